@@ -1,0 +1,5 @@
+package com.fenlatix.watch.activity;
+
+public class MessageActivity extends BaseActivity {
+
+}

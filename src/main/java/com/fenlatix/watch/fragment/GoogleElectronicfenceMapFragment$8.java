@@ -1,0 +1,51 @@
+package com.fenlatix.watch.fragment;
+
+import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.entity.ReturnValue;
+import com.fenlatix.watch.util.ToastUtil;
+
+import java.util.HashMap;
+
+/**
+ * Sends the device serial number to the API and toasts the outcome.
+ */
+class GoogleElectronicfenceMapFragment$8 extends ApiAction {
+    GoogleElectronicfenceMapFragment fragment;
+
+    @Override
+    public boolean isSuccessed(Object returnValue) {
+        return isSuccessResult((String) returnValue);
+    }
+
+    @Override
+    public Object request(int i) {
+        return sendRequest(i);
+    }
+
+    public String sendRequest(int i) {
+        HashMap hashMap = new HashMap();
+        // Requires ManbuConfig.CurDevice to be set.
+        hashMap.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
+        return fragment.apiClient.request(Api.getApi(i), hashMap, String.class, fragment.context);
+    }
+
+    @Override
+    public void response(ReturnValue returnValue) {
+        String str = (String) returnValue.result;
+        if (returnValue.isSuccess) {
+            ToastUtil.show(fragment.context, 2131230904);
+        } else if (str == null) {
+            ToastUtil.show(fragment.context, 2131231027);
+            ToastUtil.show(fragment.context, 2131230905);
+        } else {
+            ToastUtil.show(fragment.context, 2131230905);
+        }
+    }
+
+    public boolean isSuccessResult(String str) {
+        // Succeeds only when the base check passes and the body is exactly "0".
+        return super.isSuccessed(str) && "0".equals(str);
+    }
+}

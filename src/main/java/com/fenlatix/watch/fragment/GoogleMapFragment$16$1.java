@@ -1,0 +1,61 @@
+package com.fenlatix.watch.fragment;
+
+import com.a.a.c.b;
+import com.a.a.d.a.d;
+import com.a.a.d.h;
+
+import java.io.File;
+
+/**
+ * Download callbacks for a recorded voice file.
+ */
+class GoogleMapFragment$16$1 extends d<File> {
+
+    final GoogleMapFragment$16 this$1;
+
+    GoogleMapFragment$16$1(final GoogleMapFragment$16 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void a(final long n, final long n2, final boolean b) {
+    }
+
+    @Override
+    public void a(final h<File> responseInfo) {
+        // On success, stores the local path, clears the pending timeout and the recording flag,
+        // then hands the file on.
+        this$1.this$0.recordDownloaded = true;
+        final File downloadedFile = responseInfo.a;
+        this$1.this$0.recordFilePath = downloadedFile.getAbsolutePath();
+        // Removes pending messages under this token so a timeout cannot fire after the file
+        // arrives.
+        this$1.this$0.handler.removeCallbacksAndMessages(2131558571);
+        this$1.this$0.hintView.showHint(2131230907, 1000L, null, false);
+        this$1.this$0.hintView.showHint(2131230912, 1000L, null, false);
+        this$1.this$0.voiceAnimation.stop();
+        this$1.this$0.voiceAnimation.selectDrawable(0);
+        this$1.this$0.voiceButton.setTag(2131558571, false);
+        this$1.this$0.onRecordReady();
+        GoogleMapFragment.access$10100(this$1.this$0, this$1.this$0.recordFilePath);
+    }
+
+    @Override
+    public void a(final b exception, final String s) {
+        this$1.this$0.logger.error("onFailure()", exception.getMessage());
+        // Deletes any partial file so a failed download does not leave an unusable file at that
+        // path.
+        final File file = new File(this$1.this$0.recordFilePath);
+        if (file.exists()) {
+            file.delete();
+        }
+        this$1.this$0.hintView.showHint(2131230908, 1000L, null, false);
+        this$1.this$0.hintView.showHint(2131230917, 0L, null, true);
+        this$1.this$0.voiceAnimation.stop();
+        this$1.this$0.voiceAnimation.selectDrawable(0);
+        this$1.this$0.handler.removeCallbacksAndMessages(2131558571);
+        this$1.this$0.voiceButton.setTag(2131558571, false);
+        // Reset so the record flow does not treat this file as ready.
+        this$1.this$0.recordDownloaded = false;
+    }
+}

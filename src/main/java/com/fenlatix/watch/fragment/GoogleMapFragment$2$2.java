@@ -1,0 +1,28 @@
+package com.fenlatix.watch.fragment;
+
+import android.support.v4.app.FragmentTransaction;
+
+/**
+ * Opens the interaction screen in the shared container and adds it to the back stack, so Back
+ * returns here.
+ */
+class GoogleMapFragment$2$2 implements Runnable{
+
+    final GoogleMapFragment$2 this$1;
+
+    GoogleMapFragment$2$2(final GoogleMapFragment$2 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void run() {
+        final FragmentTransaction beginTransaction = this$1.this$0.activity.getSupportFragmentManager().beginTransaction();
+        final ParentChildrenInteractionFragment parentChildrenInteractionFragment = new ParentChildrenInteractionFragment();
+        parentChildrenInteractionFragment.setPreviousFragment(GoogleMapFragment.class);
+        beginTransaction.replace(2131558453, parentChildrenInteractionFragment);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commit();
+        // Sets the button background back after the pressed look set before the delay.
+        this$1.this$0.interactionButton.setBackgroundResource(2130837860);
+    }
+}

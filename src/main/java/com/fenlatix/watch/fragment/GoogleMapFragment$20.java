@@ -1,0 +1,21 @@
+package com.fenlatix.watch.fragment;
+
+import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.model.CameraPosition;
+
+/**
+ * Keeps zoomLevel up to date with the camera after each move.
+ */
+class GoogleMapFragment$20 implements i {
+
+    final GoogleMapFragment this$0;
+
+    GoogleMapFragment$20(final GoogleMapFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void a(final CameraPosition cameraPosition) {
+        this$0.zoomLevel = cameraPosition.c;
+    }
+}

@@ -1,0 +1,119 @@
+package com.fenlatix.watch.fragment;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.entity.Device;
+import com.fenlatix.watch.entity.ReturnValue;
+import com.fenlatix.watch.entity.SHX520Device_Config;
+import com.fenlatix.watch.entity.User;
+import com.fenlatix.watch.util.ApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads device details, draws the fence and fills the four phone slots from the device config.
+ */
+class GoogleMapFragment$21 extends ApiAction
+{
+
+	final GoogleMapFragment this$0;
+
+	GoogleMapFragment$21(final GoogleMapFragment this$0) {
+		this.this$0 = this$0;
+	}
+
+	@Override
+	public Object request(int api) {
+		return loadDeviceDetail2(api);
+	}
+
+	public Device loadDeviceDetail2(final int api) {
+		this$0.logger.debug("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+		final Map<String, Object> args = new HashMap<String, Object>();
+		// Falls back to the user stored in the activity; without any user, no request is made and
+		// the previous device is returned.
+		if (ManbuConfig.curUser == null) {
+			ManbuConfig.curUser = (User) this$0.activity.getObject("curUser");
+		}
+		if (ManbuConfig.curUser != null) {
+			args.put("SerialNumber", ManbuConfig.getCurDeviceSerialnumber());
+			this$0.device = ApiClient.getInstance().fetch(Api.getApi(api), args, Device.class, this$0.activity);
+		}
+		return this$0.device;
+	}
+
+	@Override
+	public void response(final ReturnValue rtnVal) {
+		final Device loadedDevice = (Device) rtnVal.result;
+		this$0.logger.debug("loadDeviceDetail()", "获取完毕！result: " + loadedDevice);
+		if (rtnVal.isSuccess) {
+			final LatLng fenceCenter = new LatLng(loadedDevice.getGF_Offset_Lat(), loadedDevice.getGF_Offset_Lng());
+			// The fence is drawn only for a positive width; 500 is used when no device is cached.
+			if (loadedDevice.getGF_Width() > 0) {
+				int fenceWidth = 500;
+				if (this$0.device != null) {
+					fenceWidth = this$0.device.getGF_Width();
+				}
+				GoogleMapFragment.access$9500(this$0, fenceCenter, fenceWidth);
+			}
+			boolean hasConfig;
+			// Without a config, no work mode is set and every phone slot becomes "".
+			final SHX520Device_Config shx520Device_Config = this$0.device.getSHX520Device_Config();
+			if (shx520Device_Config != null) {
+				hasConfig = true;
+			} else {
+				hasConfig = false;
+			}
+			if (hasConfig) {
+				ManbuConfig.switchWorkMode(this$0.activity, shx520Device_Config.getWorkMode());
+			}
+			// Slot order: 0 ButtonNo1, 1 ButtonNo2, 2 SOSNo, 3 ListenNo. Null values become "".
+			this$0.phoneNumbers[0] = (hasConfig && shx520Device_Config.getButtonNo1() != null) ? shx520Device_Config
+					.getButtonNo1() : "";
+			this$0.phoneNumbers[1] = (hasConfig && shx520Device_Config.getButtonNo2() != null) ? shx520Device_Config
+					.getButtonNo2() : "";
+			this$0.phoneNumbers[2] = (hasConfig && shx520Device_Config.getSOSNo() != null) ? shx520Device_Config.getSOSNo()
+					: "";
+			this$0.phoneNumbers[3] = (hasConfig && shx520Device_Config.getListenNo() != null) ? shx520Device_Config
+					.getListenNo() : "";
+			// If the popup is open, its input is refreshed for the slot named by the numberInput
+			// tag.
+			if (this$0.numberPopup != null && this$0.numberPopup.isShowing()) {
+				switch ((int) this$0.numberInput.getTag()) {
+				case 2130837603: {
+					this$0.inputNumber = this$0.phoneNumbers[0];
+					break;
+				}
+				case 2130837819: {
+					this$0.inputNumber = this$0.phoneNumbers[2];
+					break;
+				}
+				case 2130837738: {
+					this$0.inputNumber = this$0.phoneNumbers[1];
+					break;
+				}
+				case 2130837681: {
+					this$0.inputNumber = this$0.phoneNumbers[3];
+					break;
+				}
+				}
+				this$0.numberInput.setText(this$0.inputNumber);
+			}
+			// The Bluetooth button shows state only for deviceType 1. The state must be the exact
+			// string "true".
+			if ((this$0.deviceType == 1) && hasConfig) {
+				if ("true".equals(shx520Device_Config.getBluetoothState())) {
+					this$0.bluetoothButton.setBackgroundResource(2130837512);
+					// This tag holds the Bluetooth state alongside the button image.
+					this$0.bluetoothButton.setTag(2131558564, true);
+				} else {
+					this$0.bluetoothButton.setBackgroundResource(2130837511);
+					this$0.bluetoothButton.setTag(2131558564, false);
+				}
+			}
+		}
+	}
+}

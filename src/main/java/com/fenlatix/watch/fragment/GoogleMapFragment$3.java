@@ -1,0 +1,41 @@
+package com.fenlatix.watch.fragment;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.fenlatix.watch.view.date.WheelMain;
+
+/**
+ * Click handler: the start or end time field opens a picker dialog; any other view starts the
+ * trace for the entered range.
+ */
+class GoogleMapFragment$3
+    implements android.view.View.OnClickListener
+{
+
+    @Override
+    public void onClick(View view1)
+    {
+        if (view1.getId() == 2131558710 || view1.getId() == 2131558713)
+        {
+            fragment.wheelMain = new WheelMain(view1);
+            (new AlertDialog.Builder(fragment.activity)).setTitle(2131230886)
+                    .setPositiveButton(2131230776, new GoogleMapFragment$3$1(this, view1))
+                    .setNegativeButton(2131230777, new GoogleMapFragment$3$2(this)).show();
+        } else
+        {
+            // Times are read as the user typed them; no format check is done here.
+            fragment.startTime = fragment.startTimeText.getText().toString();
+            fragment.endTime = fragment.endTimeText.getText().toString();
+            fragment.timeDialog.dismiss();
+            fragment.startTrace(fragment.startTime, fragment.endTime);
+        }
+    }
+
+    final GoogleMapFragment fragment;
+
+    GoogleMapFragment$3(GoogleMapFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+}

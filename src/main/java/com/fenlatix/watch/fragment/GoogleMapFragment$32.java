@@ -1,0 +1,77 @@
+package com.fenlatix.watch.fragment;
+
+import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.entity.ReturnValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Start-recording request: it succeeds only when the server answers "0".
+ */
+class GoogleMapFragment$32 extends ApiAction
+{
+
+    @Override
+    public boolean isSuccessed(Object obj)
+    {
+        return isZeroCode((String) obj);
+    }
+
+    @Override
+    public Object request(int i)
+    {
+        return requestApi(i);
+    }
+
+    public String requestApi(int i)
+    {
+        Map map = new HashMap();
+        map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        return fragment.httpClient.fetch(Api.getApi(i), map, String.class, fragment.activity);
+    }
+
+    public boolean isZeroCode(String s)
+    {
+        return super.isSuccessed(s) && "0".equals(s);
+    }
+
+    @Override
+    public void response(ReturnValue returnvalue)
+    {
+        if (returnvalue.isSuccess)
+        {
+            fragment.recordButton.setTag(2131558571, Boolean.valueOf(true));
+            fragment.statusView.setText(2131230911);
+            fragment.statusView.setActive(true);
+        } else
+        {
+            // On failure, pending record callbacks are removed and the animation resets to its
+            // first frame.
+            fragment.handler.removeCallbacksAndMessages(2131558571);
+            fragment.recordButton.setTag(2131558571, Boolean.valueOf(false));
+            fragment.recordAnimation.stop();
+            fragment.recordAnimation.selectDrawable(0);
+            // The answer "1" gets its own message; every other failure, including null, gets the
+            // general one.
+            if ("1".equals(returnvalue.result))
+            {
+                fragment.statusView.showMessage(2131231027, 0L, null, false);
+                fragment.statusView.showMessage(2131230913, 1000L, null, true);
+            } else
+            {
+                fragment.statusView.showMessage(2131230795, 0L, null, false);
+                fragment.statusView.showMessage(2131230913, 1000L, null, true);
+            }
+        }
+    }
+
+    final GoogleMapFragment fragment;
+
+    GoogleMapFragment$32(GoogleMapFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+}

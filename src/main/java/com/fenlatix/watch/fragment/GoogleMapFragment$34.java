@@ -1,0 +1,78 @@
+package com.fenlatix.watch.fragment;
+
+import android.content.Intent;
+
+import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.util.ToastUtil;
+import com.fenlatix.watch.util.ApiClient;
+import com.fenlatix.watch.entity.ReturnValue;
+
+import java.util.HashMap;
+
+/**
+ * Server call that switches the Bluetooth feature; enable is the current state, so the Flag sent
+ * is its opposite.
+ */
+class GoogleMapFragment$34 extends ApiAction {
+    private final boolean enable;
+    final GoogleMapFragment fragment;
+
+    GoogleMapFragment$34(GoogleMapFragment paramGoogleMapFragment, boolean paramBoolean)
+    {
+        this.fragment = paramGoogleMapFragment;
+        this.enable = paramBoolean;
+    }
+
+    public boolean checkResponse(String paramString)
+    {
+        return true;
+    }
+
+    public boolean isSuccessed(Object paramObject)
+    {
+        return checkResponse((String)paramObject);
+    }
+
+    public Object request(int paramInt)
+    {
+        return requestApi(paramInt);
+    }
+
+    public String requestApi(int paramInt)
+    {
+        HashMap localHashMap = new HashMap();
+        localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        localHashMap.put("Flag", Boolean.valueOf(!this.enable));
+        return this.fragment.httpClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+    }
+
+    /**
+     * The server message is shown whether or not the call succeeded.
+     */
+    public void response(ReturnValue paramReturnValue)
+    {
+        ToastUtil.show(this.fragment.activity, paramReturnValue.result.toString());
+        if (paramReturnValue.isSuccess)
+        {
+            // Turning on: the button is marked active and the system Bluetooth settings open under
+            // request code 3822.
+            if (!this.enable)
+            {
+                this.fragment.bluetoothButton.setTag(2131558564, Boolean.valueOf(true));
+                this.fragment.bluetoothButton.setBackgroundResource(2130837512);
+                Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+                this.fragment.startActivityForResult(localIntent, 3822);
+                // Clears ApiClient.pendingResult before returning.
+                ApiClient.pendingResult = null;
+                return;
+            }
+            this.fragment.bluetoothButton.setTag(2131558564, Boolean.valueOf(false));
+            this.fragment.bluetoothButton.setBackgroundResource(2130837511);
+            return;
+        }
+        this.fragment.bluetoothButton.setTag(2131558564, Boolean.valueOf(false));
+        this.fragment.bluetoothButton.setBackgroundResource(2130837511);
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenlatix.watch.fragment;
+
+import android.media.MediaPlayer;
+
+/**
+ * Shows the status text for finished playback, with a zero duration.
+ */
+class GoogleMapFragment$5 implements MediaPlayer.OnCompletionListener
+{
+  final GoogleMapFragment fragment;
+
+  GoogleMapFragment$5(GoogleMapFragment paramGoogleMapFragment)
+  {
+    this.fragment = paramGoogleMapFragment;
+  }
+  
+  public void onCompletion(MediaPlayer paramMediaPlayer)
+  {
+    this.fragment.statusView.showTimedStatus(2131230916, 0L, null, true);
+  }
+}

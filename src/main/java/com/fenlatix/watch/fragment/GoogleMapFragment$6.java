@@ -1,0 +1,209 @@
+package com.fenlatix.watch.fragment;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenlatix.watch.bluetooth.BluetoothService;
+import com.fenlatix.watch.util.ToastUtil;
+import com.fenlatix.watch.view.ProgressTextView;
+
+import java.util.Iterator;
+
+/**
+ * Receiver for adapter, device and service Bluetooth broadcasts; most branches act only while the
+ * popup is open.
+ */
+class GoogleMapFragment$6
+        extends BroadcastReceiver
+{
+    final GoogleMapFragment fragment;
+
+    GoogleMapFragment$6(GoogleMapFragment paramGoogleMapFragment)
+    {
+        this.fragment = paramGoogleMapFragment;
+    }
+
+    public void onReceive(Context paramContext, Intent paramIntent)
+    {
+        ProgressTextView statusView = this.fragment.statusView;
+        String action = paramIntent.getAction();
+        // while the popup is open, status messages go to its own progress view
+        if (!this.fragment.popupClosed)
+        {
+            statusView = this.fragment.bluetoothPopup.getProgressView();
+        }
+        // A labelled block, so pairing in progress and unknown bond states can skip the unpair
+        // handling below.
+        deviceEvents:
+        {
+            if (("android.bluetooth.device.action.FOUND".equals(action)) && (!this.fragment.popupClosed))
+            {
+                BluetoothDevice foundDevice = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                // All bonded devices are added to the popup on every FOUND event; the address
+                // comparison has no effect on this.
+                for (BluetoothDevice bondedDevice : this.fragment.bluetoothAdapter.getBondedDevices())
+                {
+                    bondedDevice.getAddress().equals(foundDevice.getAddress());
+                    this.fragment.bluetoothPopup.addBondedDevice(bondedDevice);
+                }
+                // The status line is shown only for a device not already in either list, so
+                // repeated FOUND events don't repeat it.
+                if ((!this.fragment.bluetoothPopup.containsBonded(foundDevice)) && (!this.fragment.bluetoothPopup.containsFound(foundDevice))) {
+                    statusView.showStatus(paramContext.getResources().getString(2131230940) + foundDevice.getName(), true);
+                }
+                this.fragment.bluetoothPopup.addFoundDevice(foundDevice);
+                this.fragment.bluetoothPopup.refresh();
+            }
+            else if ("android.bluetooth.device.action.ACL_CONNECTED".equals(action))
+            {
+                this.fragment.logger.verbose(this.fragment.tag, "-----ACTION_ACL_CONNECTED----");
+            }
+            else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action))
+            {
+                this.fragment.logger.verbose(this.fragment.tag, "-----ACTION_ACL_DISCONNECTED----");
+            }
+            else if (("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) && (!this.fragment.popupClosed))
+            {
+                this.fragment.logger.info(this.fragment.tag, "-----ACTION_BOND_STATE_CHANGED----");
+                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                new StringBuilder(String.valueOf(device.getName())).append("\n").append(device.getAddress()).toString();
+                // Bond states: 10 none, 11 bonding, 12 bonded. The cases for 10 and 12 drop
+                // through to the unpair check.
+                switch (device.getBondState())
+                {
+                    case 10:
+                        break;
+                    case 11:
+                        this.fragment.logger.debug(this.fragment.tag, "正在配对......");
+                        statusView.setText(2131230944);
+                        statusView.setLoading(true);
+                        break deviceEvents;
+                    case 12:
+                        statusView.showStatus(2131230947, false);
+                        this.fragment.bluetoothPopup.addBondedDevice(device);
+                        this.fragment.bluetoothPopup.refresh();
+                        this.fragment.logger.debug(this.fragment.tag, "完成配对");
+                        break;
+                    default:
+                        break deviceEvents;
+                }
+                this.fragment.logger.debug(this.fragment.tag, "取消配对：" + device.getAddress());
+                boolean bonded = false;
+                Iterator<BluetoothDevice> iterator = this.fragment.bluetoothAdapter.getBondedDevices().iterator();
+                while (iterator.hasNext())
+                {
+                    if (iterator.next().getAddress().equals(device.getAddress()))
+                    {
+                        bonded = true;
+                        break;
+                    }
+                }
+                // The device is removed from the list only when it is still reported as bonded and
+                // unpairRequested is set; the flag is then cleared.
+                if ((bonded) && (this.fragment.unpairRequested))
+                {
+                    statusView.showStatus(2131230941, true);
+                    this.fragment.bluetoothPopup.removeBondedDevice(device);
+                    this.fragment.bluetoothPopup.refresh();
+                    this.fragment.unpairRequested = false;
+                }
+            }
+        }
+        // This chain runs after the block above, so a bond-state event also passes through here
+        // and matches none of its tests.
+        if (("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) && (!this.fragment.popupClosed))
+        {
+            statusView.showStatus(2131230946, false);
+        }
+        else if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(action))
+        {
+            statusView.setText(2131230945);
+            statusView.setLoading(true);
+        }
+        else if (!"android.bluetooth.device.action.PAIRING_REQUEST".equals(action))
+        {
+            if (BluetoothService.ACTION_STATE_CHANGE.equals(action))
+            {
+                // A missing state extra gives -1, which is ignored.
+                int state = paramIntent.getIntExtra("state", -1);
+                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                // Only state 3 is acted on; it updates the popup without checking popupClosed, so
+                // the popup must already exist.
+                switch (state)
+                {
+                    case 3:
+                        this.fragment.logger.info(this.fragment.tag, "has connected: " + device.getName());
+                        this.fragment.bluetoothPopup.addConnectedDevice(device);
+                        this.fragment.bluetoothPopup.refresh();
+                        statusView.setText(2131230949);
+                        statusView.showStatus(2131230949, false);
+                        statusView.showTimedStatus(paramContext.getResources().getString(2131230954) + device.getName(), 3000L, null, false);
+                        ToastUtil.show(paramContext, 2131230949);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            else if ((BluetoothService.ACTION_CONNECTED.equals(action)) && (!this.fragment.popupClosed))
+            {
+                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                this.fragment.logger.info(this.fragment.tag, "has connected: " + device.getName());
+                this.fragment.bluetoothPopup.addConnectedDevice(device);
+                this.fragment.bluetoothPopup.refresh();
+                statusView.setText(2131230949);
+                statusView.showStatus(2131230949, false);
+                statusView.showTimedStatus(paramContext.getResources().getString(2131230954) + device.getName(), 3000L, null, false);
+                ToastUtil.show(paramContext, 2131230949);
+            }
+            else if ((BluetoothService.ACTION_CONNECT_FAILED.equals(action)) && (!this.fragment.popupClosed))
+            {
+                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                statusView.showStatus(2131230955, true);
+                this.fragment.bluetoothPopup.removeConnectedDevice(device);
+                this.fragment.logger.info(this.fragment.tag, "setText disconnect bt name: " + device.getName());
+            }
+            else if ((BluetoothService.ACTION_DISCONNECTED.equals(action)) && (!this.fragment.popupClosed))
+            {
+                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                statusView.showStatus(2131230955, false);
+                this.fragment.bluetoothPopup.removeConnectedDevice(device);
+                this.fragment.bluetoothPopup.refresh();
+                this.fragment.logger.info(this.fragment.tag, "setText disconnect bt name: " + device.getName());
+            }
+        }
+        // Checked separately, so an adapter state change is handled after the chains above; 10 is
+        // off and 12 is on.
+        if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action))
+        {
+            this.fragment.logger.info(this.fragment.tag, "-----ACTION_STATE_CHANGED----");
+            if (this.fragment.bluetoothAdapter.getState() == 10)
+            {
+                if (!this.fragment.popupClosed)
+                {
+                    statusView.showStatus(2131230938, false);
+                    this.fragment.bluetoothPopup.clearDevices();
+                    this.fragment.bluetoothPopup.refresh();
+                }
+                else
+                {
+                    statusView.showTimedStatus(2131230938, 2000L, null, true);
+                }
+            }
+            else if (this.fragment.bluetoothAdapter.getState() == 12)
+            {
+                if (!this.fragment.popupClosed)
+                {
+                    statusView.showStatus(2131230937, false);
+                    // When the adapter comes on with the popup open, a scan starts at once.
+                    this.fragment.bluetoothAdapter.startDiscovery();
+                }
+                else
+                {
+                    statusView.showTimedStatus(2131230937, 2000L, null, true);
+                }
+            }
+        }
+    }
+}

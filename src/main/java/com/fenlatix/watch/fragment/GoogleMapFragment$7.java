@@ -1,0 +1,31 @@
+package com.fenlatix.watch.fragment;
+
+import android.view.View;
+
+/**
+ * Toggles the more button image and the moreMenuShown flag.
+ */
+class GoogleMapFragment$7 implements View.OnClickListener
+{
+  final GoogleMapFragment fragment;
+
+  GoogleMapFragment$7(GoogleMapFragment paramGoogleMapFragment)
+  {
+    this.fragment = paramGoogleMapFragment;
+  }
+  
+  public void onClick(View paramView)
+  {
+    // Closing only resets the icon and flag; the menu is not dismissed here.
+    if (this.fragment.moreMenuShown)
+    {
+      this.fragment.moreButton.setImageResource(2130837630);
+      this.fragment.moreMenuShown = false;
+      this.fragment.logger.warn("btn_more", "这段代码永远不会执行!");
+      return;
+    }
+    this.fragment.moreButton.setImageResource(2130837628);
+    this.fragment.moreMenuShown = true;
+    this.fragment.showMoreMenu(this.fragment.moreButton);
+  }
+}

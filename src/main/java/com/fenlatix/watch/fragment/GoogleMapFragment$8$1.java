@@ -1,0 +1,63 @@
+package com.fenlatix.watch.fragment;
+
+import com.fenlatix.watch.adapter.DeviceListAdapter;
+import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
+
+/**
+ * Applies a loaded device page on the UI thread, adding to the list when loading more and
+ * replacing it otherwise.
+ */
+class GoogleMapFragment$8$1
+        implements Runnable
+{
+    final GoogleMapFragment$8 task;
+    private final MobileDevicAndLocationSet deviceSet;
+
+    GoogleMapFragment$8$1(GoogleMapFragment$8 param8, MobileDevicAndLocationSet paramMobileDevicAndLocationSet)
+    {
+        this.task = param8;
+        this.deviceSet = paramMobileDevicAndLocationSet;
+    }
+
+    public void run()
+    {
+        // loadingMore is a Boolean read here without a null check, although later lines test it
+        // for null.
+        if (this.task.fragment.loadingMore) {
+            this.task.fragment.devices.addAll(this.deviceSet.getRows());
+        }
+        else {
+            this.task.fragment.devices = this.deviceSet.getRows();
+        }
+        if ( (this.task.fragment.devices != null) && (this.task.fragment.devices.size() != 0))
+        {
+            // Tells the pull-to-refresh layout that loading has finished, using b for load-more
+            // and a for refresh.
+            if (this.task.fragment.loadingMore != null)
+            {
+                if (this.task.fragment.loadingMore) {
+                    this.task.fragment.refreshLayout.b(0);
+                }
+                else {
+                    this.task.fragment.refreshLayout.a(0);
+                }
+            }
+            // The adapter is made on the first result only and reused after that.
+            if (this.task.fragment.deviceAdapter == null)
+            {
+                this.task.fragment.deviceAdapter = new DeviceListAdapter(this.task.fragment.devices, this.task.fragment.activity);
+                this.task.fragment.deviceListView.setAdapter(this.task.fragment.deviceAdapter);
+                return;
+            }
+            this.task.fragment.deviceAdapter.setDevices(this.task.fragment.devices);
+            this.task.fragment.deviceAdapter.notifyDataSetChanged();
+        }
+        else if ( (this.task.fragment.loadingMore != null) && (this.task.fragment.loadingMore))
+        {
+            // the requested page was empty, so step back to the previous one
+            GoogleMapFragment localGoogleMapFragment = this.task.fragment;
+            localGoogleMapFragment.pageIndex -= 1;
+            this.task.fragment.refreshLayout.b(0);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.fenlatix.watch.fragment;
+
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.util.ApiClient;
+import com.fenlatix.watch.entity.DeviceSearchOpt;
+import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
+
+/**
+ * Background thread that fetches one page of the current user's devices, including those flagged
+ * by setIncludLow.
+ */
+class GoogleMapFragment$8
+        extends Thread
+{
+    final GoogleMapFragment fragment;
+    private final int pageSize;
+
+    GoogleMapFragment$8(GoogleMapFragment paramGoogleMapFragment, int paramInt)
+    {
+        this.fragment = paramGoogleMapFragment;
+        this.pageSize = paramInt;
+    }
+
+    public void run()
+    {
+        ApiClient apiClient = ApiClient.getInstance();
+        DeviceSearchOpt searchOpt = new DeviceSearchOpt();
+        searchOpt.setLoginName(ManbuConfig.curUser.getLoginName());
+        searchOpt.setIncludLow(true);
+        searchOpt.setPageIndex(this.fragment.pageIndex);
+        searchOpt.setPageSize(this.pageSize);
+        MobileDevicAndLocationSet localMobileDevicAndLocationSet = apiClient.getDeviceList(searchOpt, this.fragment.activity);
+        if (localMobileDevicAndLocationSet == null)
+        {
+            if (this.fragment.loadingMore != null)
+            {
+                if (this.fragment.loadingMore)
+                {
+                    GoogleMapFragment localGoogleMapFragment = this.fragment;
+                    localGoogleMapFragment.pageIndex -= 1;
+                    // This refreshLayout call runs on the worker thread, not through
+                    // runOnUiThread.
+                    this.fragment.refreshLayout.b(0);
+                }
+                else
+                {
+                    this.fragment.refreshLayout.a(0);
+                }
+            }
+        }
+        else {
+            // List and adapter changes are done on the UI thread.
+            this.fragment.activity.runOnUiThread(new GoogleMapFragment$8$1(this, localMobileDevicAndLocationSet));
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenlatix.watch.fragment;
+
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
+import com.jingchen.pulltorefresh.l;
+
+/**
+ * Refresh listener: a is pull-down refresh and b is load-more.
+ */
+class GoogleMapFragment$9$1
+        implements l
+{
+    final GoogleMapFragment$9 clickListener;
+
+    GoogleMapFragment$9$1(GoogleMapFragment$9 param9)
+    {
+        this.clickListener = param9;
+    }
+
+    public void a(PullToRefreshLayout paramPullToRefreshLayout)
+    {
+        this.clickListener.fragment.loadingMore = false;
+        // Example: 25 shown devices reload as page 1 with size 25; 4 shown reload with size 10.
+        int i = 10;
+        if (this.clickListener.fragment.devices != null) {
+            i = this.clickListener.fragment.devices.size();
+        }
+        // reload at least one full page, or everything already shown
+        if (i <= 10) {
+            i = 10;
+        }
+        GoogleMapFragment.access$8700(this.clickListener.fragment, 1, i);
+    }
+
+    public void b(PullToRefreshLayout paramPullToRefreshLayout)
+    {
+        this.clickListener.fragment.loadingMore = true;
+        GoogleMapFragment localGoogleMapFragment = this.clickListener.fragment;
+        // The page index is raised before the request; an empty or failed page lowers it again.
+        localGoogleMapFragment.pageIndex += 1;
+        GoogleMapFragment.access$8700(this.clickListener.fragment, this.clickListener.fragment.pageIndex, 10);
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenlatix.watch.fragment;
+
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.PopupWindow;
+
+/**
+ * Undoes the arrow's open rotation when the device popup closes.
+ */
+class GoogleMapFragment$9$2
+        implements PopupWindow.OnDismissListener
+{
+    final GoogleMapFragment$9 clickListener;
+
+    GoogleMapFragment$9$2(GoogleMapFragment$9 param9)
+    {
+        this.clickListener = param9;
+    }
+
+    public void onDismiss()
+    {
+        // It turns -540 degrees about the view centre, mirroring the +540 on open.
+        Animation localAnimation = new RotateAnimation(0.0F, -540.0F, 1, 0.5F, 1, 0.5F);
+        localAnimation.setDuration(1000L);
+        this.clickListener.fragment.arrowView.startAnimation(localAnimation);
+    }
+}

@@ -1,0 +1,46 @@
+package com.fenlatix.watch.fragment;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+class MapFragment$12 implements Animation.AnimationListener {
+    final MapFragment owner;
+
+    MapFragment$12(MapFragment mapFragment) {
+        this.owner = mapFragment;
+    }
+
+    /**
+     * While the record panel animates, the indicator blinks from transparent to opaque over 3
+     * seconds and repeats forever.
+     */
+    @Override
+    public void onAnimationStart(Animation animation) {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setDuration(3000);
+        alphaAnimation.setRepeatCount(-1);
+        this.owner.recordingIndicator.startAnimation(alphaAnimation);
+        // Clears any pending tip before showing the loading text.
+        this.owner.tipTextView.setTipText("", false);
+        this.owner.tipTextView.setText(2131230906);
+        this.owner.tipTextView.setLoading(true);
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Hides the recording views only when the animation ends, so they stay visible while it
+        // plays.
+        this.owner.recordingLayout.setVisibility(8);
+        this.owner.recordButtonLayout.clearAnimation();
+        this.owner.recordButtonLayout.setVisibility(8);
+        this.owner.recordingIndicator.setVisibility(8);
+        this.owner.recordButton.setVisibility(0);
+        this.owner.recordingIndicator.clearAnimation();
+        // Resets the busy flag stored under this tag key so a new recording can start.
+        this.owner.recordButtonLayout.setTag(2131558653, Boolean.valueOf(false));
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,53 @@
+package com.fenlatix.watch.fragment;
+
+import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.util.ToastUtil;
+import com.fenlatix.watch.entity.ReturnValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class MapFragment$13 extends ApiAction {
+    MapFragment owner;
+
+    @Override
+    public boolean isSuccessed(Object obj) {
+        return checkResult((String) obj);
+    }
+
+    @Override
+    public Object request(int i) {
+        return requestApi(i);
+    }
+
+    /**
+     * Sends only the current device serial number to the API chosen by the code.
+     */
+    public String requestApi(int apiCode) {
+        Map hashMap = new HashMap();
+        hashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        return this.owner.httpHelper.request(Api.getApi(apiCode), hashMap, String.class, this.owner.mainActivity);
+    }
+
+    /**
+     * Counts as success only when the base check passes and the body is exactly "0".
+     */
+    public boolean checkResult(String s) {
+        return super.isSuccessed(s) && "0".equals(s);
+    }
+
+    @Override
+    public void response(ReturnValue rv) {
+        // Only the success flag matters here; the body itself is not used.
+        String s = (String) rv.result;
+        if (rv.isSuccess) {
+            ToastUtil.show(this.owner.mainActivity, 2131230904);
+        } else {
+            ToastUtil.show(this.owner.mainActivity, 2131230905);
+        }
+    }
+
+
+}

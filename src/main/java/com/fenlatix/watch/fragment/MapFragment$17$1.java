@@ -1,0 +1,61 @@
+package com.fenlatix.watch.fragment;
+
+import com.a.a.c.b;
+import com.a.a.d.a.d;
+import com.a.a.d.h;
+
+import java.io.File;
+
+class MapFragment$17$1 extends d<File> {
+    final MapFragment$17 owner;
+
+    MapFragment$17$1(MapFragment$17 outer) {
+        this.owner = outer;
+    }
+
+    /**
+     * Progress updates are ignored.
+     */
+    @Override
+    public void a(long total, long current, boolean isUploading) {
+    }
+
+    @Override
+    public void a(h<File> response) {
+        // On a finished download, records where the voice file is, stops the voice animation and
+        // clears the busy tag, then plays the file.
+        this.owner.owner.recordDownloaded = true;
+        File file = (File) response.a;
+        this.owner.owner.recordFilePath = file.getAbsolutePath();
+        // Cancels any pending handler messages posted under this token.
+        this.owner.owner.handler.removeCallbacksAndMessages(Integer.valueOf(2131558571));
+        this.owner.owner.tipTextView.showTip(2131230907, 1000, null, false);
+        this.owner.owner.tipTextView.showTip(2131230912, 1000, null, false);
+        this.owner.owner.voiceAnimation.stop();
+        this.owner.owner.voiceAnimation.selectDrawable(0);
+        this.owner.owner.voiceImageView.setTag(Integer.valueOf(2131558571), Boolean.valueOf(false));
+        this.owner.owner.onRecordDownloaded();
+        MapFragment.access$10300(this.owner.owner, this.owner.owner.recordFilePath);
+    }
+
+    /**
+     * On a failed download, deletes any partial file so a later attempt does not find it, then
+     * resets the same state as on success.
+     */
+    @Override
+    public void a(b exception, String str) {
+        this.owner.owner.log.error("onFailure()", exception.getMessage());
+        File file = new File(this.owner.owner.recordFilePath);
+        if (file.exists()) {
+            file.delete();
+        }
+        this.owner.owner.tipTextView.showTip(2131230908, 1000, null, false);
+        this.owner.owner.tipTextView.showTip(2131230917, 0, null, true);
+        this.owner.owner.voiceAnimation.stop();
+        this.owner.owner.voiceAnimation.selectDrawable(0);
+        this.owner.owner.handler.removeCallbacksAndMessages(Integer.valueOf(2131558571));
+        this.owner.owner.voiceImageView.setTag(Integer.valueOf(2131558571), Boolean.valueOf(false));
+        // Set last, after the tip and the animation reset.
+        this.owner.owner.recordDownloaded = false;
+    }
+}

@@ -1,0 +1,71 @@
+package com.fenlatix.watch.fragment;
+
+import com.fenlatix.watch.R;
+import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.entity.ReturnValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class MapFragment$31 extends ApiAction {
+    MapFragment$31(final MapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final MapFragment fragment;
+
+    @Override
+    public boolean isSuccessed(Object result) {
+        // Success requires the base check to pass and the server reply to be exactly "0".
+        return this.isZeroResult((String) result);
+    }
+
+    @Override
+    public Object request(int api) {
+        return this.queryStatus(api);
+    }
+
+    public String queryStatus(final int n) {
+        final Map<String, Object> params = new HashMap<String, Object>();
+        params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        return this.fragment.apiClient.request(Api.getApi(n), params, String.class, this.fragment.activity);
+    }
+
+    public boolean isZeroResult(final String s) {
+        return super.isSuccessed((Object) s) && "0".equals(s);
+    }
+
+    @Override
+    public void response(final ReturnValue returnValue) {
+        final String s = (String) returnValue.result;
+        if (returnValue.isSuccess) {
+            // A pending restart is done only once, and the flag is cleared before refresh starts.
+            if (this.fragment.restartPending) {
+                this.fragment.restartPending = false;
+                this.fragment.checkButton.setTag(R.id.btn_check, (Object) true);
+                this.fragment.startRefresh();
+            } else {
+                this.fragment.checkButton.setTag(R.id.btn_check, (Object) true);
+            }
+        } else {
+            // On failure the check timer and its messages are cancelled. A null result means no
+            // address, and "1" means the device is offline. Other values get no tip.
+            if (this.fragment.restartPending) {
+                this.fragment.restartPending = false;
+                this.fragment.startRefresh();
+            }
+            this.fragment.checkTimer.cancel();
+            this.fragment.handler.removeCallbacksAndMessages(R.id.btn_seek);
+            this.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
+            if (returnValue.result == null) {
+                this.fragment.tipView.showTip(R.string.findNoAddress, 0L, null, false);
+                this.fragment.tipView.showTip(R.string.findnotsucEnd, 1000L, null, true);
+            } else if ("1".equals(s)) {
+                this.fragment.tipView.showTip(R.string.deviceofflineFail, 0L, null, false);
+                this.fragment.tipView.showTip(R.string.findnotsucEnd, 1000L, null, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.fenlatix.watch.fragment;
+
+import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.entity.ReturnValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Request action for a call sent with only the current device's serial number. A reply counts as
+ * success only when the base check passes and the body is exactly "0".
+ */
+class MapFragment$33 extends ApiAction
+{
+    final MapFragment fragment;
+
+    MapFragment$33(MapFragment paramMapFragment)
+    {
+        this.fragment = paramMapFragment;
+    }
+
+    @Override
+    public boolean isSuccessed(Object paramObject)
+    {
+        return checkResult((String)paramObject);
+    }
+
+    @Override
+    public Object request(int paramInt)
+    {
+        return requestApi(paramInt);
+    }
+
+    /**
+     * Runs the API call numbered paramInt with the current device serial number. The raw response
+     * string is returned unparsed.
+     */
+    public String requestApi(int paramInt)
+    {
+        Map localHashMap = new HashMap();
+        localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        return (String)this.fragment.httpClient.execute(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+    }
+
+    /**
+     * Both conditions must hold, so a body of "1", or any other value, takes the failure branch of
+     * response.
+     */
+    public boolean checkResult(String paramString)
+    {
+        return (super.isSuccessed(paramString)) && ("0".equals(paramString));
+    }
+
+    /**
+     * On success the status tag is set true and a progress message stays on screen. On failure the
+     * handler's pending callbacks for the same tag key are cleared first, so none of them fires
+     * after the state is reset.
+     */
+    @Override
+    public void response(ReturnValue paramReturnValue)
+    {
+        if (paramReturnValue.isSuccess)
+        {
+            this.fragment.statusView.setTag(2131558571, Boolean.valueOf(true));
+            this.fragment.progressText.setText(2131230911);
+            this.fragment.progressText.showProgress(true);
+        }
+        else
+        {
+            this.fragment.handler.removeCallbacksAndMessages(2131558571);
+            this.fragment.statusView.setTag(2131558571, Boolean.valueOf(false));
+            this.fragment.loadingAnimation.stop();
+            // Frame 0 leaves the animation on its first image rather than wherever it stopped.
+            this.fragment.loadingAnimation.selectDrawable(0);
+            // A result of "1" gets its own first message. Every other failure gets a generic one.
+            // Both paths follow it with the same message one second later.
+            if ("1".equals(paramReturnValue.result))
+            {
+                this.fragment.progressText.showTextDelayed(2131231027, 0L, null, false);
+                this.fragment.progressText.showTextDelayed(2131230913, 1000L, null, true);
+            }
+            else
+            {
+                this.fragment.progressText.showTextDelayed(2131230795, 0L, null, false);
+                this.fragment.progressText.showTextDelayed(2131230913, 1000L, null, true);
+            }
+        }
+    }
+}

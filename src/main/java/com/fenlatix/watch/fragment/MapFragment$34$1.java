@@ -1,0 +1,39 @@
+package com.fenlatix.watch.fragment;
+
+import android.os.Message;
+import android.os.RemoteException;
+import android.view.View;
+
+/**
+ * Popup "selected" action. It forwards a bare message to the bound service instead of acting here.
+ */
+class MapFragment$34$1 implements View.OnClickListener
+{
+    final MapFragment$34 parent;
+
+    MapFragment$34$1(MapFragment$34 param34)
+    {
+        this.parent = param34;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        try
+        {
+            // With no messenger bound, the click does nothing.
+            if (this.parent.fragment.messenger != null)
+            {
+                Message localMessage = Message.obtain();
+                // The what value must match the code the receiving service's handler checks for.
+                localMessage.what = 4082;
+                this.parent.fragment.messenger.send(localMessage);
+                return;
+            }
+        }
+        catch (RemoteException localRemoteException)
+        {
+            localRemoteException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.fenlatix.watch.fragment;
+
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+
+import com.fenlatix.watch.bluetooth.BluetoothReflect;
+
+/**
+ * Delete action. Removes the bond with the tagged device through reflection.
+ */
+class MapFragment$34$4 implements View.OnClickListener
+{
+    final MapFragment$34 parent;
+
+    MapFragment$34$4(MapFragment$34 param34)
+    {
+        this.parent = param34;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramView.getTag();
+        try
+        {
+            // The returned flag is stored as pairing. The bond-state receiver reads it later to
+            // decide whether to move the device back to the unconnected list.
+            this.parent.fragment.pairing = BluetoothReflect.invokeBondMethod(BluetoothDevice.class, localBluetoothDevice);
+            return;
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+    }
+}

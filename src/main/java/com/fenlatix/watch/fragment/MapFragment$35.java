@@ -1,0 +1,88 @@
+package com.fenlatix.watch.fragment;
+
+import android.content.Intent;
+
+import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.util.ToastUtil;
+import com.fenlatix.watch.util.ApiClient;
+import com.fenlatix.watch.entity.ReturnValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Toggles the Bluetooth feature on the server. The enable argument is the current state, and the
+ * request sends its inverse.
+ */
+class MapFragment$35 extends ApiAction
+{
+    final MapFragment fragment;
+    private final boolean enable;
+
+    MapFragment$35(MapFragment paramMapFragment, boolean paramBoolean)
+    {
+        this.fragment = paramMapFragment;
+        this.enable = paramBoolean;
+    }
+
+    @Override
+    public boolean isSuccessed(Object paramObject)
+    {
+        return checkResult((String)paramObject);
+    }
+
+    @Override
+    public Object request(int paramInt)
+    {
+        return requestApi(paramInt);
+    }
+
+    public String requestApi(int paramInt)
+    {
+        Map localHashMap = new HashMap();
+        localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        // Flag is the state being switched to. If enable is true, false is sent.
+        localHashMap.put("Flag", Boolean.valueOf(!this.enable));
+        return (String)this.fragment.httpClient.execute(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+    }
+
+    public boolean checkResult(String paramString)
+    {
+        return true;
+    }
+
+    @Override
+    public void response(ReturnValue paramReturnValue)
+    {
+        // The server result is always shown as a toast. A null result here would throw before any
+        // view update.
+        ToastUtil.show(this.fragment.activity, paramReturnValue.result.toString());
+        if (paramReturnValue.isSuccess)
+        {
+            // When switching on, the view is tagged true and the system Bluetooth settings open
+            // with request code 3822.
+            if (!this.enable)
+            {
+                this.fragment.bluetoothView.setTag(2131558564, Boolean.valueOf(true));
+                this.fragment.bluetoothView.setBackgroundResource(2130837512);
+                Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+                this.fragment.startActivityForResult(localIntent, 3822);
+                // Clears the shared client instance, so its next getInstance call does not return
+                // the old object.
+                ApiClient.instance = null;
+            }
+            else
+            {
+                this.fragment.bluetoothView.setTag(2131558564, Boolean.valueOf(false));
+                this.fragment.bluetoothView.setBackgroundResource(2130837511);
+            }
+        }
+        else
+        {
+            this.fragment.bluetoothView.setTag(2131558564, Boolean.valueOf(false));
+            this.fragment.bluetoothView.setBackgroundResource(2130837511);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenlatix.watch.fragment;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Positive button of the time picker. It writes the wheel's time into whichever field opened the
+ * dialog.
+ */
+class MapFragment$4$1
+    implements DialogInterface.OnClickListener
+{
+    final MapFragment$4 parent;
+    private final View view;
+
+    MapFragment$4$1(MapFragment$4 param4, View paramView)
+    {
+        this.parent = param4;
+        this.view = paramView;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // Only the two time-field ids are handled. Any other view leaves both fields unchanged.
+        if (this.view.getId() == 2131558710)
+        {
+            this.parent.fragment.startTimeView.setText(this.parent.fragment.wheelMain.getTime());
+            return;
+        }
+        if (this.view.getId() == 2131558713)
+        {
+            this.parent.fragment.endTimeView.setText(this.parent.fragment.wheelMain.getTime());
+            return;
+        }
+    }
+}

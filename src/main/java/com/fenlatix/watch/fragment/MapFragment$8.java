@@ -1,0 +1,29 @@
+package com.fenlatix.watch.fragment;
+
+import android.view.View;
+
+/**
+ * Toggles the "more" menu between expanded and collapsed, swapping its icon each time.
+ */
+class MapFragment$8 implements View.OnClickListener {
+    final MapFragment fragment;
+
+    MapFragment$8(MapFragment mapfragment) {
+        this.fragment = mapfragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // When collapsing, only the icon and the flag change. updateMoreIcon is called only when
+        // expanding.
+        if (fragment.moreExpanded) {
+            fragment.moreButton.setImageResource(0x7f02007e);
+            fragment.moreExpanded = false;
+            fragment.logger.error("btn_more", "\u8FD9\u6BB5\u4EE3\u7801\u6C38\u8FDC\u4E0D\u4F1A\u6267\u884C!");
+        } else {
+            fragment.moreButton.setImageResource(0x7f02007c);
+            fragment.moreExpanded = true;
+            fragment.updateMoreIcon(fragment.moreButton);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.fenlatix.watch.fragment;
+
+import com.fenlatix.watch.adapter.DeviceListAdapter;
+import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
+
+/**
+ * UI-thread half of a device-list page load.
+ */
+class MapFragment$9$1 implements Runnable {
+    final MapFragment$9 parent;
+    private final MobileDevicAndLocationSet locationSet;
+
+    MapFragment$9$1(MapFragment$9 param9, MobileDevicAndLocationSet mobiledevicandlocationset) {
+        this.parent = param9;
+        this.locationSet = mobiledevicandlocationset;
+    }
+
+    @Override
+    public void run() {
+        MapFragment fragment = parent.fragment;
+        // A load-more call appends. Null or false replaces the whole list with the new page.
+        if (fragment.loadingMore != null && fragment.loadingMore){
+            fragment.deviceRows.addAll(locationSet.getRows());
+        }else{
+            fragment.deviceRows = locationSet.getRows();
+        }
+        // An empty result during load-more undoes the page increment, so the same page is asked
+        // for again next time. Example: pageIndex 3 goes back to 2.
+        if(fragment.deviceRows == null || fragment.deviceRows.size() == 0){
+            if(fragment.loadingMore != null){
+                if(fragment.loadingMore){
+                    --fragment.pageIndex;
+                    fragment.loadMoreView.showEnd(0);
+                }
+            }
+            return;
+        }
+        // After appending, the footer shows the end state. After a fresh load it shows loading
+        // again.
+        if(fragment.loadingMore != null){
+            if(fragment.loadingMore){
+                fragment.loadMoreView.showEnd(0);
+            }else
+            {
+                fragment.loadMoreView.showLoading(0);
+            }
+
+        }
+        // The adapter is created on the first result and reused after that.
+        if (fragment.deviceAdapter == null) {
+            fragment.deviceAdapter = new DeviceListAdapter(fragment.deviceRows, fragment.activity);
+            fragment.deviceListView.setAdapter(fragment.deviceAdapter);
+        } else {
+            fragment.deviceAdapter.setData(fragment.deviceRows);
+            fragment.deviceAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenlatix.watch.fragment;
+
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.util.ApiClient;
+import com.fenlatix.watch.entity.DeviceSearchOpt;
+import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
+
+/**
+ * Loads one page of device locations on a background thread. Low devices are included.
+ */
+class MapFragment$9 extends Thread
+{
+    final MapFragment fragment;
+    private final int pageSize;
+
+    MapFragment$9(MapFragment paramMapFragment, int paramInt)
+    {
+        this.fragment = paramMapFragment;
+        this.pageSize = paramInt;
+    }
+
+    @Override
+    public void run()
+    {
+        ApiClient localApiClient = ApiClient.getInstance();
+        DeviceSearchOpt localDeviceSearchOpt = new DeviceSearchOpt();
+        localDeviceSearchOpt.setLoginName(ManbuConfig.curUser.getLoginName());
+        localDeviceSearchOpt.setIncludLow(true);
+        // pageIndex is read from the fragment when the thread runs, not when it is created. The
+        // caller must set it before start().
+        localDeviceSearchOpt.setPageIndex(this.fragment.pageIndex);
+        localDeviceSearchOpt.setPageSize(this.pageSize);
+        MobileDevicAndLocationSet localLocationSet = localApiClient.queryLocations(localDeviceSearchOpt, this.fragment.activity);
+        // A null result returns without posting to the UI thread. The page is rolled back only for
+        // a load-more call.
+        if (localLocationSet == null)
+        {
+            if (this.fragment.loadingMore != null)
+            {
+                if (this.fragment.loadingMore)
+                {
+                    this.fragment.pageIndex = this.fragment.pageIndex - 1;
+                    // These footer calls run on this background thread, not through runOnUiThread.
+                    this.fragment.loadMoreView.showEnd(0);
+                }
+                else
+                {
+                    this.fragment.loadMoreView.showLoading(0);
+                }
+            }
+            return;
+        }
+        this.fragment.activity.runOnUiThread(new MapFragment$9$1(this, localLocationSet));
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenlatix.watch.fragment;
+
+import android.view.MotionEvent;
+
+import com.fenlatix.watch.view.SlideScrollView;
+import com.fenlatix.watch.view.SlideView;
+
+/**
+ * Routes touches in the popup's scroll view to the slide row under the finger.
+ */
+class MapFragment$BluetoothPopupWindow$1
+    implements SlideScrollView.OnChildViewTouchListener
+{
+    final MapFragment$BluetoothPopupWindow window;
+
+    MapFragment$BluetoothPopupWindow$1(MapFragment$BluetoothPopupWindow paramBluetoothPopupWindow)
+    {
+        this.window = paramBluetoothPopupWindow;
+    }
+
+    @Override
+    public void onChildViewTouch(MotionEvent paramMotionEvent)
+    {
+        this.window.fragment.logger.warn("onChildViewTouchEvent", paramMotionEvent);
+        switch (paramMotionEvent.getAction())
+        {
+        // 0 is ACTION_DOWN. The row is located only when a gesture starts, and later events keep
+        // going to that row.
+        case 0:
+            // Raw screen coordinates are used because findChildAt is given the content layout to
+            // search within.
+            int i = (int)paramMotionEvent.getRawX();
+            int j = (int)paramMotionEvent.getRawY();
+            this.window.touchedView = (SlideView)this.window.scrollView.findChildAt(i, j, this.window.contentLayout, 1);
+            break;
+        default:
+            break;
+        }
+        // If no row was under the initial touch, the rest of the gesture is ignored.
+        if (this.window.touchedView != null)
+            this.window.touchedView.handleTouch(paramMotionEvent);
+    }
+}

@@ -337,11 +337,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 		targetFragment.receiveMessage(map);
 		
 		// 消息未被处理时，延时500毫秒再尝试一次
-		if (!back.handle()) {			
+		if (!back.onAction()) {			
 			new Handler().postDelayed(new Runnable() {							
 				@Override
 				public void run() {					
-					if (!back.handle()) {
+					if (!back.onAction()) {
 						logger.info("notifyToFragment()",simpleName+"第二次处理消息失败!");
 					}					
 				}

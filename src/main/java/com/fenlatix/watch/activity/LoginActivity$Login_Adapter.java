@@ -8,6 +8,8 @@ import android.widget.ImageButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.fenlatix.watch.R;
+
 import java.util.HashMap;
 import java.util.List;
 

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuApplication;
@@ -287,12 +288,12 @@ public class LoginActivity extends BaseActivity {
 		ManbuConfig.putInConfig(activity, "cookies", null);
 
 		if (loginName == null || loginName.trim().isEmpty()) {
-			showMessage(false, R.string.usernameEmpty);
+			showToast(false, R.string.usernameEmpty);
 			return;
 		}
 
 		if (password == null || password.trim().isEmpty()) {
-			showMessage(false, R.string.passwordEmpty);
+			showToast(false, R.string.passwordEmpty);
 			return;
 		}
 
@@ -344,7 +345,7 @@ public class LoginActivity extends BaseActivity {
 						activity.activity.startWithTransition(i);
 						activity.finish();
 					} else
-						activity.showMessage(false, R.string.wronguslogin);
+						activity.showToast(false, R.string.wronguslogin);
 				}
 
 				@Override
@@ -358,7 +359,7 @@ public class LoginActivity extends BaseActivity {
 
 				public Boolean doLoginRequest(int actionId) {
 					Boolean result;
-					result = activity.utils.sendRequest(
+					result = activity.utils.request(
 							Api.getApi(actionId), requestParams, Boolean.class,
 							activity.activity);
 					if (result != null && result) {
@@ -380,7 +381,7 @@ public class LoginActivity extends BaseActivity {
 
 							requestParams.put("Token", token);
 							String logInResult = activity.utils
-									.sendRequest(Api
+									.request(Api
 											.getApi(Api.SaveAndroidToken),
 											requestParams, String.class,
 											activity.activity);
@@ -396,9 +397,9 @@ public class LoginActivity extends BaseActivity {
 							requestParams.clear();
 							requestParams.put("offsetTime", offsetTime);
 							String timezoneString = activity.utils
-									.sendRequest("SetTimeZone", requestParams,
+									.request("SetTimeZone", requestParams,
 											String.class, activity.activity);
-							activity.logger.recordLog("SetTimeZone",
+							activity.logger.info("SetTimeZone",
 									timezoneString);
 						} catch (Exception e) {
 							e.printStackTrace();

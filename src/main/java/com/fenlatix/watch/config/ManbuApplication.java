@@ -1,0 +1,17 @@
+package com.fenlatix.watch.config;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The application: the stack of open screens and the memory cache. */
+public class ManbuApplication extends Application {
+    /** Open screens, oldest first. */
+    public static List<Activity> activityList = new ArrayList<Activity>();
+    /** Memory cache of BaseActivity.putCache / getCache. */
+    public static Map<String, Object> chache = new HashMap<String, Object>();
+}

@@ -1,0 +1,64 @@
+package com.fenlatix.watch.fragment;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.fenlatix.watch.activity.BaseActivity;
+import com.fenlatix.watch.util.ActivityHelper;
+import com.fenlatix.watch.util.ApiClient;
+import com.fenlatix.watch.util.Logger;
+import com.fenlatix.watch.util.LoggerProvider;
+
+import java.util.Map;
+
+/**
+ * Base of the app's fragments: its host screen, the server client and the executor for its
+ * ApiActions, and the last message the host passed on to it.
+ */
+public class BaseFragment extends Fragment {
+    /** Called by the host with the message it passed on; true when handled. */
+    public interface ActionCallBack {
+        boolean onAction();
+    }
+
+    protected BaseActivity activity;
+    protected View rootView;
+    protected Logger logger = LoggerProvider.getLogger(this);
+    protected ApiClient apiClient = ApiClient.getInstance();
+    protected ActivityHelper requester;
+    private Map<String, Object> dataMap;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (BaseActivity) context;
+        requester = ActivityHelper.getInstance(activity);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        activity.setCurrentFragment(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        activity.unregisterFragment(this);
+        super.onDestroy();
+    }
+
+    public void receiveMessage(Map<String, Object> map) {
+        dataMap = map;
+    }
+
+    public Map<String, Object> getDataMap() {
+        return dataMap;
+    }
+
+    /** The host's key events reach the current fragment first; true consumes the key. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+}

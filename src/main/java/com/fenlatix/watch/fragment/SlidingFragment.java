@@ -1,0 +1,34 @@
+package com.fenlatix.watch.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.fenlatix.watch.R;
+import com.fenlatix.watch.activity.MainActivity;
+
+/** The main screen's menu: each entry opens a screen (R.array.menu_entries, in that order). */
+public class SlidingFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                getResources().getStringArray(R.array.menu_entries)));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((MainActivity) activity).showMenu(false);
+                open(position);
+            }
+        });
+        return list;
+    }
+
+    private void open(int position) {
+    }
+}

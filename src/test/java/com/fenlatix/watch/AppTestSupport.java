@@ -1,0 +1,52 @@
+package com.fenlatix.watch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.fenlatix.watch.activity.LoginActivity;
+import com.fenlatix.watch.config.ManbuApplication;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.server.WatchServer;
+import com.fenlatix.watch.util.ApiClient;
+
+import org.apache.http.impl.client.BasicCookieStore;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests and the start share: the stand-in server, the app's state, waiting. */
+public class AppTestSupport {
+
+    /** Starts the stand-in server, points the app at it and clears what a process start clears. */
+    public static WatchServer startServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WatchServer server = new WatchServer();
+        ManbuConfig.putInConfig(app, "ServerUrl", server.start());
+        ManbuApplication.activityList.clear();
+        ManbuApplication.chache.clear();
+        ManbuConfig.CurDevice = null;
+        ManbuConfig.curUser = null;
+        ApiClient.cookies = new BasicCookieStore();
+        LoginActivity.loggingIn = false;
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (background requests included), at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The activity that the given one started last, or null. */
+    public static Class<?> started(Activity activity) throws ClassNotFoundException {
+        android.content.Intent intent = shadowOf(activity).peekNextStartedActivity();
+        return intent == null ? null : Class.forName(intent.getComponent().getClassName());
+    }
+}

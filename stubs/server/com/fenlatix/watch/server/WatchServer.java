@@ -1,0 +1,134 @@
+package com.fenlatix.watch.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the watch vendor's web service, which the app talks to and which commands the
+ * watches. A small HTTP server on a loopback port, keeping in memory one demo account with two
+ * watches; every action the app sends is answered from that state, so what one action sets the
+ * next reads back. Requests are form POSTs to /api/ACTION; all but Login need the session cookie
+ * that Login sets.
+ */
+public class WatchServer {
+    /** One server action: the answer text for the posted form fields. */
+    public interface Action {
+        String answer(Map<String, String> params) throws Exception;
+    }
+
+    public static final String LOGIN_NAME = "demo";
+    public static final String PASSWORD = "123456";
+
+    /** The names of the actions received, in order. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** The last form fields of each action. */
+    public final Map<String, Map<String, String>> lastParams = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
+    public String password = PASSWORD;
+    public String token;
+    public String offsetTime;
+
+    private final Map<String, Action> actions = new HashMap<String, Action>();
+    private HttpServer http;
+    private String session;
+
+    public WatchServer() {
+        on("Login", new Action() {
+            public String answer(Map<String, String> p) {
+                return String.valueOf(LOGIN_NAME.equals(p.get("LoginName")) && password.equals(p.get("PassWord")));
+            }
+        });
+        on("SaveAndroidToken", new Action() {
+            public String answer(Map<String, String> p) {
+                token = p.get("Token");
+                return "True";
+            }
+        });
+        on("SetTimeZone", new Action() {
+            public String answer(Map<String, String> p) {
+                offsetTime = p.get("offsetTime");
+                return "0";
+            }
+        });
+    }
+
+    public void on(String action, Action answer) {
+        actions.put(action, answer);
+    }
+
+    /** Starts on a free loopback port; returns the address the app's server setting takes. */
+    public String start() throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/api/", this::handle);
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws java.io.IOException {
+        String name = exchange.getRequestURI().getPath().substring("/api/".length());
+        Map<String, String> params = parse(readAll(exchange.getRequestBody()));
+        received.add(name);
+        lastParams.put(name, params);
+        int status = 200;
+        String body;
+        Action action = actions.get(name);
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (action == null) {
+            status = 404;
+            body = "unknown action " + name;
+        } else if (!name.equals("Login") && (session == null || cookie == null || !cookie.contains(session))) {
+            status = 403;
+            body = "not signed in";
+        } else {
+            try {
+                body = action.answer(params);
+                if (name.equals("Login") && body.equals("true")) {
+                    session = UUID.randomUUID().toString();
+                    exchange.getResponseHeaders().add("Set-Cookie", "SessionId=" + session + "; Path=/");
+                }
+            } catch (Exception e) {
+                status = 500;
+                body = String.valueOf(e);
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;)
+            bytes.write(buffer, 0, n);
+        return bytes.toString("UTF-8");
+    }
+
+    private static Map<String, String> parse(String form) throws java.io.IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+}

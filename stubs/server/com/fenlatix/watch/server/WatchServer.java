@@ -9,7 +9,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +33,28 @@ public class WatchServer {
         String answer(Map<String, String> params) throws Exception;
     }
 
+    /** One watch: its location and config records as the app reads them, and its unread messages. */
+    public static class Watch {
+        public final String serial;
+        /** The MobileDevicAndLocation fields. */
+        public final JSONObject location = new JSONObject();
+        /** The SHX520Device_Config fields. */
+        public final JSONObject config = new JSONObject();
+        /** Messages the watch sent that the app has not read yet (MG_UserMsgM fields). */
+        public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+        Watch(String serial, String name, int type, int offline, double lat, double lng) {
+            this.serial = serial;
+            try {
+                location.put("Serialnumber", serial).put("DeviecName", name).put("DeviceTypeID", type)
+                        .put("DeviceOnLineState", offline).put("OffsetLat", lat).put("OffsetLng", lng)
+                        .put("Electricity", 80).put("GpsTime", "2026-12-01 08:00:00").put("Lty", 0);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public static final String LOGIN_NAME = "demo";
     public static final String PASSWORD = "123456";
 
@@ -37,6 +63,10 @@ public class WatchServer {
     /** The last form fields of each action. */
     public final Map<String, Map<String, String>> lastParams = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
     public String password = PASSWORD;
+    /** The demo account's watches: an online SHX520 (type 36) and an offline type 27. */
+    public final List<Watch> watches = Arrays.asList(
+            new Watch("860000000000001", "Tom", 36, 0, 22.5431, 114.0579),
+            new Watch("860000000000002", "Amy", 27, 1, 22.5362, 114.0512));
     public String token;
     public String offsetTime;
 
@@ -62,6 +92,14 @@ public class WatchServer {
                 return "0";
             }
         });
+    }
+
+    /** The watch with that serial number, or null. */
+    public Watch watch(String serial) {
+        for (Watch w : watches)
+            if (w.serial.equals(serial))
+                return w;
+        return null;
     }
 
     public void on(String action, Action answer) {

@@ -1,6 +1,7 @@
 package com.fenlatix.watch.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,8 @@ public class BaseFragment extends Fragment {
     protected Logger logger = LoggerProvider.getLogger(this);
     protected ApiClient apiClient = ApiClient.getInstance();
     protected ActivityHelper requester;
+    /** The screen this one came from (the "ComeFrom" argument), or null. */
+    protected Class<?> fragmentClass;
     private Map<String, Object> dataMap;
 
     @Override
@@ -47,6 +50,35 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         activity.unregisterFragment(this);
         super.onDestroy();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+    }
+
+    /** Called at the top of onCreateView: takes the screen it came from out of the arguments. */
+    protected void prepare() {
+        Bundle args = getArguments();
+        if (args != null && args.getSerializable("ComeFrom") != null)
+            fragmentClass = (Class<?>) args.getSerializable("ComeFrom");
+    }
+
+    /** Sets up the title row of the fragment's view; called with the view once it is created. */
+    public void initView(View view) {
+    }
+
+    public View getTitleBar() {
+        return rootView;
+    }
+
+    public void setSourceClass(Class<?> sourceClass) {
+        fragmentClass = sourceClass;
+    }
+
+    public Class<?> getSourceClass() {
+        return fragmentClass;
     }
 
     public void receiveMessage(Map<String, Object> map) {

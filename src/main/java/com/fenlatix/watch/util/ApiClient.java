@@ -5,6 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.entity.DeviceSearchOpt;
+import com.fenlatix.watch.entity.MobileDevicAndLocation;
+import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.config.Registry;
@@ -81,6 +84,28 @@ public class ApiClient {
         Map<String, Object> params = new java.util.HashMap<String, Object>();
         params.put(key, toJson(value));
         return request(action, params, type, context);
+    }
+
+    /** One page of the account's watches with their last locations. */
+    public MobileDevicAndLocationSet searchDevices(DeviceSearchOpt opt, Context context) {
+        JSONObject json = request("SearchMobileDevicAndLocation", "opt", opt, JSONObject.class, context);
+        if (json == null)
+            return null;
+        MobileDevicAndLocationSet set = new MobileDevicAndLocationSet();
+        set.setValue(json, MobileDevicAndLocation.class);
+        return set;
+    }
+
+    /**
+     * The watch's positions between two times (as the screen shows them): records separated by
+     * ";", fields by ",", latitude at field 2 and longitude at field 3.
+     */
+    public String getHistoryRoute(String serial, String start, String end, Context context) {
+        Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("Serialnumber", serial);
+        params.put("StartTime", start);
+        params.put("EndTime", end);
+        return request("GetHistoryRoute", params, String.class, context);
     }
 
     private String post(String action, Map<String, Object> params, Context context) {

@@ -36,6 +36,8 @@ public class WatchServer {
     /** One watch: its location and config records as the app reads them, and its unread messages. */
     public static class Watch {
         public final String serial;
+        /** A watch's serial number is also a login name, with this password (by default 123456). */
+        public String password = "123456";
         /** The MobileDevicAndLocation fields. */
         public final JSONObject location = new JSONObject();
         /** The SHX520Device_Config fields. */
@@ -77,7 +79,9 @@ public class WatchServer {
     public WatchServer() {
         on("Login", new Action() {
             public String answer(Map<String, String> p) {
-                return String.valueOf(LOGIN_NAME.equals(p.get("LoginName")) && password.equals(p.get("PassWord")));
+                Watch watch = watch(p.get("LoginName"));
+                return String.valueOf(LOGIN_NAME.equals(p.get("LoginName")) && password.equals(p.get("PassWord"))
+                        || watch != null && watch.password.equals(p.get("PassWord")));
             }
         });
         on("SaveAndroidToken", new Action() {

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,6 +9,8 @@ import com.fenlatix.watch.fragment.SlidingFragment;
 
 /** The screen that login opens: the main container and the menu beside it. */
 public class MainActivity extends BaseActivity {
+    /** The code scanners' request: the "Code" they return opens login as that name. */
+    public static final int REQUEST_SCAN_CODE = 1;
     private View menu;
 
     @Override
@@ -27,6 +30,15 @@ public class MainActivity extends BaseActivity {
 
     public void showMenu(boolean show) {
         menu.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_SCAN_CODE) {
+            if (resultCode == RESULT_OK)
+                startActivity(new Intent(this, LoginActivity.class).putExtras(data));
+        } else
+            super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.fenlatix.watch.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.fenlatix.watch.zxing.camera.CameraManager;

@@ -34,6 +34,8 @@ public class RunLoadingActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.runloading);
         isFirstRun = ManbuConfig.getFromConfig(activity, "isFirstRunApplication", Boolean.class);
+        // Never set before means this is the app's first run; from the next start on it is not.
+        ManbuConfig.putInConfig(activity, "isFirstRunApplication", isFirstRun == null);
         // Login opens after 6000 ms unless back is pressed first.
         handler.postDelayed(launchLoginRunnable, splashDelay);
     }

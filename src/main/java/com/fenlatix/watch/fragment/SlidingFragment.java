@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.fenlatix.watch.R;
+import com.fenlatix.watch.activity.CameraScanActivity;
 import com.fenlatix.watch.activity.MainActivity;
+import com.fenlatix.watch.activity.MipcaActivityCapture;
 
 /** The main screen's menu: each entry opens a screen (R.array.menu_entries, in that order). */
 public class SlidingFragment extends BaseFragment {
@@ -30,5 +33,13 @@ public class SlidingFragment extends BaseFragment {
     }
 
     private void open(int position) {
+        switch (position) {
+        case 0:
+            activity.startActivityForResult(new Intent(activity, CameraScanActivity.class), MainActivity.REQUEST_SCAN_CODE);
+            break;
+        case 1:
+            activity.startActivityForResult(new Intent(activity, MipcaActivityCapture.class), MainActivity.REQUEST_SCAN_CODE);
+            break;
+        }
     }
 }

@@ -1,0 +1,167 @@
+package com.fenlatix.watch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.fenlatix.watch.AppTestSupport;
+import com.fenlatix.watch.R;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.server.WatchServer;
+import com.fenlatix.watch.zxing.camera.CameraManager;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * The main menu's two code scanners, fed the camera frames a device would give. CameraScanActivity
+ * is instrumented so that its System.loadLibrary("iconv") is Robolectric's no-op, as for the
+ * framework's own native libraries.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.fenlatix.watch.activity.CameraScanActivity")
+public class CodeScanTest {
+    private WatchServer server;
+    private String serial;
+    private MainActivity main;
+    private Intent request;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        serial = server.watches.get(0).serial;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // The app's first run: the splash, then the main screen.
+        Robolectric.buildActivity(RunLoadingActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void codeScannerOpensLoginAsTheScannedWatch() throws Exception {
+        CameraScanActivity scanner = openScanner(0, CameraScanActivity.class);
+        shadowOf(scanner.camera).invokePreviewCallback(frame(scanner.camera, null));
+        assertFalse(scanner.isFinishing());
+        shadowOf(scanner.camera).invokePreviewCallback(frame(scanner.camera, serial));
+        assertTrue(scanner.isFinishing());
+
+        LoginActivity login = returnResult(scanner);
+        assertEquals(serial, login.loginNameEdit.getText().toString());
+        assertEquals("123456", login.passwordEdit.getText().toString());
+        login.findViewById(R.id.loginButton).performClick();
+        AppTestSupport.waitFor(() -> login.isFinishing());
+        assertEquals(MainActivity.class, AppTestSupport.started(login));
+        assertEquals(serial, ManbuConfig.curUser.getLoginName());
+    }
+
+    @Test
+    public void qrCodeScannerOpensLoginAsTheScannedWatch() throws Exception {
+        MipcaActivityCapture scanner = openScanner(1, MipcaActivityCapture.class);
+        Camera camera = surfaceReady(scanner);
+        shadowOf(camera).invokePreviewCallback(frame(camera, serial));
+        AppTestSupport.waitFor(() -> scanner.isFinishing());
+
+        LoginActivity login = returnResult(scanner);
+        assertEquals(serial, login.loginNameEdit.getText().toString());
+        assertEquals("123456", login.passwordEdit.getText().toString());
+        login.findViewById(R.id.loginButton).performClick();
+        AppTestSupport.waitFor(() -> login.isFinishing());
+        assertEquals(MainActivity.class, AppTestSupport.started(login));
+        assertEquals(Arrays.asList("Login", "SaveAndroidToken", "SetTimeZone"), server.received);
+    }
+
+    @Test
+    public void emptyCodeShowsEachScannersFailure() throws Exception {
+        MipcaActivityCapture capture = openScanner(1, MipcaActivityCapture.class);
+        Camera camera = surfaceReady(capture);
+        shadowOf(camera).invokePreviewCallback(frame(camera, ""));
+        AppTestSupport.waitFor(() -> capture.isFinishing());
+        assertEquals("Scan failed!", ShadowToast.getTextOfLatestToast());
+        assertNull(returnResult(capture));
+
+        // The other scanner returns the empty code: login opens without a name and refuses it.
+        CameraScanActivity scanner = openScanner(0, CameraScanActivity.class);
+        shadowOf(scanner.camera).invokePreviewCallback(frame(scanner.camera, ""));
+        LoginActivity login = returnResult(scanner);
+        assertEquals("", login.loginNameEdit.getText().toString());
+        login.findViewById(R.id.loginButton).performClick();
+        assertEquals(main.getString(R.string.usernameEmpty), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received.isEmpty());
+    }
+
+    /** Opens the menu entry; returns the scanner it started for a result, running. */
+    private <T extends Activity> T openScanner(int position, Class<T> type) {
+        main.findViewById(R.id.menu_button).performClick();
+        ListView menu = (ListView) ((ViewGroup) main.findViewById(R.id.menu_frame)).getChildAt(0);
+        menu.performItemClick(null, position, position);
+        request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).clearNextStartedActivities();
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(type, request).setup().get();
+    }
+
+    /** Hands the finished scanner's result back to the main screen; returns the login it opened, or null. */
+    private LoginActivity returnResult(Activity scanner) {
+        assertTrue(scanner.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    /** The device makes the preview surface; returns the camera the scanner opened on it. */
+    private static Camera surfaceReady(MipcaActivityCapture scanner) throws Exception {
+        SurfaceView view = (SurfaceView) scanner.findViewById(R.id.preview_view);
+        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(holder);
+        Field camera = CameraManager.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        return (Camera) camera.get(CameraManager.get());
+    }
+
+    /** A preview frame (NV21) of the camera's size showing a QR code of the text, or nothing for null. */
+    private static byte[] frame(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 200);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        if (text != null) {
+            ByteMatrix code = Encoder.encode(text, ErrorCorrectionLevel.M).getMatrix();
+            int scale = Math.min(size.width, size.height) / (code.getWidth() + 8);
+            int left = (size.width - code.getWidth() * scale) / 2;
+            int top = (size.height - code.getHeight() * scale) / 2;
+            for (int y = 0; y < code.getHeight() * scale; y++)
+                for (int x = 0; x < code.getWidth() * scale; x++)
+                    if (code.get(x / scale, y / scale) == 1)
+                        frame[(top + y) * size.width + left + x] = 20;
+        }
+        return frame;
+    }
+}

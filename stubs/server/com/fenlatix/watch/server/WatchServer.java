@@ -92,6 +92,7 @@ public class WatchServer {
                 return "0";
             }
         });
+        FamilyGuardActions.register(this);
     }
 
     /** The watch with that serial number, or null. */

@@ -89,6 +89,11 @@ public class BaseFragment extends Fragment {
         return dataMap;
     }
 
+    /** Leaves this screen as the Back key would. */
+    public void goBack() {
+        activity.onBackPressed();
+    }
+
     /** The host's key events reach the current fragment first; true consumes the key. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;

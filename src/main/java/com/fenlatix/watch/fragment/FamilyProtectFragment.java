@@ -95,7 +95,7 @@ public class FamilyProtectFragment extends BaseFragment {
                         private final boolean enabled = checked;
 
                         @Override
-                        public boolean isSuccessed(Object obj) {
+                        public boolean isSuccessed(String obj) {
                             return checkSuccess((String) obj);
                         }
 
@@ -108,7 +108,7 @@ public class FamilyProtectFragment extends BaseFragment {
                             Map<String, Object> params = new HashMap<>();
                             params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
                             params.put("Flag", enabled);
-                            return apiClient.fetch(Api.getApi(relativeWithVersion), params, String.class, activity);
+                            return apiClient.request(Api.getApi(relativeWithVersion), params, String.class, activity);
                         }
 
                         public boolean checkSuccess(String res) {
@@ -144,7 +144,7 @@ public class FamilyProtectFragment extends BaseFragment {
     final void loadSHX520Config() {
         requester.execute(Api.GetSHX520_Config, new ApiAction<SHX520Device_Config>() {
             @Override
-            public boolean isSuccessed(Object obj) {
+            public boolean isSuccessed(SHX520Device_Config obj) {
                 // isSuccess here means the config loaded and its fanghuoqiang field is the string
                 // "true". Any failure therefore shows the switch as off, with the closed message.
                 return isFireWallOn((SHX520Device_Config) obj);
@@ -158,7 +158,7 @@ public class FamilyProtectFragment extends BaseFragment {
             public SHX520Device_Config requestDeviceConfig(int relativeWithVersion) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-                return apiClient.fetch(Api.getApi(relativeWithVersion), params, SHX520Device_Config.class, activity);
+                return apiClient.request(Api.getApi(relativeWithVersion), params, SHX520Device_Config.class, activity);
             }
 
             public boolean isFireWallOn(SHX520Device_Config deviceConfig) {
@@ -183,7 +183,7 @@ public class FamilyProtectFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        prepareCreateView();
+        prepare();
         this.inflater = inflater;
         // loadDeviceDetail runs on every view creation, so savedNumbers is filled before the user
         // can confirm an edit.
@@ -307,7 +307,7 @@ public class FamilyProtectFragment extends BaseFragment {
                                     savedNumbers[type] = inputNumber;
                                     params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
                                     params.put("ListenNo", savedNumbers[3]);
-                                    return apiClient.fetch(Api.getApi(relativeWithVersion), params, String.class, activity);
+                                    return apiClient.request(Api.getApi(relativeWithVersion), params, String.class, activity);
                                 }
 
                                 @Override
@@ -343,7 +343,7 @@ public class FamilyProtectFragment extends BaseFragment {
                                     params.put("ButtonNo2", savedNumbers[1]);
                                     params.put("SOSNo", savedNumbers[2]);
                                     params.put("ListenNo", savedNumbers[3]);
-                                    return apiClient.fetch(Api.getApi(relativeWithVersion), params, String.class, activity);
+                                    return apiClient.request(Api.getApi(relativeWithVersion), params, String.class, activity);
                                 }
 
                                 @Override
@@ -387,10 +387,10 @@ public class FamilyProtectFragment extends BaseFragment {
             // Runs inside the requester's request step. It assigns the device field directly, so a
             // popup opened afterwards sees the new config even before response runs.
             public Device requestDeviceDetail(int relativeWithVersion) {
-                logger.log("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+                logger.info("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
                 Map<String, Object> params = new HashMap<>();
                 if (ManbuConfig.curUser == null) {
-                    ManbuConfig.curUser = ((User) activity.getCachedObject("curUser"));
+                    ManbuConfig.curUser = ((User) activity.getCache("curUser"));
                 }
                 // With no user in the config or the activity cache, nothing is fetched and the
                 // previous device, possibly null, is returned.
@@ -399,7 +399,7 @@ public class FamilyProtectFragment extends BaseFragment {
                 }
                 params.put("SerialNumber", ManbuConfig.getCurDeviceSerialnumber());
                 /*根据SerialNumber获取设备设置信息*/
-                device = ApiClient.getInstance().fetch(Api.getApi(relativeWithVersion), params, Device.class, activity);
+                device = ApiClient.getInstance().request(Api.getApi(relativeWithVersion), params, Device.class, activity);
 
                 /*
                  * 把当前设备的完整信息更新到ManbuConfig的'CurDevice'里。
@@ -427,7 +427,7 @@ public class FamilyProtectFragment extends BaseFragment {
                 }
                 if (m != null) {
                     ManbuConfig.CurDevice = m;
-                    logger.log("SSSSS", ManbuConfig.CurDevice.toString());
+                    logger.info("SSSSS", ManbuConfig.CurDevice.toString());
                 }
                 return device;
             }
@@ -435,7 +435,7 @@ public class FamilyProtectFragment extends BaseFragment {
             @Override
             public void response(ReturnValue returnValue) {
                 Device result = (Device) returnValue.result;
-                logger.log("loadDeviceDetail()", "获取完毕！result: " + result);
+                logger.info("loadDeviceDetail()", "获取完毕！result: " + result);
                 if (returnValue.isSuccess) {
                     // This reads the device field rather than result, since requestDeviceDetail
                     // already stored the fetched device there.

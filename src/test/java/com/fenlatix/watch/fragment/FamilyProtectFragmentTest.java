@@ -93,9 +93,11 @@ public class FamilyProtectFragmentTest {
         server.received.clear();
         fireWall.performClick();
         assertTrue(fireWall.isSelected());
-        AppTestSupport.waitFor(() -> server.received.contains("SHX520FireWallSetting"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppTestSupport.waitFor(() -> !fireWall.isSelected());
+        AppTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !fireWall.isSelected();
+        });
+        assertTrue(server.received.contains("SHX520FireWallSetting"));
         assertEquals("false", watch.config.getString("Fanghuoqiang"));
     }
 

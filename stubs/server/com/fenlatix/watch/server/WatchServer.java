@@ -42,6 +42,10 @@ public class WatchServer {
         public final JSONObject config = new JSONObject();
         /** Messages the watch sent that the app has not read yet (MG_UserMsgM fields). */
         public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+        /** The pedometer: IsOpen (counting steps) and StartTime (ms; the live count counts from it). */
+        public final JSONObject pedometer = new JSONObject();
+        /** The steps the watch has counted: {time in ms, steps}, oldest first. */
+        public final List<long[]> steps = Collections.synchronizedList(new ArrayList<long[]>());
 
         Watch(String serial, String name, int type, int offline, double lat, double lng) {
             this.serial = serial;
@@ -93,6 +97,7 @@ public class WatchServer {
             }
         });
         FamilyGuardActions.register(this);
+        PedometerActions.register(this);
     }
 
     /** The watch with that serial number, or null. */

@@ -104,13 +104,13 @@ public class PedometerFragment extends BaseFragment {
 										// The server receives 1 for on and 0 for off, using the
 										// isChecked value at the moment of the change.
 										params.put("value",isChecked?1:0);
-										return http.fetch(Api.getApi(apiVersion), params, String.class, activity);
+										return apiClient.request(Api.getApi(apiVersion), params, String.class, activity);
 									}
 
 									@Override
 									public void response(ReturnValue rv) {
 										if (rv.isSuccess) {
-											ToastUtil.showText(activity, rv.result.toString());
+											ToastUtil.show(activity, rv.result.toString());
 										}
 									}
 									
@@ -144,7 +144,7 @@ public class PedometerFragment extends BaseFragment {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("Serialnumber",
 								ManbuConfig.CurDevice.getSerialnumber());
-						return http.fetch(Api.getApi(apiVersion), params,
+						return apiClient.request(Api.getApi(apiVersion), params,
 								SHX009PedometerCur.class, activity);
 					}
 
@@ -188,7 +188,7 @@ public class PedometerFragment extends BaseFragment {
 				timerTask = null;
 			}
 		} catch (Exception ex) {
-			logger.d("ClearTimer()", ex);
+			logger.debug("ClearTimer()", ex);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class PedometerFragment extends BaseFragment {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("Serialnumber",
 							ManbuConfig.CurDevice.getSerialnumber());
-					return http.fetch(Api.getApi(apiVersion), params, String.class, activity);
+					return apiClient.request(Api.getApi(apiVersion), params, String.class, activity);
 				}
 
 				public boolean isResetSuccess(String result) {
@@ -278,7 +278,7 @@ public class PedometerFragment extends BaseFragment {
 				public void response(ReturnValue rv) {
 					if (rv.isSuccess) {
 						// On success the server's reply text is shown to the user as it is.
-						ToastUtil.showText(activity, rv.result.toString());
+						ToastUtil.show(activity, rv.result.toString());
 					}
 				}
 

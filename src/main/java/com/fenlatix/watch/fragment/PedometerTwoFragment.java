@@ -191,7 +191,7 @@ public class PedometerTwoFragment extends BaseFragment {
     }
 
     /**
-     * Changing the range reloads from the same startTime, but currentIndex is left as it was.
+     * Changing the range reloads from the same startTime.
      */
     final void onTabClicked(View v) {
 
@@ -259,7 +259,7 @@ public class PedometerTwoFragment extends BaseFragment {
         String msg = activity.getResources().getString(2131230857);
         progressDialog = ProgressDialog.show(activity, title, msg, true);
 
-        apiExecutor.execute(Api.GetSHX009PedometerReport, new ApiAction() {
+        requester.execute(Api.GetSHX009PedometerReport, new ApiAction() {
 
             @Override
             public boolean isSuccessed(Object result) {
@@ -279,7 +279,7 @@ public class PedometerTwoFragment extends BaseFragment {
                 searchBox.setSerialnumber(ManbuConfig.CurDevice.getSerialnumber());
                 searchBox.setStartTime(startTime);
                 searchBox.setHourCount(hourCount);
-                return (List<SHX009PedometerReport>) httpHelper.requestList(Api.getApi(api), "entity", searchBox, SHX009PedometerReport.class, activity);
+                return (List<SHX009PedometerReport>) apiClient.request(Api.getApi(api), "entity", searchBox, SHX009PedometerReport.class, activity);
             }
 
             public boolean hasReports(List<SHX009PedometerReport> reports) {
@@ -301,6 +301,7 @@ public class PedometerTwoFragment extends BaseFragment {
 
                     // Safe only because success already implies a non-empty list; the first report
                     // is shown after each load.
+                    currentIndex = 0;
                     SHX009PedometerReport report = reports.get(0);
                     showReport(report);
                 }
@@ -319,7 +320,7 @@ public class PedometerTwoFragment extends BaseFragment {
 
             // Back returns to the parent pedometer fragment by removing this one and showing the
             // parent; if no parent is found the key is handled by the base class.
-            fragment_parent = (PedometerFragment) activity.findFragment(fragmentManager, PedometerFragment.class);
+            fragment_parent = (PedometerFragment) activity.findFragmentByClass(fragmentManager, PedometerFragment.class);
             if (fragment_parent != null) {
 
                 transaction.remove(this);

@@ -30,5 +30,11 @@ public class SlidingFragment extends BaseFragment {
     }
 
     private void open(int position) {
+        switch (position) {
+            case 0:
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.main_container, new PedometerFragment()).commit();
+                break;
+        }
     }
 }

@@ -51,6 +51,7 @@ public class FamilyProtectFragmentTest {
         opt.setPageSize(10);
         ManbuConfig.CurDevice = ApiClient.getInstance().searchDevices(opt, main).getRows().get(0);
         watch = server.watch(ManbuConfig.CurDevice.getSerialnumber());
+        watch.config.put("ButtonNo1", "13800000001");
         guard = new FamilyProtectFragment();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, guard).commit();
     }
@@ -103,7 +104,7 @@ public class FamilyProtectFragmentTest {
 
     @Test
     public void theFourNumbersAreEditedSavedAndLoadedAgain() throws Exception {
-        AppTestSupport.waitFor(() -> guard.device != null);
+        AppTestSupport.waitFor(() -> "13800000001".equals(guard.savedNumbers[0]));
         main.findViewById(R.id.SOS_Button).performClick();
         assertTrue(guard.editPopup.isShowing());
         assertEquals("", guard.numberInput.getText().toString());
@@ -113,7 +114,7 @@ public class FamilyProtectFragmentTest {
         assertFalse(guard.editPopup.isShowing());
         JSONObject config = watch.config;
         assertEquals("13800000002", config.getString("SOSNo"));
-        assertEquals("", config.getString("ButtonNo1"));
+        assertEquals("13800000001", config.getString("ButtonNo1"));
 
         main.findViewById(R.id.listen_Button).performClick();
         guard.numberInput.setText("13800000004");
@@ -123,7 +124,7 @@ public class FamilyProtectFragmentTest {
 
         AppTestSupport.waitFor(() -> "13800000004".equals(guard.device.getSHX520Device_Config().getListenNo()));
         main.findViewById(R.id.SOS_Button).performClick();
-        assertEquals("13800000002", guard.numberInput.getText().toString());
+        AppTestSupport.waitFor(() -> "13800000002".equals(guard.numberInput.getText().toString()));
         guard.numberInput.setText("13800000009");
         watch.location.put("DeviceOnLineState", 1);
         guard.confirmButton.performClick();

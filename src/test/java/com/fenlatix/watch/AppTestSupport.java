@@ -44,6 +44,15 @@ public class AppTestSupport {
         throw new AssertionError("timed out");
     }
 
+    /** Opens MainActivity's menu and taps the entry with that title. */
+    public static void openMenuEntry(Activity main, int titleId) {
+        main.findViewById(R.id.menu_button).performClick();
+        android.widget.ListView menu = (android.widget.ListView) ((android.view.ViewGroup) main.findViewById(R.id.menu_frame)).getChildAt(0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++)
+            if (main.getString(titleId).equals(menu.getAdapter().getItem(i)))
+                menu.performItemClick(null, i, i);
+    }
+
     /** The activity that the given one started last, or null. */
     public static Class<?> started(Activity activity) throws ClassNotFoundException {
         android.content.Intent intent = shadowOf(activity).peekNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.fenlatix.watch.fragment;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,12 +33,20 @@ public class SlidingFragment extends BaseFragment {
         return list;
     }
 
+    /** Opens the screen of the entry at position, known by its title's string id. */
     private void open(int position) {
-        switch (position) {
-        case 0:
+        TypedArray entries = getResources().obtainTypedArray(R.array.menu_entries);
+        int entry = entries.getResourceId(position, 0);
+        entries.recycle();
+        switch (entry) {
+        case R.string.pedometer:
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_container, new PedometerFragment()).commit();
+            break;
+        case R.string.menu_scan_code:
             activity.startActivityForResult(new Intent(activity, CameraScanActivity.class), MainActivity.REQUEST_SCAN_CODE);
             break;
-        case 1:
+        case R.string.menu_scan_qr_code:
             activity.startActivityForResult(new Intent(activity, MipcaActivityCapture.class), MainActivity.REQUEST_SCAN_CODE);
             break;
         }

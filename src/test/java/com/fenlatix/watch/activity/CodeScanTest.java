@@ -66,7 +66,7 @@ public class CodeScanTest {
 
     @Test
     public void codeScannerOpensLoginAsTheScannedWatch() throws Exception {
-        CameraScanActivity scanner = openScanner(0, CameraScanActivity.class);
+        CameraScanActivity scanner = openScanner(R.string.menu_scan_code, CameraScanActivity.class);
         shadowOf(scanner.camera).invokePreviewCallback(frame(scanner.camera, null));
         assertFalse(scanner.isFinishing());
         shadowOf(scanner.camera).invokePreviewCallback(frame(scanner.camera, serial));
@@ -83,7 +83,7 @@ public class CodeScanTest {
 
     @Test
     public void qrCodeScannerOpensLoginAsTheScannedWatch() throws Exception {
-        MipcaActivityCapture scanner = openScanner(1, MipcaActivityCapture.class);
+        MipcaActivityCapture scanner = openScanner(R.string.menu_scan_qr_code, MipcaActivityCapture.class);
         Camera camera = surfaceReady(scanner);
         shadowOf(camera).invokePreviewCallback(frame(camera, serial));
         AppTestSupport.waitFor(() -> scanner.isFinishing());
@@ -99,7 +99,7 @@ public class CodeScanTest {
 
     @Test
     public void emptyCodeShowsEachScannersFailure() throws Exception {
-        MipcaActivityCapture capture = openScanner(1, MipcaActivityCapture.class);
+        MipcaActivityCapture capture = openScanner(R.string.menu_scan_qr_code, MipcaActivityCapture.class);
         Camera camera = surfaceReady(capture);
         shadowOf(camera).invokePreviewCallback(frame(camera, ""));
         AppTestSupport.waitFor(() -> capture.isFinishing());
@@ -107,7 +107,7 @@ public class CodeScanTest {
         assertNull(returnResult(capture));
 
         // The other scanner returns the empty code: login opens without a name and refuses it.
-        CameraScanActivity scanner = openScanner(0, CameraScanActivity.class);
+        CameraScanActivity scanner = openScanner(R.string.menu_scan_code, CameraScanActivity.class);
         shadowOf(scanner.camera).invokePreviewCallback(frame(scanner.camera, ""));
         LoginActivity login = returnResult(scanner);
         assertEquals("", login.loginNameEdit.getText().toString());
@@ -117,10 +117,8 @@ public class CodeScanTest {
     }
 
     /** Opens the menu entry; returns the scanner it started for a result, running. */
-    private <T extends Activity> T openScanner(int position, Class<T> type) {
-        main.findViewById(R.id.menu_button).performClick();
-        ListView menu = (ListView) ((ViewGroup) main.findViewById(R.id.menu_frame)).getChildAt(0);
-        menu.performItemClick(null, position, position);
+    private <T extends Activity> T openScanner(int title, Class<T> type) {
+        AppTestSupport.openMenuEntry(main, title);
         request = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).clearNextStartedActivities();
         assertEquals(type.getName(), request.getComponent().getClassName());

@@ -42,13 +42,16 @@ public class WatchServer {
         public final JSONObject config = new JSONObject();
         /** Messages the watch sent that the app has not read yet (MG_UserMsgM fields). */
         public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+        /** The watch's fixes, oldest first: "Time" (yyyy-MM-dd HH:mm:ss), "Lat", "Lng". */
+        public final List<JSONObject> positions = Collections.synchronizedList(new ArrayList<JSONObject>());
 
-        Watch(String serial, String name, int type, int offline, double lat, double lng) {
+        public Watch(String serial, String name, int type, int offline, double lat, double lng) {
             this.serial = serial;
             try {
                 location.put("Serialnumber", serial).put("DeviecName", name).put("DeviceTypeID", type)
                         .put("DeviceOnLineState", offline).put("OffsetLat", lat).put("OffsetLng", lng)
                         .put("Electricity", 80).put("GpsTime", "2026-12-01 08:00:00").put("Lty", 0);
+                positions.add(new JSONObject().put("Time", "2026-12-01 08:00:00").put("Lat", lat).put("Lng", lng));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -64,9 +67,11 @@ public class WatchServer {
     public final Map<String, Map<String, String>> lastParams = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
     public String password = PASSWORD;
     /** The demo account's watches: an online SHX520 (type 36) and an offline type 27. */
-    public final List<Watch> watches = Arrays.asList(
+    public final List<Watch> watches = Collections.synchronizedList(new ArrayList<Watch>(Arrays.asList(
             new Watch("860000000000001", "Tom", 36, 0, 22.5431, 114.0579),
-            new Watch("860000000000002", "Amy", 27, 1, 22.5362, 114.0512));
+            new Watch("860000000000002", "Amy", 27, 1, 22.5362, 114.0512))));
+    /** Files the app downloads (recordings), by name, served without a session at files/NAME. */
+    public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
     public String token;
     public String offsetTime;
 
@@ -92,6 +97,7 @@ public class WatchServer {
                 return "0";
             }
         });
+        MapActions.register(this);
     }
 
     /** The watch with that serial number, or null. */
@@ -110,6 +116,7 @@ public class WatchServer {
     public String start() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/api/", this::handle);
+        http.createContext("/api/files/", this::serveFile);
         http.start();
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
     }
@@ -147,6 +154,21 @@ public class WatchServer {
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void serveFile(HttpExchange exchange) throws java.io.IOException {
+        String name = exchange.getRequestURI().getPath().substring("/api/files/".length());
+        received.add("files/" + name);
+        byte[] bytes = files.get(name);
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -40,6 +40,9 @@ public class Api {
     public static final int SHX009Resetdometer = 32;
     public static final int GetSHX009PedometerReport = 33;
     public static final int GetSHX009PedometerCur = 34;
+    public static final int SHX520StartListen = 35;
+    public static final int SHX520FindDevice = 36;
+    public static final int SHX520BluetoothControl = 37;
 
     private static final String[] NAMES = {
             "Login",
@@ -76,7 +79,10 @@ public class Api {
             "SHX520CowNotiControl",
             "SHX009Resetdometer",
             "GetSHX009PedometerReport",
-            "GetSHX009PedometerCur"
+            "GetSHX009PedometerCur",
+            "SHX520StartListen",
+            "SHX520FindDevice",
+            "SHX520BluetoothControl"
     };
 
     /** The action name that the server answers under, for an action id. */

@@ -3,6 +3,7 @@ package com.fenlatix.watch.config;
 import android.app.Activity;
 import android.app.Application;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,4 +15,11 @@ public class ManbuApplication extends Application {
     public static List<Activity> activityList = new ArrayList<Activity>();
     /** Memory cache of BaseActivity.putCache / getCache. */
     public static Map<String, Object> chache = new HashMap<String, Object>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        File storage = getExternalFilesDir(null);
+        ManbuConfig.RECORED_DIR = new File(storage != null ? storage : getFilesDir(), "record").getPath() + File.separator;
+    }
 }

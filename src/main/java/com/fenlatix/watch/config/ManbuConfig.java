@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.fenlatix.watch.R;
+import com.fenlatix.watch.callback.FragmentMessenger;
 import com.fenlatix.watch.entity.MobileDevicAndLocation;
 import com.fenlatix.watch.entity.User;
 
@@ -20,9 +21,17 @@ import java.io.ObjectOutputStream;
 public class ManbuConfig {
     /** Sent with every login as "Key". */
     public static final String KEY = "s520watch";
+    /** The message key under which switchWorkMode tells the screen's fragments of a new mode. */
+    public static final int WORK_MODE_CHANGED = 0x4D460003;
     public static User curUser;
     /** The watch shown now; null until the device list has loaded. */
     public static MobileDevicAndLocation CurDevice;
+    /** The current watch's work mode (its config's WorkMode). */
+    public static int S520WORK_MODE;
+    /** The folder recordings are saved in, ending with a separator; ManbuApplication sets it. */
+    public static String RECORED_DIR;
+    /** The address a recording's file name is appended to; follows the server address. */
+    public static String RECORED_URL_BEFORE;
 
     private static final String CONFIG_FILE = "ManbuConfig";
 
@@ -30,10 +39,30 @@ public class ManbuConfig {
         return CurDevice == null ? null : CurDevice.getSerialnumber();
     }
 
-    /** The server address: the "ServerUrl" config entry, else the server_url resource. */
+    /**
+     * The server address: the "ServerUrl" config entry, else the server_url resource. The server
+     * serves recordings under its "files/" path, so RECORED_URL_BEFORE is kept in step here.
+     */
     public static String getServerUrl(Context context) {
         String url = getFromConfig(context, "ServerUrl", String.class);
-        return url != null ? url : context.getString(R.string.server_url);
+        if (url == null)
+            url = context.getString(R.string.server_url);
+        RECORED_URL_BEFORE = url + "files/";
+        return url;
+    }
+
+    /** Makes device the current watch and remembers its serial number. */
+    public static void switchDevice(Context context, MobileDevicAndLocation device) {
+        CurDevice = device;
+        putInConfig(context, "Serialnumber", device.getSerialnumber());
+    }
+
+    /** Records the current watch's work mode; a change is passed on to the screen's fragments. */
+    public static void switchWorkMode(Context context, int workMode) {
+        boolean changed = workMode != S520WORK_MODE;
+        S520WORK_MODE = workMode;
+        if (changed && context instanceof FragmentMessenger)
+            ((FragmentMessenger) context).notifyToFragment(WORK_MODE_CHANGED, null);
     }
 
     /** Stores a Serializable value under key; null removes the key. */

@@ -22,13 +22,13 @@ class MapFragment$1 implements ServiceConnection {
     public void onServiceDisconnected(ComponentName componentName) {
         // Clearing the messenger on disconnect means a null check on it before sending tells
         // whether the service is reachable.
-        this.owner.log.warn("ServiceConnection", "--onServiceDisconnected--");
+        this.owner.logger.warn("ServiceConnection", "--onServiceDisconnected--");
         this.owner.serviceMessenger = null;
     }
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        this.owner.log.debug("ServiceConnection", "--onServiceConnected--");
+        this.owner.logger.debug("ServiceConnection", "--onServiceConnected--");
         // Wraps the binder so the fragment can send messages to the service until it disconnects.
         this.owner.serviceMessenger = new Messenger(iBinder);
     }

@@ -13,12 +13,12 @@ class MapFragment$10$1 implements l {
     @Override
     public void a(PullToRefreshLayout pullToRefreshLayout) {
         // A pull-down refresh replaces the list rather than appending to it.
-        this.owner.owner.isLoadMore = false;
+        this.owner.owner.loadingMore = false;
         // Reloads page 1 with as many rows as are already shown, never fewer than 10. For example,
         // 23 loaded devices reload as 23, and 4 reload as 10.
         int max;
-        if (this.owner.owner.deviceList != null) {
-            max = this.owner.owner.deviceList.size();
+        if (this.owner.owner.deviceRows != null) {
+            max = this.owner.owner.deviceRows.size();
         } else {
             max = 0;
         }
@@ -32,7 +32,7 @@ class MapFragment$10$1 implements l {
     public void b(PullToRefreshLayout pullToRefreshLayout) {
         // Pull-up loads the next page of 10 and appends it, so pageIndex counts the pages already
         // fetched.
-        this.owner.owner.isLoadMore = true;
+        this.owner.owner.loadingMore = true;
         this.owner.owner.pageIndex = this.owner.owner.pageIndex + 1;
         MapFragment.access$8900(this.owner.owner, this.owner.owner.pageIndex, 10);
     }

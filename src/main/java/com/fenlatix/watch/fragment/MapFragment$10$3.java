@@ -15,7 +15,7 @@ class MapFragment$10$3 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        ManbuConfig.switchDevice(this.owner.owner.mainActivity, (MobileDevicAndLocation) this.owner.owner.deviceAdapter.getItem(position));
+        ManbuConfig.switchDevice(this.owner.owner.activity, (MobileDevicAndLocation) this.owner.owner.deviceAdapter.getItem(position));
         this.owner.owner.deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());
         // Redraws the list so the newly current device shows as selected.
         this.owner.owner.deviceAdapter.notifyDataSetChanged();

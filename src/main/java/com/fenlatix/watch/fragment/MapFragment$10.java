@@ -39,12 +39,12 @@ class MapFragment$10 implements View.OnClickListener {
         // On the first click, builds the popup once and reuses it on later clicks, keeping the
         // loaded list and page state.
         if (this.owner.devicePopup == null) {
-            inflate = ((LayoutInflater) this.owner.mainActivity.getSystemService("layout_inflater")).inflate(2130903113, null);
+            inflate = ((LayoutInflater) this.owner.activity.getSystemService("layout_inflater")).inflate(2130903113, null);
             this.owner.deviceListView = (PullableListView) inflate.findViewById(2131558761);
             this.owner.deviceListView.setFocusable(true);
             this.owner.deviceListView.setFocusableInTouchMode(true);
             // Full width and a quarter of the screen height.
-            this.owner.devicePopup = new PopupWindow(inflate, -1, this.owner.mainActivity.getScreenHeight() / 4);
+            this.owner.devicePopup = new PopupWindow(inflate, -1, this.owner.activity.getScreenHeight() / 4);
             this.owner.devicePopup.setAnimationStyle(2131165193);
             // A non-null background lets the popup close on an outside touch or the back key.
             this.owner.devicePopup.setBackgroundDrawable(new BitmapDrawable());

@@ -19,7 +19,7 @@ class MapFragment$11 implements ViewTreeObserver.OnPreDrawListener {
     public boolean onPreDraw() {
         // The tag must already hold a Boolean, or this cast fails on the first draw.
         if (!((Boolean) this.owner.controlView.getTag()).booleanValue()) {
-            this.owner.log.warn("onCreateView()", "重新校正布局!");
+            this.owner.logger.warn("onCreateView()", "重新校正布局!");
             this.owner.adjustLayout();
             RelativeLayout controlButton = this.owner.controlView.getControlButton();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.owner.controlIndicator.getLayoutParams();

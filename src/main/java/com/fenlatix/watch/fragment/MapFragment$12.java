@@ -21,9 +21,9 @@ class MapFragment$12 implements Animation.AnimationListener {
         alphaAnimation.setRepeatCount(-1);
         this.owner.recordingIndicator.startAnimation(alphaAnimation);
         // Clears any pending tip before showing the loading text.
-        this.owner.tipTextView.setTipText("", false);
-        this.owner.tipTextView.setText(2131230906);
-        this.owner.tipTextView.setLoading(true);
+        this.owner.progressText.showText("", false);
+        this.owner.progressText.setText(2131230906);
+        this.owner.progressText.showProgress(true);
     }
 
     @Override

@@ -28,7 +28,7 @@ class MapFragment$13 extends ApiAction {
     public String requestApi(int apiCode) {
         Map hashMap = new HashMap();
         hashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        return this.owner.httpHelper.request(Api.getApi(apiCode), hashMap, String.class, this.owner.mainActivity);
+        return this.owner.apiClient.request(Api.getApi(apiCode), hashMap, String.class, this.owner.activity);
     }
 
     /**
@@ -43,9 +43,9 @@ class MapFragment$13 extends ApiAction {
         // Only the success flag matters here; the body itself is not used.
         String s = (String) rv.result;
         if (rv.isSuccess) {
-            ToastUtil.show(this.owner.mainActivity, 2131230904);
+            ToastUtil.show(this.owner.activity, 2131230904);
         } else {
-            ToastUtil.show(this.owner.mainActivity, 2131230905);
+            ToastUtil.show(this.owner.activity, 2131230905);
         }
     }
 

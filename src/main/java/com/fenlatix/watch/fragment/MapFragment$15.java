@@ -22,7 +22,7 @@ class MapFragment$15 implements BaseFragment.ActionCallBack {
         if (ManbuConfig.CurDevice != null) {
             this.owner.updateDeviceView();
             this.owner.deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());
-            this.owner.log.info("ActionCallBack", "设备加载成功!");
+            this.owner.logger.info("ActionCallBack", "设备加载成功!");
             // Markers are only built while the toolbar tag is false, and the tag must be set to a
             // Boolean before this runs.
             if (!((Boolean) this.owner.mapToolbar.getTag(2131558776)).booleanValue()) {

@@ -29,11 +29,11 @@ class MapFragment$17$1 extends d<File> {
         this.owner.owner.recordFilePath = file.getAbsolutePath();
         // Cancels any pending handler messages posted under this token.
         this.owner.owner.handler.removeCallbacksAndMessages(Integer.valueOf(2131558571));
-        this.owner.owner.tipTextView.showTip(2131230907, 1000, null, false);
-        this.owner.owner.tipTextView.showTip(2131230912, 1000, null, false);
+        this.owner.owner.progressText.showTip(2131230907, 1000, null, false);
+        this.owner.owner.progressText.showTip(2131230912, 1000, null, false);
         this.owner.owner.voiceAnimation.stop();
         this.owner.owner.voiceAnimation.selectDrawable(0);
-        this.owner.owner.voiceImageView.setTag(Integer.valueOf(2131558571), Boolean.valueOf(false));
+        this.owner.owner.recordButton.setTag(Integer.valueOf(2131558571), Boolean.valueOf(false));
         this.owner.owner.onRecordDownloaded();
         MapFragment.access$10300(this.owner.owner, this.owner.owner.recordFilePath);
     }
@@ -44,17 +44,17 @@ class MapFragment$17$1 extends d<File> {
      */
     @Override
     public void a(b exception, String str) {
-        this.owner.owner.log.error("onFailure()", exception.getMessage());
+        this.owner.owner.logger.error("onFailure()", exception.getMessage());
         File file = new File(this.owner.owner.recordFilePath);
         if (file.exists()) {
             file.delete();
         }
-        this.owner.owner.tipTextView.showTip(2131230908, 1000, null, false);
-        this.owner.owner.tipTextView.showTip(2131230917, 0, null, true);
+        this.owner.owner.progressText.showTip(2131230908, 1000, null, false);
+        this.owner.owner.progressText.showTip(2131230917, 0, null, true);
         this.owner.owner.voiceAnimation.stop();
         this.owner.owner.voiceAnimation.selectDrawable(0);
         this.owner.owner.handler.removeCallbacksAndMessages(Integer.valueOf(2131558571));
-        this.owner.owner.voiceImageView.setTag(Integer.valueOf(2131558571), Boolean.valueOf(false));
+        this.owner.owner.recordButton.setTag(Integer.valueOf(2131558571), Boolean.valueOf(false));
         // Set last, after the tip and the animation reset.
         this.owner.owner.recordDownloaded = false;
     }

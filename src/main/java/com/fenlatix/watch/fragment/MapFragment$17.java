@@ -36,16 +36,16 @@ class MapFragment$17 implements BaseFragment.ActionCallBack {
         // These message codes are handled only for device type 1.
         if (this.owner.deviceType == 1) {
             if ("[SHX520_0088_Bluetooth_disconnect]".equals(message.getDesc())) {
-                this.owner.tipTextView.showTip(2131230936, 0, null, true);
+                this.owner.progressText.showTip(2131230936, 0, null, true);
             }
             if ("[SHX520_004_Location]".equals(message.getDesc())) {
-                this.owner.log.info(this.owner.logTag, "宝贝定位成功!");
+                this.owner.logger.info(this.owner.logTag, "宝贝定位成功!");
             } else if ("[SHX520_434B_Voice]".equals(message.getDesc())) {
-                this.owner.log.info(this.owner.logTag, "设备录音成功!");
+                this.owner.logger.info(this.owner.logTag, "设备录音成功!");
                 // A download starts only while the voice view is flagged as waiting for a
                 // recording.
-                if (((Boolean) this.owner.voiceImageView.getTag(2131558571)).booleanValue()) {
-                    this.owner.tipTextView.showTip(2131230907, 0, null, false);
+                if (((Boolean) this.owner.recordButton.getTag(2131558571)).booleanValue()) {
+                    this.owner.progressText.showTip(2131230907, 0, null, false);
                     // The downloader is created once and reused.
                     if (this.owner.downloadUtils == null) {
                         this.owner.downloadUtils = new b_2();
@@ -56,7 +56,7 @@ class MapFragment$17 implements BaseFragment.ActionCallBack {
                     // Refuses any message content that would resolve outside the recording
                     // directory, for example one containing "../".
                     if (!isInRecordDir(recordPath)) {
-                        this.owner.log.warn(this.owner.logTag, "录音文件路径无效!");
+                        this.owner.logger.warn(this.owner.logTag, "录音文件路径无效!");
                         return true;
                     }
                     // The path is stored before the download starts so the failure callback can

@@ -35,16 +35,16 @@ class MapFragment$18$2 extends ApiAction {
         hashMap.put("ButtonNo2", this.owner.owner.phoneNumbers[1]);
         hashMap.put("SOSNo", this.owner.owner.phoneNumbers[2]);
         hashMap.put("ListenNo", this.owner.owner.phoneNumbers[3]);
-        return this.owner.owner.httpHelper.request(Api.getApi(apiCode), hashMap, String.class, this.owner.owner.mainActivity);
+        return this.owner.owner.apiClient.request(Api.getApi(apiCode), hashMap, String.class, this.owner.owner.activity);
     }
 
     @Override
     public void response(ReturnValue rv) {
         if (rv.isSuccess) {
-            ToastUtil.show(this.owner.owner.mainActivity, rv.result.toString());
+            ToastUtil.show(this.owner.owner.activity, rv.result.toString());
             this.owner.owner.refreshConfig();
         } else {
-            ToastUtil.show(this.owner.owner.mainActivity, 2131230795);
+            ToastUtil.show(this.owner.owner.activity, 2131230795);
         }
         this.owner.owner.phoneDialog.dismiss();
     }

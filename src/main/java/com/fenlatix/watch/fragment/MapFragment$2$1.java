@@ -11,9 +11,9 @@ class MapFragment$2$1 implements Runnable {
 
     @Override
     public void run() {
-        FragmentTransaction fragmentTransaction = this.owner.owner.mainActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = this.owner.owner.activity.getSupportFragmentManager().beginTransaction();
         TemperatureFragment temperatureFragment = new TemperatureFragment();
-        temperatureFragment.setBackFragment(MapFragment.class);
+        temperatureFragment.setSourceClass(MapFragment.class);
         fragmentTransaction.replace(2131558453, temperatureFragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

@@ -11,9 +11,9 @@ class MapFragment$2$2 implements Runnable {
 
     @Override
     public void run() {
-        FragmentTransaction fragmentTransaction = this.owner.owner.mainActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = this.owner.owner.activity.getSupportFragmentManager().beginTransaction();
         ParentChildrenInteractionFragment parentChildrenInteractionFragment = new ParentChildrenInteractionFragment();
-        parentChildrenInteractionFragment.setBackFragment(MapFragment.class);
+        parentChildrenInteractionFragment.setSourceClass(MapFragment.class);
         fragmentTransaction.replace(2131558453, parentChildrenInteractionFragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

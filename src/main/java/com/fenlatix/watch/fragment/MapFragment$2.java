@@ -33,10 +33,10 @@ class MapFragment$2 implements View.OnClickListener {
             case 2131558565:
                 // Locating needs a current device; without one only a toast is shown.
                 if (ManbuConfig.CurDevice == null) {
-                    ToastUtil.show(this.owner.mainActivity, 2131230808);
+                    ToastUtil.show(this.owner.activity, 2131230808);
                     return;
                 } else {
-                    MapFragment.access$9100(this.owner, this.owner.locateButton);
+                    MapFragment.access$9100(this.owner, this.owner.checkButton);
                     this.owner.requestLocation();
                     return;
                 }
@@ -54,7 +54,7 @@ class MapFragment$2 implements View.OnClickListener {
                 return;
             case 2131558569:
                 if (ManbuConfig.CurDevice == null) {
-                    ToastUtil.show(this.owner.mainActivity, 2131230808);
+                    ToastUtil.show(this.owner.activity, 2131230808);
                     return;
                 } else {
                     this.owner.onPullUpClick();

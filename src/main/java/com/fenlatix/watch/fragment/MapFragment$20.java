@@ -15,8 +15,8 @@ class MapFragment$20 implements AMap.OnMapClickListener {
 
     @Override
     public void onMapClick(LatLng latLng) {
-        if (this.owner.marker != null && this.owner.marker.isInfoWindowShown()) {
-            this.owner.marker.hideInfoWindow();
+        if (this.owner.deviceMarker != null && this.owner.deviceMarker.isInfoWindowShown()) {
+            this.owner.deviceMarker.hideInfoWindow();
         }
     }
 }

@@ -83,8 +83,8 @@ class MapFragment$22 extends ApiAction {
             this.fragment.phoneNumbers[3] = ((hasConfig && shx520Device_Config.getListenNo() != null) ? shx520Device_Config.getListenNo() : "");
             // While the number popup is open, the shown number is refreshed. The tag on numberText
             // is the drawable id of the selected button.
-            if (this.fragment.numberPopup != null && this.fragment.numberPopup.isShowing()) {
-                switch ((Integer) this.fragment.numberText.getTag()) {
+            if (this.fragment.phoneDialog != null && this.fragment.phoneDialog.isShowing()) {
+                switch ((Integer) this.fragment.phoneEditText.getTag()) {
                     case R.drawable.btn_one:
                         this.fragment.selectedNumber = this.fragment.phoneNumbers[0];
                         break;
@@ -98,17 +98,17 @@ class MapFragment$22 extends ApiAction {
                         this.fragment.selectedNumber = this.fragment.phoneNumbers[3];
                         break;
                 }
-                this.fragment.numberText.setText((CharSequence) this.fragment.selectedNumber);
+                this.fragment.phoneEditText.setText((CharSequence) this.fragment.selectedNumber);
             }
             // The Bluetooth state is shown only in map mode 1. Only the exact string "true" counts
             // as on; anything else, including null, counts as off.
             if (this.fragment.mapMode == 1 && hasConfig) {
                 if ("true".equals(shx520Device_Config.getBluetoothState())) {
-                    this.fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_on);
-                    this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, (Object) true);
+                    this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_on);
+                    this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, (Object) true);
                 } else {
-                    this.fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_off);
-                    this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, (Object) false);
+                    this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_off);
+                    this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, (Object) false);
                 }
             }
         }

@@ -16,7 +16,7 @@ class MapFragment$23 implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        this.fragment.morePopupShown = false;
+        this.fragment.moreExpanded = false;
         this.fragment.moreButton.setImageResource(R.drawable.more);
     }
 }

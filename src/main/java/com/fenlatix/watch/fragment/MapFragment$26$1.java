@@ -45,7 +45,7 @@ class MapFragment$26$1 implements Runnable {
                     this.task.fragment.currentLatLng = new LatLng(ManbuConfig.CurDevice.getOffsetLat(), ManbuConfig.CurDevice.getOffsetLng());
                 }
                 if (this.task.fragment.deviceMarker == null) {
-                    this.task.fragment.deviceMarker = this.task.fragment.aMap.addMarker(new MarkerOptions().position(this.task.fragment.currentLatLng).anchor(0.5f, 0.5f).title(ManbuConfig.CurDevice.getDeviecName()).icons(this.task.fragment.markerIcons).draggable(true).period(24));
+                    this.task.fragment.deviceMarker = this.task.fragment.aMap.addMarker(new MarkerOptions().position(this.task.fragment.currentLatLng).anchor(0.5f, 0.5f).title(ManbuConfig.CurDevice.getDeviecName()).icons(this.task.fragment.arrowIcons).draggable(true).period(24));
                 } else {
                     this.task.fragment.deviceMarker.setPosition(this.task.fragment.currentLatLng);
                     this.task.fragment.deviceMarker.setTitle(ManbuConfig.CurDevice.getDeviecName());
@@ -65,8 +65,8 @@ class MapFragment$26$1 implements Runnable {
                     this.task.fragment.handler.removeCallbacksAndMessages(R.id.btn_seek);
                     if ((Boolean) this.task.fragment.checkButton.getTag(R.id.btn_check)) {
                         this.task.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
-                        this.task.fragment.tipView.showTip(R.string.findnotsucFail, 0L, null, false);
-                        this.task.fragment.tipView.showTip(R.string.findnotsucDo, 1000L, null, true);
+                        this.task.fragment.progressText.showTip(R.string.findnotsucFail, 0L, null, false);
+                        this.task.fragment.progressText.showTip(R.string.findnotsucDo, 1000L, null, true);
                         // The info window is hidden before being shown again so it redraws with
                         // fresh content.
                         if (this.task.fragment.deviceMarker.isInfoWindowShown()) {

@@ -34,7 +34,7 @@ class MapFragment$27$2 extends TimerTask {
             }
             if (this.task.fragment.deviceMarker == null) {
                 // Uses CurDevice without a null check, so a device must already be loaded.
-                this.task.fragment.deviceMarker = this.task.fragment.aMap.addMarker(new MarkerOptions().position(this.task.fragment.currentLatLng).anchor(0.5f, 0.5f).title(ManbuConfig.CurDevice.getDeviecName()).icons(this.task.fragment.markerIcons).draggable(true).period(24));
+                this.task.fragment.deviceMarker = this.task.fragment.aMap.addMarker(new MarkerOptions().position(this.task.fragment.currentLatLng).anchor(0.5f, 0.5f).title(ManbuConfig.CurDevice.getDeviecName()).icons(this.task.fragment.arrowIcons).draggable(true).period(24));
             } else {
                 this.task.fragment.deviceMarker.setPosition(this.task.fragment.currentLatLng);
             }

@@ -35,7 +35,7 @@ class MapFragment$27 implements Runnable {
             if (this.fragment.traceQueue == null) {
                 this.fragment.traceQueue = new LinkedList<LatLng>();
             }
-            final String trace = apiClient.getTrace(curDeviceSerialnumber, this.startTime, this.endTime, this.fragment.activity);
+            final String trace = apiClient.getHistoryRoute(curDeviceSerialnumber, this.startTime, this.endTime, this.fragment.activity);
             if (trace == null || trace.equals("")) {
                 this.fragment.activity.runOnUiThread(new MapFragment$27$3(this));
                 return;

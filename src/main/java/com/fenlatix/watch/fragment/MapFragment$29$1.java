@@ -16,6 +16,6 @@ class MapFragment$29$1 implements Runnable {
     @Override
     public void run() {
         task.fragment.sosButton.setBackgroundResource(R.drawable.btn_sos_small);
-        task.fragment.tipView.showTip(task.fragment.activity.getResources().getString(R.string.findsucEnd), 0L, null, true);
+        task.fragment.progressText.showTip(task.fragment.activity.getResources().getString(R.string.findsucEnd), 0L, null, true);
     }
 }

@@ -18,13 +18,13 @@ class MapFragment$30 implements Runnable {
         final long longValue = (Long) this.fragment.checkButton.getTag(2131558569);
         if (currentTimeMillis - longValue >= 120000L) {
             this.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
-            this.fragment.tipView.showTip(R.string.loadingOver, 100L, null, false);
+            this.fragment.progressText.showTip(R.string.loadingOver, 100L, null, false);
             // On timeout, a single address query is sent, live refresh is restarted, and the check
             // timer is stopped.
             this.fragment.apiManager.handle(Api.SHX520SigleAddressQuery);
             this.fragment.stopRefresh();
             this.fragment.startRefresh();
-            this.fragment.tipView.showTip(R.string.findnotsucEnd, 0L, null, true);
+            this.fragment.progressText.showTip(R.string.findnotsucEnd, 0L, null, true);
             this.fragment.checkTimer.cancel();
         }
     }

@@ -60,11 +60,11 @@ class MapFragment$31 extends ApiAction {
             this.fragment.handler.removeCallbacksAndMessages(R.id.btn_seek);
             this.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
             if (returnValue.result == null) {
-                this.fragment.tipView.showTip(R.string.findNoAddress, 0L, null, false);
-                this.fragment.tipView.showTip(R.string.findnotsucEnd, 1000L, null, true);
+                this.fragment.progressText.showTip(R.string.findNoAddress, 0L, null, false);
+                this.fragment.progressText.showTip(R.string.findnotsucEnd, 1000L, null, true);
             } else if ("1".equals(s)) {
-                this.fragment.tipView.showTip(R.string.deviceofflineFail, 0L, null, false);
-                this.fragment.tipView.showTip(R.string.findnotsucEnd, 1000L, null, true);
+                this.fragment.progressText.showTip(R.string.deviceofflineFail, 0L, null, false);
+                this.fragment.progressText.showTip(R.string.findnotsucEnd, 1000L, null, true);
             }
         }
     }

@@ -17,10 +17,10 @@ class MapFragment$32 implements Runnable {
         final long elapsed = System.currentTimeMillis() - (Long) this.fragment.recordButton.getTag(R.string.time);
         if (0L <= elapsed) {
             this.fragment.recordButton.setTag(R.id.btn_recoding, (Object) false);
-            this.fragment.tipView.showTip(R.string.loadingOver, 0L, null, true);
+            this.fragment.progressText.showTip(R.string.loadingOver, 0L, null, true);
             this.fragment.apiManager.handle(Api.SHX520StartRecord);
-            this.fragment.recordAnimation.stop();
-            this.fragment.recordAnimation.selectDrawable(0);
+            this.fragment.voiceAnimation.stop();
+            this.fragment.voiceAnimation.selectDrawable(0);
         }
     }
 }

@@ -41,7 +41,7 @@ class MapFragment$33 extends ApiAction
     {
         Map localHashMap = new HashMap();
         localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        return (String)this.fragment.httpClient.execute(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+        return (String)this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
     }
 
     /**
@@ -63,28 +63,28 @@ class MapFragment$33 extends ApiAction
     {
         if (paramReturnValue.isSuccess)
         {
-            this.fragment.statusView.setTag(2131558571, Boolean.valueOf(true));
+            this.fragment.recordButton.setTag(2131558571, Boolean.valueOf(true));
             this.fragment.progressText.setText(2131230911);
             this.fragment.progressText.showProgress(true);
         }
         else
         {
             this.fragment.handler.removeCallbacksAndMessages(2131558571);
-            this.fragment.statusView.setTag(2131558571, Boolean.valueOf(false));
-            this.fragment.loadingAnimation.stop();
+            this.fragment.recordButton.setTag(2131558571, Boolean.valueOf(false));
+            this.fragment.voiceAnimation.stop();
             // Frame 0 leaves the animation on its first image rather than wherever it stopped.
-            this.fragment.loadingAnimation.selectDrawable(0);
+            this.fragment.voiceAnimation.selectDrawable(0);
             // A result of "1" gets its own first message. Every other failure gets a generic one.
             // Both paths follow it with the same message one second later.
             if ("1".equals(paramReturnValue.result))
             {
-                this.fragment.progressText.showTextDelayed(2131231027, 0L, null, false);
-                this.fragment.progressText.showTextDelayed(2131230913, 1000L, null, true);
+                this.fragment.progressText.showTip(2131231027, 0L, null, false);
+                this.fragment.progressText.showTip(2131230913, 1000L, null, true);
             }
             else
             {
-                this.fragment.progressText.showTextDelayed(2131230795, 0L, null, false);
-                this.fragment.progressText.showTextDelayed(2131230913, 1000L, null, true);
+                this.fragment.progressText.showTip(2131230795, 0L, null, false);
+                this.fragment.progressText.showTip(2131230913, 1000L, null, true);
             }
         }
     }

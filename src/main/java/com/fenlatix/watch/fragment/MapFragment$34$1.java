@@ -22,12 +22,12 @@ class MapFragment$34$1 implements View.OnClickListener
         try
         {
             // With no messenger bound, the click does nothing.
-            if (this.parent.fragment.messenger != null)
+            if (this.parent.fragment.serviceMessenger != null)
             {
                 Message localMessage = Message.obtain();
                 // The what value must match the code the receiving service's handler checks for.
                 localMessage.what = 4082;
-                this.parent.fragment.messenger.send(localMessage);
+                this.parent.fragment.serviceMessenger.send(localMessage);
                 return;
             }
         }

@@ -25,7 +25,7 @@ class MapFragment$34$4 implements View.OnClickListener
         {
             // The returned flag is stored as pairing. The bond-state receiver reads it later to
             // decide whether to move the device back to the unconnected list.
-            this.parent.fragment.pairing = BluetoothReflect.invokeBondMethod(BluetoothDevice.class, localBluetoothDevice);
+            this.parent.fragment.pairing = BluetoothReflect.removeBond(BluetoothDevice.class, localBluetoothDevice);
             return;
         }
         catch (Exception localException)

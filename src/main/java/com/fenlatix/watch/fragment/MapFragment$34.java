@@ -39,7 +39,7 @@ class MapFragment$34 extends ApiAction
         // Flag true is sent on every call. This class has no switch for it.
         localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
         localHashMap.put("Flag", Boolean.valueOf(true));
-        return (String)this.fragment.httpClient.execute(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+        return (String)this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
     }
 
     public boolean checkResult(String paramString)

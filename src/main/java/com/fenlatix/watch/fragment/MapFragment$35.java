@@ -45,7 +45,7 @@ class MapFragment$35 extends ApiAction
         localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
         // Flag is the state being switched to. If enable is true, false is sent.
         localHashMap.put("Flag", Boolean.valueOf(!this.enable));
-        return (String)this.fragment.httpClient.execute(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+        return (String)this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
     }
 
     public boolean checkResult(String paramString)

@@ -18,6 +18,6 @@ class MapFragment$6
     @Override
     public void onCompletion(MediaPlayer paramMediaPlayer)
     {
-        this.fragment.progressText.showTextDelayed(2131230916, 0L, null, true);
+        this.fragment.progressText.showTip(2131230916, 0L, null, true);
     }
 }

@@ -142,7 +142,7 @@ class MapFragment$7 extends BroadcastReceiver
                     localProgressTextView1.showText(2131230949, false);
                     // The connected message shows at once. A device-name line follows 3 seconds
                     // later.
-                    localProgressTextView1.showTextDelayed(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230954))).append(localBluetoothDevice2.getName()).toString(), 3000L, null, false);
+                    localProgressTextView1.showTip(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230954))).append(localBluetoothDevice2.getName()).toString(), 3000L, null, false);
                     ToastUtil.show(paramContext, 2131230949);
                     break;
                 default:
@@ -157,7 +157,7 @@ class MapFragment$7 extends BroadcastReceiver
                 this.fragment.bluetoothPopup.refreshViews();
                 localProgressTextView1.setText(2131230949);
                 localProgressTextView1.showText(2131230949, false);
-                localProgressTextView1.showTextDelayed(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230954))).append(localBluetoothDevice.getName()).toString(), 3000L, null, false);
+                localProgressTextView1.showTip(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230954))).append(localBluetoothDevice.getName()).toString(), 3000L, null, false);
                 ToastUtil.show(paramContext, 2131230949);
             }
             else if ((BluetoothService.ACTION_DISCONNECTING.equals(str)) && (!this.fragment.detached))
@@ -194,7 +194,7 @@ class MapFragment$7 extends BroadcastReceiver
                 {
                     // While detached there is no popup to update, so only a 2 second delayed
                     // message is shown.
-                    localProgressTextView1.showTextDelayed(2131230938, 2000L, null, true);
+                    localProgressTextView1.showTip(2131230938, 2000L, null, true);
                 }
             }
             else if (this.fragment.bluetoothAdapter.getState() == 12)
@@ -207,7 +207,7 @@ class MapFragment$7 extends BroadcastReceiver
                 }
                 else
                 {
-                    localProgressTextView1.showTextDelayed(2131230937, 2000L, null, true);
+                    localProgressTextView1.showTip(2131230937, 2000L, null, true);
                 }
             }
         }

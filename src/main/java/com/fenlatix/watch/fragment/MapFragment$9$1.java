@@ -30,7 +30,7 @@ class MapFragment$9$1 implements Runnable {
             if(fragment.loadingMore != null){
                 if(fragment.loadingMore){
                     --fragment.pageIndex;
-                    fragment.loadMoreView.showEnd(0);
+                    fragment.refreshLayout.b(0);
                 }
             }
             return;
@@ -39,10 +39,10 @@ class MapFragment$9$1 implements Runnable {
         // again.
         if(fragment.loadingMore != null){
             if(fragment.loadingMore){
-                fragment.loadMoreView.showEnd(0);
+                fragment.refreshLayout.b(0);
             }else
             {
-                fragment.loadMoreView.showLoading(0);
+                fragment.refreshLayout.a(0);
             }
 
         }

@@ -30,7 +30,7 @@ class MapFragment$9 extends Thread
         // caller must set it before start().
         localDeviceSearchOpt.setPageIndex(this.fragment.pageIndex);
         localDeviceSearchOpt.setPageSize(this.pageSize);
-        MobileDevicAndLocationSet localLocationSet = localApiClient.queryLocations(localDeviceSearchOpt, this.fragment.activity);
+        MobileDevicAndLocationSet localLocationSet = localApiClient.searchDevices(localDeviceSearchOpt, this.fragment.activity);
         // A null result returns without posting to the UI thread. The page is rolled back only for
         // a load-more call.
         if (localLocationSet == null)
@@ -41,11 +41,11 @@ class MapFragment$9 extends Thread
                 {
                     this.fragment.pageIndex = this.fragment.pageIndex - 1;
                     // These footer calls run on this background thread, not through runOnUiThread.
-                    this.fragment.loadMoreView.showEnd(0);
+                    this.fragment.refreshLayout.b(0);
                 }
                 else
                 {
-                    this.fragment.loadMoreView.showLoading(0);
+                    this.fragment.refreshLayout.a(0);
                 }
             }
             return;

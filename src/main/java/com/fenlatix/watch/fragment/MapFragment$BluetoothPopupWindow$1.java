@@ -31,13 +31,13 @@ class MapFragment$BluetoothPopupWindow$1
             // search within.
             int i = (int)paramMotionEvent.getRawX();
             int j = (int)paramMotionEvent.getRawY();
-            this.window.touchedView = (SlideView)this.window.scrollView.findChildAt(i, j, this.window.contentLayout, 1);
+            this.window.slideView = (SlideView)this.window.slideScrollView.findChildAt(i, j, this.window.connectedLayout, 1);
             break;
         default:
             break;
         }
         // If no row was under the initial touch, the rest of the gesture is ignored.
-        if (this.window.touchedView != null)
-            this.window.touchedView.handleTouch(paramMotionEvent);
+        if (this.window.slideView != null)
+            this.window.slideView.handleTouch(paramMotionEvent);
     }
 }

@@ -100,7 +100,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
         this.selectedDeviceView.setTag(device);
         this.connectedDevices.remove(device.getAddress());
         this.unconnectedDevices.remove(device.getAddress());
-        this.fragment.bluetoothButton.setBackgroundResource(2130837512);
+        this.fragment.bluetoothView.setBackgroundResource(2130837512);
         this.selectedDeviceView.setOnClickListener(this.selectedClickListener);
     }
 
@@ -129,7 +129,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
         // The button background is reset even when the address does not match or nothing is
         // selected; only the header row depends on the match.
         BluetoothDevice selectedDevice = (BluetoothDevice)this.selectedDeviceView.getTag();
-        this.fragment.bluetoothButton.setBackgroundResource(2130837511);
+        this.fragment.bluetoothView.setBackgroundResource(2130837511);
         if ((selectedDevice == null) || (!device.getAddress().equals(selectedDevice.getAddress())))
             return;
         this.selectedDeviceView.setText("");

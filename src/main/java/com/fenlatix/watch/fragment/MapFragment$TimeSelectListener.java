@@ -29,10 +29,10 @@ class MapFragment$TimeSelectListener implements View.OnClickListener
         }
         if (view.getId() == 2131558710)
         {
-            MapFragment.access$9400(this.fragment, this.fragment.startTimeEdit);
+            MapFragment.access$9400(this.fragment, this.fragment.startTimeView);
             return;
         }
         if (view.getId() == 2131558713)
-            MapFragment.access$9400(this.fragment, this.fragment.endTimeEdit);
+            MapFragment.access$9400(this.fragment, this.fragment.endTimeView);
     }
 }

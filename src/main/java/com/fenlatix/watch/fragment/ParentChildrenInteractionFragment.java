@@ -46,7 +46,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        prepareFragment();
+        prepare();
         // The view is inflated and wired once and reused when the fragment is shown again; only
         // the inflater is refreshed on each call.
         if (rootView == null) {
@@ -67,7 +67,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
     }
 
     @Override
-    public void setupTitleBar(View root) {
+    public void initView(View root) {
 
         if (this.titleView == null) {
             this.titleView = (TextView) root.findViewById(R.id.txtFragTitle);
@@ -118,7 +118,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
                     public SHX520Device_Config loadDeviceConfig(int apiVersion) {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-                        return ParentChildrenInteractionFragment.this.http.fetch(
+                        return ParentChildrenInteractionFragment.this.apiClient.request(
                                 Api.getApi(apiVersion),
                                 params, SHX520Device_Config.class,
                                 ParentChildrenInteractionFragment.this.activity);
@@ -253,7 +253,7 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
                             String reward = rewardInput.getText().toString();
                             reward = reward == null ? "" : reward;
                             params.put("reward", reward);
-                            return ParentChildrenInteractionFragment.this.http.fetch(Api.getApi(apiVersion), params, String.class,
+                            return ParentChildrenInteractionFragment.this.apiClient.request(Api.getApi(apiVersion), params, String.class,
                                     ParentChildrenInteractionFragment.this.activity);
                         }
 

@@ -48,7 +48,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        initTitleBar();
+        prepare();
 
         if (rootView == null) {
             rootView = inflater.inflate(2130903077, null);
@@ -89,7 +89,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
     }
 
     @Override
-    public void setupTitleBar(View view) {
+    public void initView(View view) {
 
         if (cancelButton == null) {
             cancelButton = (ImageButton) view.findViewById(R.id.top_bar_back_btn);
@@ -101,7 +101,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
 
-                    apiExecutor.execute(Api.SHX520CancelParentChildInteraction, new ApiAction() {
+                    requester.execute(Api.SHX520CancelParentChildInteraction, new ApiAction() {
 
                         @Override
                         public Object request(int api) {
@@ -113,7 +113,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                             Map params = new HashMap();
                             params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 
-                            return httpHelper.request(Api.getApi(api), params, String.class, activity);
+                            return apiClient.request(Api.getApi(api), params, String.class, activity);
                         }
 
                         @Override
@@ -127,17 +127,17 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                             if (returnValue.isSuccess) {
                                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-                                ParentChildrenInteractionFragment fragment = (ParentChildrenInteractionFragment) activity.findFragment(activity.getSupportFragmentManager(),
+                                ParentChildrenInteractionFragment fragment = (ParentChildrenInteractionFragment) activity.findFragmentByClass(activity.getSupportFragmentManager(),
                                         ParentChildrenInteractionFragment.class);
 
                                 ParentChildrenInteractionFragment fragment_target = new ParentChildrenInteractionFragment();
                                 // The new interaction fragment takes over the title bar of the one
                                 // already in the manager.
-                                fragment_target.setupTitleBar(fragment.getTitleBar());
+                                fragment_target.initView(fragment.getTitleBar());
 
                                 transaction.setCustomAnimations(android.R.anim.slide_in_left,
                                         android.R.anim.slide_out_right);
-                                transaction.replace(R.id.inteactionLayout, fragment_target);
+                                transaction.replace(R.id.fragmentContainer, fragment_target);
                                 transaction.commit();
                             }
                         }
@@ -187,7 +187,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
 
             @Override
             public void run() {
-                apiExecutor.executeInBackground(Api.GetSHX520_Config, new ApiAction() {
+                requester.execute(Api.GetSHX520_Config, new ApiAction() {
 
                     @Override
                     public Object request(int api) {
@@ -200,7 +200,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
 
                         // Runs off the UI thread; the shared config field is overwritten here and
                         // read later inside runOnUiThread.
-                        config = httpHelper.request(Api.getApi(api), params, SHX520Device_Config.class, activity);
+                        config = apiClient.request(Api.getApi(api), params, SHX520Device_Config.class, activity);
 
                         if (config != null) {
 
@@ -247,7 +247,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                                         b.putCharSequence("reward", config.getReward());
 
                                         complete.setArguments(b);
-                                        transaction.replace(R.id.inteactionLayout, complete);
+                                        transaction.replace(R.id.fragmentContainer, complete);
                                         // Added to the back stack so back returns to this progress
                                         // screen.
                                         transaction.addToBackStack(null);

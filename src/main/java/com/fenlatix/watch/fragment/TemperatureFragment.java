@@ -69,12 +69,12 @@ public class TemperatureFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setupTitleBar(View rootView) {
+	public void initView(View rootView) {
 		// Title text and the hidden settings button are set up only once; later calls skip
 		// straight to the margin check.
 		if (titleView == null) {
 			titleView = (TextView) rootView.findViewById(R.id.title_name);
-			titleView.setText(context.getResources().getStringArray(R.array.left_menu)[5]);
+			titleView.setText(activity.getResources().getStringArray(R.array.left_menu)[5]);
 			ImageButton settingButton = (ImageButton) rootView.findViewById(R.id.imgBtn_setting);
 			settingButton.setVisibility(View.GONE);
 		}
@@ -87,18 +87,18 @@ public class TemperatureFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ensureInitialized();
+		prepare();
 		// The inflated view, popup and listeners are kept across calls, so this setup and the
 		// three requests below run only on the first call.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_temperature, null);
 			startButton = (Button) rootView.findViewById(R.id.TemperatureFragment_StartButton);
 			// 获取弹出框
-			this.popupView = LayoutInflater.from(context).inflate(
+			this.popupView = LayoutInflater.from(activity).inflate(
 					R.layout.popup_menu_temperature_result, null);
 			// 创建一个PopupWindow，参数1是其加载的布局，参数2，3是弹出窗的宽，高
-			this.resultPopup = new PopupWindow(popupView, context.getScreenWidth() * 2 / 3,
-					context.getScreenHeight() * 2 / 5);
+			this.resultPopup = new PopupWindow(popupView, activity.getScreenWidth() * 2 / 3,
+					activity.getScreenHeight() * 2 / 5);
 
 			this.popupConfirmButton = (Button) popupView
 					.findViewById(R.id.popup_menu_temperature_result_Button_Confirm);
@@ -128,7 +128,7 @@ public class TemperatureFragment extends BaseFragment {
 						// that request answers, deviceState is null and the tip is shown instead.
 						if ("0".equals(deviceState)) {
 							progressBar.setVisibility(View.VISIBLE);
-							String start = context.getResources().getString(
+							String start = activity.getResources().getString(
 									R.string.fragment_temperature_button_stop);
 							startButton.setText(start);
 							// 开始测试体温
@@ -158,14 +158,14 @@ public class TemperatureFragment extends BaseFragment {
 							// clicks fall into case 1.
 							testState = 1;
 						} else {
-							ToastUtil.show(context,
-									context.getResources().getString(R.string.device_online_tip));
+							ToastUtil.show(activity,
+									activity.getResources().getString(R.string.device_online_tip));
 						}
 						break;
 					case 1:
 						break;
 					case 2:
-						String start = context.getResources().getString(
+						String start = activity.getResources().getString(
 								R.string.fragment_temperature_button_mode);
 						startButton.setText(start);
 						// progress must go back to 0, or the next loop would find it above 100 and
@@ -192,7 +192,7 @@ public class TemperatureFragment extends BaseFragment {
 		params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 		// Type 1 is sent as given to the start-test API.
 		params.put("type", 1);
-		requestHelper.execute(Api.SHX520StartTemperatureTest, new ApiAction() {
+		requester.execute(Api.SHX520StartTemperatureTest, new ApiAction() {
 
 			@Override
 			public Object request(int tag) {
@@ -201,7 +201,7 @@ public class TemperatureFragment extends BaseFragment {
 
 			public String sendRequest(int tag) {
 
-				return ApiClient.getInstance().request(Api.getApi(tag), params, String.class, context);
+				return ApiClient.getInstance().request(Api.getApi(tag), params, String.class, activity);
 			}
 
 			@Override
@@ -216,7 +216,7 @@ public class TemperatureFragment extends BaseFragment {
 			@Override
 			public void response(ReturnValue result) {
 				if (result.isSuccess) {
-					Toast.makeText(context, "开始测试" + result.result, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "开始测试" + result.result, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -229,7 +229,7 @@ public class TemperatureFragment extends BaseFragment {
 	public void fetchTemperature() {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-		requestHelper.execute(Api.SHX520GetTemperature, new ApiAction() {
+		requester.execute(Api.SHX520GetTemperature, new ApiAction() {
 
 			@Override
 			public Object request(int tag) {
@@ -239,7 +239,7 @@ public class TemperatureFragment extends BaseFragment {
 			public SHX520GetTemperature sendRequest(int tag) {
 
 				return ApiClient.getInstance().request(Api.getApi(tag), params, SHX520GetTemperature.class,
-						context);
+						activity);
 			}
 
 			@Override
@@ -261,8 +261,8 @@ public class TemperatureFragment extends BaseFragment {
 						temperature = temp.getValue();
 						String desc = temp.getDesc();
 						boolean isNormal = temp.isIsNormal();
-						Toast.makeText(context,
-								context.getResources().getString(R.string.fragment_temperature),
+						Toast.makeText(activity,
+								activity.getResources().getString(R.string.fragment_temperature),
 								Toast.LENGTH_SHORT).show();
 						// Values come in hundredths of a degree, e.g. 3650 means 36.5℃. A zero
 						// reading, or one above 40℃ or below 35℃, shows only the server
@@ -277,7 +277,7 @@ public class TemperatureFragment extends BaseFragment {
 							temperatureText.setText(((temperature / 100)) + "℃");
 						}
 
-						String start = context.getResources().getString(
+						String start = activity.getResources().getString(
 								R.string.fragment_temperature_button_retest);
 						startButton.setText(start);
 						// Outside-touch, background and focus are applied after the popup is
@@ -312,7 +312,7 @@ public class TemperatureFragment extends BaseFragment {
 	public void fetchConfig() {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-		requestHelper.execute(Api.GetSHX520_Config, new ApiAction() {
+		requester.execute(Api.GetSHX520_Config, new ApiAction() {
 
 			@Override
 			public Object request(int tag) {
@@ -321,7 +321,7 @@ public class TemperatureFragment extends BaseFragment {
 
 			public GetSHX520_Config sendRequest(int tag) {
 
-				return ApiClient.getInstance().request(Api.getApi(tag), params, GetSHX520_Config.class, context);
+				return ApiClient.getInstance().request(Api.getApi(tag), params, GetSHX520_Config.class, activity);
 			}
 
 			@Override
@@ -351,7 +351,7 @@ public class TemperatureFragment extends BaseFragment {
 					// state 1.
 					if (isTemperatureTest) {
 						progressBar.setVisibility(View.VISIBLE);
-						String stop = context.getResources().getString(
+						String stop = activity.getResources().getString(
 								R.string.fragment_temperature_button_stop);
 						startButton.setText(stop);
 						// 开始测试体温
@@ -388,7 +388,7 @@ public class TemperatureFragment extends BaseFragment {
 
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-		requestHelper.execute(Api.GetDeviceOnlineState, new ApiAction() {
+		requester.execute(Api.GetDeviceOnlineState, new ApiAction() {
 
 			@Override
 			public Object request(int tag) {
@@ -397,7 +397,7 @@ public class TemperatureFragment extends BaseFragment {
 
 			public String sendRequest(int tag) {
 
-				return ApiClient.getInstance().request(Api.getApi(tag), params, String.class, context);
+				return ApiClient.getInstance().request(Api.getApi(tag), params, String.class, activity);
 			}
 
 			@Override

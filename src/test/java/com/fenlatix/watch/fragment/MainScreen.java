@@ -1,0 +1,59 @@
+package com.fenlatix.watch.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fenlatix.watch.AppTestSupport;
+import com.fenlatix.watch.R;
+import com.fenlatix.watch.activity.LoginActivity;
+import com.fenlatix.watch.activity.MainActivity;
+import com.fenlatix.watch.server.WatchServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The start of the map screen's jobs: signing in on the login screen, then the main screen. */
+class MainScreen {
+    final ActivityController<MainActivity> controller;
+    final MainActivity activity;
+
+    MainScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit1)).setText(WatchServer.LOGIN_NAME);
+        ((EditText) login.findViewById(R.id.edit)).setText(WatchServer.PASSWORD);
+        login.findViewById(R.id.loginButton).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        activity = controller.get();
+    }
+
+    /** The map screen, once the account's first watch is on it. */
+    MapFragment map() throws Exception {
+        MapFragment map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        AppTestSupport.waitFor(() -> map.deviceMarker != null);
+        return map;
+    }
+
+    /** The screen in a container of the main screen. */
+    Object in(int container) {
+        return activity.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    String string(int id) {
+        return activity.getString(id);
+    }
+
+    /** Lets the app's clock run on (delayed steps on the main thread). */
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Ends the screen, so its timers stop. */
+    void close() {
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,6 +1,7 @@
 package com.fenlatix.watch.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,9 +38,16 @@ public class PedometerTaskCompleteFragment extends BaseFragment {
         return rootView;
     }
 
-    /** Closes the challenge screens; when the challenge came from the menu, the menu opens again. */
+    /**
+     * Closes the challenge screens (a cancelled challenge leaves its next screen outside the back
+     * stack); when the challenge came from the menu, the menu opens again.
+     */
     void back() {
-        activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment left = manager.findFragmentById(R.id.fragmentContainer);
+        if (left != null)
+            manager.beginTransaction().remove(left).commit();
         if (SlidingFragment.class.equals(fragmentClass) && activity instanceof MainActivity)
             ((MainActivity) activity).showMenu(true);
     }

@@ -131,9 +131,6 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                                         ParentChildrenInteractionFragment.class);
 
                                 ParentChildrenInteractionFragment fragment_target = new ParentChildrenInteractionFragment();
-                                // The new interaction fragment takes over the title bar of the one
-                                // already in the manager.
-                                fragment_target.initView(fragment.getTitleBar());
 
                                 transaction.setCustomAnimations(android.R.anim.slide_in_left,
                                         android.R.anim.slide_out_right);

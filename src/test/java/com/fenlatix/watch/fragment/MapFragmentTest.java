@@ -177,9 +177,7 @@ public class MapFragmentTest {
         MG_UserMsgM voice = (MG_UserMsgM) ApiClient.fromJson(tom.messages.get(0), MG_UserMsgM.class, null);
         String path = ManbuConfig.RECORED_DIR + voice.getContext() + ".awr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Map<String, Object> push = new HashMap<String, Object>();
-        push.put("realTimeUpdatePopMessages", Arrays.asList(voice));
-        screen.activity.notifyToFragment(MainActivity.POP_MESSAGES, push);
+        push(voice);
 
         waitFor(() -> map.recordDownloaded);
         assertEquals(path, map.recordFilePath);
@@ -188,6 +186,46 @@ public class MapFragmentTest {
         assertEquals(screen.string(R.string.record_playing), text(map.progressText));
         MainScreen.idleFor(2500);
         assertEquals(screen.string(R.string.record_play_finished), text(map.progressText));
+    }
+
+    private void push(MG_UserMsgM message) {
+        Map<String, Object> push = new HashMap<String, Object>();
+        push.put("realTimeUpdatePopMessages", Arrays.asList(message));
+        screen.activity.notifyToFragment(MainActivity.POP_MESSAGES, push);
+    }
+
+    @Test
+    public void recordingFailuresAreReported() throws Exception {
+        tom.location.put("DeviceOnLineState", 1);
+        screen = new MainScreen();
+        MapFragment map = screen.map();
+        View record = screen.activity.findViewById(R.id.btn_recoding);
+
+        record.performClick();
+        MainScreen.idleFor(500);
+        waitFor(() -> screen.string(R.string.findNoAddress).equals(text(map.progressText)));
+        MainScreen.idleFor(1000);
+        assertEquals(screen.string(R.string.record_failed), text(map.progressText));
+        assertFalse((Boolean) map.recordButton.getTag(R.id.btn_recoding));
+
+        tom.location.put("DeviceOnLineState", 0);
+        record.performClick();
+        MainScreen.idleFor(500);
+        waitFor(() -> (Boolean) map.recordButton.getTag(R.id.btn_recoding));
+        MG_UserMsgM voice = (MG_UserMsgM) ApiClient.fromJson(tom.messages.get(0), MG_UserMsgM.class, null);
+        // a file name that leaves the recordings folder is refused
+        MG_UserMsgM escape = (MG_UserMsgM) ApiClient.fromJson(tom.messages.get(0).put("Context", "../../escape"), MG_UserMsgM.class, null);
+        push(escape);
+        assertNull(map.recordFilePath);
+        // a recording the server no longer has
+        server.files.remove(voice.getContext());
+        push(voice);
+        waitFor(() -> server.received.contains("files/" + voice.getContext()));
+        waitFor(() -> !(Boolean) map.recordButton.getTag(R.id.btn_recoding));
+        MainScreen.idleFor(1000);
+        assertEquals(screen.string(R.string.record_download_failed), text(map.progressText));
+        assertFalse(map.recordDownloaded);
+        assertFalse(new File(ManbuConfig.RECORED_DIR + voice.getContext() + ".awr").exists());
     }
 
     @Test

@@ -1,21 +1,16 @@
 package com.fenlatix.watch.server;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
 
 /**
  * Stand-in for the vendor web service's family guard actions (part of the WatchServer stand-in):
- * a watch's config and details, its call firewall and its four phone numbers, and the search of
- * the account's watches. Commands to a watch that is offline fail.
+ * a watch's call firewall and its four phone numbers. Commands to a watch that is offline fail.
  */
 class FamilyGuardActions {
 
     static void register(final WatchServer s) {
-        s.on("GetSHX520_Config", p -> s.watch(p.get("Serialnumber")).config.toString());
-        s.on("GetDeviceDetial", p -> new JSONObject()
-                .put("SHX520Device_Config", s.watch(p.get("SerialNumber")).config).toString());
         s.on("SHX520FireWallSetting", p -> {
             boolean on = Boolean.parseBoolean(p.get("Flag"));
             command(s, p).config.put("Fanghuoqiang", String.valueOf(on));
@@ -30,14 +25,6 @@ class FamilyGuardActions {
         s.on("SHX520SetListenNo", p -> {
             command(s, p).config.put("ListenNo", p.get("ListenNo"));
             return "The listen-in number is saved on the watch";
-        });
-        s.on("SearchMobileDevicAndLocation", p -> {
-            JSONObject opt = new JSONObject(p.get("opt"));
-            int size = opt.getInt("PageSize");
-            JSONArray rows = new JSONArray();
-            for (int i = (opt.getInt("PageIndex") - 1) * size; i >= 0 && i < s.watches.size() && rows.length() < size; i++)
-                rows.put(s.watches.get(i).location);
-            return new JSONObject().put("total", s.watches.size()).put("rows", rows).toString();
         });
     }
 

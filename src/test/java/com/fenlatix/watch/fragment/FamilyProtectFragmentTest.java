@@ -49,6 +49,7 @@ public class FamilyProtectFragmentTest {
         DeviceSearchOpt opt = new DeviceSearchOpt();
         opt.setPageIndex(1);
         opt.setPageSize(10);
+        opt.setLoginName(WatchServer.LOGIN_NAME);
         ManbuConfig.CurDevice = ApiClient.getInstance().searchDevices(opt, main).getRows().get(0);
         watch = server.watch(ManbuConfig.CurDevice.getSerialnumber());
         watch.config.put("ButtonNo1", "13800000001");

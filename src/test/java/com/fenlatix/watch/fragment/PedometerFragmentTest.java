@@ -58,6 +58,7 @@ public class PedometerFragmentTest {
         DeviceSearchOpt opt = new DeviceSearchOpt();
         opt.setPageIndex(1);
         opt.setPageSize(10);
+        opt.setLoginName(WatchServer.LOGIN_NAME);
         ManbuConfig.CurDevice = ApiClient.getInstance().searchDevices(opt, main).getRows().get(0);
         watch = server.watch(ManbuConfig.CurDevice.getSerialnumber());
 

@@ -29,14 +29,13 @@ public class MainActivity extends BaseActivity {
 
     private View menu;
 
-    /**
-     * The main map screen for the device's language: AMap's for Chinese, Google's twin for the
-     * others. Google's twin joins in its own issue; until then AMap's serves every language.
-     */
+    /** The one map choice: AMap's screens on a Chinese device, Google's twins on any other. */
+    public static boolean isAMap(Context context) {
+        return Locale.CHINESE.getLanguage().equals(context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** The main map screen for the device's language (Google's twin joins in its own issue). */
     public static BaseFragment createMapFragment(Context context) {
-        if (Locale.CHINESE.getLanguage().equals(context.getResources().getConfiguration().locale.getLanguage()))
-            return new MapFragment();
-        // GoogleMapFragment joins in its own issue; until then AMap's screen serves here too.
         return new MapFragment();
     }
 

@@ -1,11 +1,20 @@
 package com.fenlatix.watch.activity;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.view.View;
 
 import com.fenlatix.watch.R;
+import com.fenlatix.watch.bluetooth.BluetoothService;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.DeviceSearchOpt;
 import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
@@ -20,6 +29,8 @@ import java.util.Locale;
 public class MainActivity extends BaseActivity {
     /** The code scanners' request: the "Code" they return opens login as that name. */
     public static final int REQUEST_SCAN_CODE = 1;
+    /** The Bluetooth device picker's request: BluetoothService connects to the "deviceaddress" it returns. */
+    public static final int REQUEST_BT_DEVICE = 2;
     /** Message keys (notifyToFragment): the account's first watch is the current one now. */
     public static final int DEVICE_LOADED = 0x4D460001;
     /** Another screen is about to cover the map (sent by whatever opens one over it). */
@@ -28,6 +39,22 @@ public class MainActivity extends BaseActivity {
     public static final int POP_MESSAGES = 0x4D460004;
 
     private View menu;
+    /** The device picked last, and the service that connects to it once bound. */
+    private BluetoothDevice pickedDevice;
+    private Messenger bluetoothService;
+    private boolean bluetoothBound;
+    private final ServiceConnection bluetoothConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            bluetoothService = new Messenger(service);
+            connectPickedDevice();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            bluetoothService = null;
+        }
+    };
 
     /** The one map choice: AMap's screens on a Chinese device, Google's twins on any other. */
     public static boolean isAMap(Context context) {
@@ -94,8 +121,32 @@ public class MainActivity extends BaseActivity {
         if (requestCode == REQUEST_SCAN_CODE) {
             if (resultCode == RESULT_OK)
                 startActivity(new Intent(this, LoginActivity.class).putExtras(data));
+        } else if (requestCode == REQUEST_BT_DEVICE) {
+            if (resultCode == RESULT_OK) {
+                pickedDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(data.getStringExtra("deviceaddress"));
+                if (bluetoothService != null)
+                    connectPickedDevice();
+                else if (!bluetoothBound)
+                    bluetoothBound = bindService(new Intent(this, BluetoothService.class), bluetoothConnection, BIND_AUTO_CREATE);
+            }
         } else
             super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Hands the picked device to BluetoothService to connect, as the map's Bluetooth popup does (message 4082). */
+    private void connectPickedDevice() {
+        try {
+            bluetoothService.send(Message.obtain(null, BluetoothService.MSG_CONNECT, pickedDevice));
+        } catch (RemoteException e) {
+            logger.error("connectPickedDevice()", e);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bluetoothBound)
+            unbindService(bluetoothConnection);
+        super.onDestroy();
     }
 
     @Override

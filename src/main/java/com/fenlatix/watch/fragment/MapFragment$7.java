@@ -28,8 +28,7 @@ class MapFragment$7 extends BroadcastReceiver
     public void onReceive(Context paramContext, Intent paramIntent)
     {
         // Messages go to the fragment's own progress view by default. While attached they go to
-        // the popup's view instead. Every popup access below is guarded by detached, except the
-        // connection-state branch.
+        // the popup's view instead. Every popup access below is guarded by detached.
         ProgressTextView localProgressTextView1 = this.fragment.progressText;
         String str = paramIntent.getAction();
         if (!this.fragment.detached)
@@ -126,7 +125,7 @@ class MapFragment$7 extends BroadcastReceiver
         }
         else if (!"android.bluetooth.device.action.PAIRING_REQUEST".equals(str))
         {
-            if (BluetoothService.ACTION_CONNECTION_STATE.equals(str))
+            if ((BluetoothService.ACTION_CONNECTION_STATE.equals(str)) && (!this.fragment.detached))
             {
                 // A missing state extra reads as -1 and falls to default. Only 3 triggers the
                 // connected display.

@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,7 +167,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
 
     /**
      * A device that is already connected is never listed as unconnected. A known address is
-     * replaced only when the name differs, and if the stored name is null the equals call throws.
+     * replaced only when the name differs.
      */
     public void addUnconnectedDevice(BluetoothDevice device)
     {
@@ -176,7 +177,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
         if (isUnconnected(device))
         {
             String knownName = ((BluetoothDevice)this.unconnectedDevices.get(address)).getName();
-            if (knownName.equals(device.getName()))
+            if (TextUtils.equals(knownName, device.getName()))
                 return;
         }
         this.unconnectedDevices.put(address, device);
@@ -194,7 +195,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
         if (isConnected(device))
         {
             String knownName = ((BluetoothDevice)this.connectedDevices.get(address)).getName();
-            if (knownName.equals(device.getName()))
+            if (TextUtils.equals(knownName, device.getName()))
                 return;
         }
         this.connectedDevices.put(address, device);

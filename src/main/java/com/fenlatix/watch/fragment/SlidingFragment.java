@@ -14,6 +14,7 @@ import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.CameraScanActivity;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.activity.MipcaActivityCapture;
+import com.fenlatix.watch.activity.ScanBTDeviceActivity;
 
 /** The main screen's menu: each entry opens a screen (R.array.menu_entries, in that order). */
 public class SlidingFragment extends BaseFragment {
@@ -48,6 +49,9 @@ public class SlidingFragment extends BaseFragment {
             break;
         case R.string.menu_scan_qr_code:
             activity.startActivityForResult(new Intent(activity, MipcaActivityCapture.class), MainActivity.REQUEST_SCAN_CODE);
+            break;
+        case R.string.menu_bluetooth_device:
+            activity.startActivityForResult(new Intent(activity, ScanBTDeviceActivity.class), MainActivity.REQUEST_BT_DEVICE);
             break;
         }
     }

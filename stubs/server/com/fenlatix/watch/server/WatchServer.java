@@ -71,6 +71,8 @@ public class WatchServer {
     public String offsetTime;
 
     private final Map<String, Action> actions = new HashMap<String, Action>();
+    /** School attendance: the watches' gate passes, school times and alarms. */
+    public final SchoolActions school;
     private HttpServer http;
     private String session;
 
@@ -92,6 +94,7 @@ public class WatchServer {
                 return "0";
             }
         });
+        school = SchoolActions.register(this);
     }
 
     /** The watch with that serial number, or null. */

@@ -23,11 +23,18 @@ public class ManbuConfig {
     public static User curUser;
     /** The watch shown now; null until the device list has loaded. */
     public static MobileDevicAndLocation CurDevice;
+    /** The current watch's work mode, as its config last gave it. */
+    public static int S520WORK_MODE;
 
     private static final String CONFIG_FILE = "ManbuConfig";
 
     public static String getCurDeviceSerialnumber() {
         return CurDevice == null ? null : CurDevice.getSerialnumber();
+    }
+
+    /** Takes the work mode that the current watch's config reports. */
+    public static void switchWorkMode(Context context, int mode) {
+        S520WORK_MODE = mode;
     }
 
     /** The server address: the "ServerUrl" config entry, else the server_url resource. */

@@ -21,7 +21,7 @@ import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
 import com.fenlatix.watch.entity.ReturnValue;
-import com.fenlatix.watch.entity.SHX002COWResult;
+import com.fenlatix.watch.entity.SHX002COWResult$SHX002COW;
 import com.fenlatix.watch.entity.SHX520SearchCOW;
 import com.fenlatix.watch.util.DatabaseConfig;
 import com.fenlatix.watch.util.DatabaseHelper;
@@ -53,7 +53,7 @@ public class SchoolCheckFragment extends BaseFragment {
 	FragmentTransaction transaction;
 	private boolean enabled = true;
 	PullableExpandableListView listView = null;
-	private List<SHX002COWResult.SHX002COW> checkItems = null;
+	private List<SHX002COWResult$SHX002COW> checkItems = null;
 	CheckListAdapter adapter = null;
 	LinearLayout emptyView;
 	private LinearLayout listContainer = null;
@@ -87,7 +87,7 @@ public class SchoolCheckFragment extends BaseFragment {
 		}
 		// When shown inside MapFragment, the left margin is zeroed, so the root view's layout
 		// params must be a LinearLayout.LayoutParams or this cast throws.
-		if( MapFragment.class.equals(parentClass) )
+		if( MapFragment.class.equals(fragmentClass) )
 		{
 			
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -113,7 +113,7 @@ public class SchoolCheckFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		initBase();
+		prepare();
 		rootView = inflater.inflate(R.layout.check_history_layout, null);
 		refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_view);
 		listView = (PullableExpandableListView) rootView.findViewById(R.id.list_view);
@@ -192,11 +192,11 @@ public class SchoolCheckFragment extends BaseFragment {
 		opt.setMonth(month);
 		opt.setDeptId(date);
 		requestParams.put("opt", opt);
-		requester.request(Api.SHX520SearchCOW, new ApiAction() {
+		requester.execute(Api.SHX520SearchCOW, new ApiAction() {
 			
 			@Override
 			public boolean isSuccessed(Object o) {
-				return checkSuccess((List<SHX002COWResult.SHX002COW>) o);
+				return checkSuccess((List<SHX002COWResult$SHX002COW>) o);
 			}
 			
 			@Override
@@ -204,12 +204,12 @@ public class SchoolCheckFragment extends BaseFragment {
 				return fetchList(what);
 			}
 			
-			public boolean checkSuccess(List<SHX002COWResult.SHX002COW> list) {
+			public boolean checkSuccess(List<SHX002COWResult$SHX002COW> list) {
 				return super.isSuccessed(list);
 			}
 			
-			public List<SHX002COWResult.SHX002COW> fetchList(int what) {
-				return (List<SHX002COWResult.SHX002COW>) apiClient.post(Api.getApi(what), "opt", requestParams.get("opt"), SHX002COWResult.SHX002COW.class, activity);
+			public List<SHX002COWResult$SHX002COW> fetchList(int what) {
+				return (List<SHX002COWResult$SHX002COW>) apiClient.request(Api.getApi(what), "opt", requestParams.get("opt"), SHX002COWResult$SHX002COW.class, activity);
 			}
 			
 			@Override
@@ -217,20 +217,18 @@ public class SchoolCheckFragment extends BaseFragment {
 				if (rv.isSuccess) {
 					// Results go into the local message database rather than into checkItems. The
 					// adapter is only told to refresh afterwards.
-					DatabaseHelper helper =new DatabaseHelper(activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.DB_PATH, 1);
+					DatabaseHelper helper =new DatabaseHelper(activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.TABLE_NAME, 1);
 					checkList = new ArrayList<Map<String, Object>>();
-					List<SHX002COWResult.SHX002COW> cowResult = (List<SHX002COWResult.SHX002COW>) rv.result;
+					List<SHX002COWResult$SHX002COW> cowResult = (List<SHX002COWResult$SHX002COW>) rv.result;
 					MG_UserMsgM msg;
-					for(SHX002COWResult.SHX002COW item : cowResult)
+					for(SHX002COWResult$SHX002COW item : cowResult)
 					{
 						msg = new MG_UserMsgM();
 						String type = item.getType();
 						String state = item.getState();
 						String ty = item.getTy();
 						
-						// With the "hh" pattern the hour is on a 12-hour clock, e.g. 14:05 shows
-						// as 02时05分.
-						String time = DateFormatter.format("hh时mm分", item.getTime());
+						String time = DateFormatter.format("HH时mm分", item.getTime());
 						String from = ManbuConfig.CurDevice.getSerialnumber();
 						String userName = ManbuConfig.CurDevice.getDeviecName();
 						title = state + ty;

@@ -24,6 +24,7 @@ import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.ReturnValue;
 import com.fenlatix.watch.entity.SHX520Alarmclock;
+import com.fenlatix.watch.entity.SHX520Alarmclock$SHX520AlarmClockEntity;
 import com.fenlatix.watch.util.ApiClient;
 import com.fenlatix.watch.view.SwitchView;
 import com.fenlatix.watch.view.SwitchView.OnSwitchChangeListener;
@@ -44,7 +45,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 	private Button saveButton;
 	int editIndex = 0;
 	int mode = 0;
-	List<SHX520Alarmclock.SHX520AlarmClockEntity> alarmEntities = null;
+	List<SHX520Alarmclock$SHX520AlarmClockEntity> alarmEntities = null;
 	FragmentManager fragmentManager = null;
 	FragmentTransaction transaction = null;
 	@Override
@@ -54,10 +55,10 @@ public class SchoolCheckFragment2 extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		initBase();
+		prepare();
 		rootView = inflater.inflate(R.layout.check_history2_layout, null);
 		alarmList = (ListView) rootView.findViewById(R.id.alarmList);
-		alarmEntities = new ArrayList<SHX520Alarmclock.SHX520AlarmClockEntity>();
+		alarmEntities = new ArrayList<SHX520Alarmclock$SHX520AlarmClockEntity>();
 		saveButton = (Button) rootView.findViewById(R.id.saveButton);
 		loadAlarms();
 		saveButton.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +71,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 		    	SchoolCheckFragment2.this.fragmentManager = SchoolCheckFragment2.this.activity.getSupportFragmentManager();
 		    	// Looks up the check-time fragment already in the manager to copy its source
 		    	// class. If none is found, this line throws.
-		    	SchoolCheckTimeFragment checkHistoryFragment = (SchoolCheckTimeFragment)activity.findFragment(SchoolCheckFragment2.this.fragmentManager, SchoolCheckTimeFragment.class);
+		    	SchoolCheckTimeFragment checkHistoryFragment = (SchoolCheckTimeFragment)activity.findFragmentByClass(SchoolCheckFragment2.this.fragmentManager, SchoolCheckTimeFragment.class);
 		    	SchoolCheckFragment2.this.transaction = SchoolCheckFragment2.this.fragmentManager.beginTransaction();
 		    	fragment.setSourceClass(checkHistoryFragment.getSourceClass());
 				transaction.replace(R.id.fragment_container, fragment);
@@ -88,7 +89,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 		// Alarms are loaded for the current device only, and the list is rebuilt on each
 		// successful response.
 		params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-		requester.request(Api.SHX520Getalarmclock, new ApiAction() {
+		requester.execute(Api.SHX520Getalarmclock, new ApiAction() {
 			
 			@Override
 			public boolean isSuccessed(Object o) {
@@ -202,7 +203,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 									}
 									else
 										mode = 0;
-									SHX520Alarmclock.SHX520AlarmClockEntity entity = alarmEntities.get(position);
+									SHX520Alarmclock$SHX520AlarmClockEntity entity = alarmEntities.get(position);
 									entity.setH(hour);
 									entity.setS(minute);
 									entity.setMode(mode);
@@ -231,7 +232,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 		alarmclock.setSHX520AlarmClockEntity(alarmEntities);
 		alarmclock.set_id(ManbuConfig.CurDevice.getSerialnumber());
 		params.put("SHX520AlarmClock", alarmclock);
-		requester.request(Api.SHX5200SetAlarmclock, new ApiAction() {
+		requester.execute(Api.SHX5200SetAlarmclock, new ApiAction() {
 			@Override
 			public boolean isSuccessed(Object o) {
 				return checkSuccess((String)o);
@@ -243,7 +244,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 			}
 			
 			public String pushAlarms(int what) {
-				return ApiClient.getInstance().requestString(Api.getApi(what), "SHX520AlarmClock", params.get("SHX520AlarmClock"), String.class, activity);
+				return ApiClient.getInstance().request(Api.getApi(what), "SHX520AlarmClock", params.get("SHX520AlarmClock"), String.class, activity);
 			}
 			
 			public boolean checkSuccess(String str) {

@@ -22,8 +22,8 @@ import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.Device;
 import com.fenlatix.watch.entity.MG_UserMsgM;
 import com.fenlatix.watch.entity.ReturnValue;
-import com.fenlatix.watch.entity.SHX002COWResult;
-import com.fenlatix.watch.entity.SHX520Alarmclock;
+import com.fenlatix.watch.entity.SHX002COWResult$SHX002COW;
+import com.fenlatix.watch.entity.SHX520Alarmclock$SHX520AlarmClockEntity;
 import com.fenlatix.watch.entity.SHX520Device_Config;
 import com.fenlatix.watch.util.ActivityHelper;
 import com.fenlatix.watch.util.ApiClient;
@@ -54,7 +54,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
     TextView enterTimeView = null;
     TextView leaveTimeView = null;
     private Button submitButton = null;
-    private List<SHX520Alarmclock.SHX520AlarmClockEntity> alarmClocks = null;//闹钟
+    private List<SHX520Alarmclock$SHX520AlarmClockEntity> alarmClocks = null;//闹钟
     String hintText = null;
     FragmentManager fragmentManager = null;
     SwitchView cowNotiSwitch;
@@ -63,7 +63,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
     private int retryCount = 0;
     private int pendingCount = 0;
     private boolean autoRefresh = true;
-    private List<SHX002COWResult.SHX002COW> cowResults = null;
+    private List<SHX002COWResult$SHX002COW> cowResults = null;
     private CheckListAdapter dataAdapter = null;
     private List<String> stringList = null;
     private List<List<String>> nestedStringList = null;
@@ -85,7 +85,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prepareFragment();
+        prepare();
         rootView = inflater.inflate(R.layout.fragment_attendance, null);
         headerLayout = (LinearLayout) rootView.findViewById(R.id.headerLayout);
         enterTimeLayout = (LinearLayout) rootView.findViewById(R.id.enterTimeLayout);
@@ -235,7 +235,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
                 new ApiAction<String>() {
                     @Override
                     public String request(int apiId) {
-                        return ApiClient.getInstance().call(Api.getApi(apiId), params, String.class, activity);
+                        return ApiClient.getInstance().request(Api.getApi(apiId), params, String.class, activity);
                     }
 
                     @Override
@@ -270,7 +270,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
                 new ApiAction<String>() {
                     @Override
                     public String request(int apiId) {
-                        return ApiClient.getInstance().call(Api.getApi(apiId), params, String.class, activity);
+                        return ApiClient.getInstance().request(Api.getApi(apiId), params, String.class, activity);
                     }
 
                     @Override
@@ -299,11 +299,11 @@ public class SchoolCheckTimeFragment extends BaseFragment {
     public void loadDeviceDetail() {
         final Map<String, Object> params = new HashMap<>();
         params.put("SerialNumber", ManbuConfig.CurDevice.getSerialnumber());
-        requestHelper.execute(Api.GetDeviceDetial,
+        requester.execute(Api.GetDeviceDetial,
                 new ApiAction<Device>() {
                     @Override
                     public Device request(int apiId) {
-                        return ApiClient.getInstance().call(Api.getApi(apiId), params, Device.class, activity);
+                        return ApiClient.getInstance().request(Api.getApi(apiId), params, Device.class, activity);
                     }
 
                     @Override
@@ -356,11 +356,11 @@ public class SchoolCheckTimeFragment extends BaseFragment {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
         params.put("type", type);
-        requestHelper.execute(Api.SHX520CowNotiControl,
+        requester.execute(Api.SHX520CowNotiControl,
                 new ApiAction<String>() {
                     @Override
                     public String request(int apiId) {
-                        return ApiClient.getInstance().call(Api.getApi(apiId), params, String.class, activity);
+                        return ApiClient.getInstance().request(Api.getApi(apiId), params, String.class, activity);
                     }
 
                     @Override
@@ -382,11 +382,11 @@ public class SchoolCheckTimeFragment extends BaseFragment {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
         params.put("Flag", rfidSwitch.getSwitchStatus());
-        requestHelper.execute(Api.SHX520RFIDControl,
+        requester.execute(Api.SHX520RFIDControl,
                 new ApiAction<String>() {
                     @Override
                     public String request(int apiId) {
-                        return ApiClient.getInstance().call(Api.getApi(apiId), params, String.class, activity);
+                        return ApiClient.getInstance().request(Api.getApi(apiId), params, String.class, activity);
                     }
 
                     @Override

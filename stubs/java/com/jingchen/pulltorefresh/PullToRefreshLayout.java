@@ -1,34 +1,33 @@
 package com.jingchen.pulltorefresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.widget.LinearLayout;
+
+import com.jingchen.pulltorefresh.pullableview.Pullable;
 
 /**
- * Stand-in for the pull-to-refresh library's layout (its callers use the short names a, b and l).
- * It holds one content view (a list). Dragging the content down while it is at its top, or up
- * while it is at its bottom, moves it by half the finger's travel and shows a line of text above
- * or below it; released past the threshold, the layout stays open and calls the listener's a
- * (refresh) or b (load more) until a(int) or b(int) reports the end.
+ * Replacement for the pull-to-refresh library's layout (its finish calls keep their obfuscated
+ * names a and b). It holds one Pullable content view; a drag down from its top asks the listener
+ * to reload, a drag up from its bottom to load more. Until the caller reports the end with a(int)
+ * or b(int), further pulls of that kind are ignored.
  */
-public class PullToRefreshLayout extends FrameLayout {
-    private static final int IDLE = 0, PULLING = 1, LOADING = 2;
+public class PullToRefreshLayout extends LinearLayout {
+    /** Result codes for a(int) and b(int). */
+    public static final int SUCCEED = 0;
+    public static final int FAIL = 1;
 
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final float threshold;
     private l listener;
-    private final TextView head;
-    private final TextView foot;
-    private final int threshold;
-    private final int touchSlop;
-    private View content;
-    private int state = IDLE;
     private float downY;
-    /** The content's offset while dragged: positive pulls down, negative pulls up. */
-    private float offset;
+    private boolean refreshing;
+    private boolean loading;
+    private int lastResult = -1;
 
     public PullToRefreshLayout(Context context) {
         this(context, null);
@@ -36,116 +35,80 @@ public class PullToRefreshLayout extends FrameLayout {
 
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
-        threshold = (int) (60 * density);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        head = line(context, Gravity.TOP);
-        foot = line(context, Gravity.BOTTOM);
-    }
-
-    private TextView line(Context context, int gravity) {
-        TextView text = new TextView(context);
-        text.setGravity(Gravity.CENTER);
-        text.setVisibility(INVISIBLE);
-        text.setPadding(0, threshold / 3, 0, threshold / 3);
-        addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, threshold, gravity));
-        return text;
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        content = getChildAt(getChildCount() - 1);
+        setOrientation(VERTICAL);
+        threshold = 40 * context.getResources().getDisplayMetrics().density;
     }
 
     public void setOnRefreshListener(l listener) {
         this.listener = listener;
     }
 
-    /** The refresh has ended (0 succeeded): the content returns to its place. */
-    public void a(int result) {
-        finish();
+    public boolean isRefreshing() {
+        return refreshing;
     }
 
-    /** Loading more has ended (0 succeeded): the content returns to its place. */
-    public void b(int result) {
-        finish();
+    public boolean isLoading() {
+        return loading;
     }
 
-    private void finish() {
-        state = IDLE;
-        move(0);
+    /** The code of the last a or b call (SUCCEED or FAIL), -1 before any. */
+    public int getLastResult() {
+        return lastResult;
     }
 
-    private void move(float y) {
-        offset = y;
-        content.setTranslationY(y);
-        head.setVisibility(y > 0 ? VISIBLE : INVISIBLE);
-        foot.setVisibility(y < 0 ? VISIBLE : INVISIBLE);
-        if (state == LOADING)
-            return;
-        boolean far = Math.abs(y) >= threshold;
-        head.setText(far ? "Release to refresh" : "Pull down to refresh");
-        foot.setText(far ? "Release to load more" : "Pull up to load more");
-    }
-
-    private boolean canPull(float dy) {
-        return dy > 0 ? !content.canScrollVertically(-1) : !content.canScrollVertically(1);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (state == LOADING)
-            return false;
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = event.getY();
-            state = IDLE;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dy = event.getY() - downY;
-            if (Math.abs(dy) > touchSlop && canPull(dy)) {
-                state = PULLING;
-                return true;
+    /** The reload has ended (with SUCCEED or FAIL); may be called from any thread. */
+    public void a(final int result) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshing = false;
+                lastResult = result;
             }
+        });
+    }
+
+    /** The load-more has ended (with SUCCEED or FAIL); may be called from any thread. */
+    public void b(final int result) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                lastResult = result;
+            }
+        });
+    }
+
+    private Pullable content() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof Pullable)
+                return (Pullable) child;
         }
-        return false;
+        return null;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
-                return state != LOADING;
-            case MotionEvent.ACTION_MOVE:
-                if (state == LOADING)
-                    return false;
-                float dy = event.getY() - downY;
-                if (state == IDLE && Math.abs(dy) > touchSlop && canPull(dy))
-                    state = PULLING;
-                if (state == PULLING)
-                    move(dy / 2);
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (state != PULLING)
-                    return true;
-                if (Math.abs(offset) < threshold || listener == null) {
-                    finish();
-                    return true;
+                float dy = event.getY() - downY;
+                Pullable content = content();
+                if (listener != null && content != null) {
+                    if (dy > threshold && content.canPullDown() && !refreshing && !loading) {
+                        refreshing = true;
+                        listener.a(this);
+                    } else if (dy < -threshold && content.canPullUp() && !loading && !refreshing) {
+                        loading = true;
+                        listener.b(this);
+                    }
                 }
-                state = LOADING;
-                if (offset > 0) {
-                    move(threshold);
-                    head.setText("Refreshing…");
-                    listener.a(this);
-                } else {
-                    move(-threshold);
-                    foot.setText("Loading…");
-                    listener.b(this);
-                }
-                return true;
+                break;
             default:
-                return true;
+                break;
         }
+        return super.dispatchTouchEvent(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }

@@ -1,11 +1,10 @@
 package com.jingchen.pulltorefresh;
 
-/**
- * Stand-in for the pull-to-refresh library's refresh listener (its callers use the short names
- * l, a, b): a is called when the user pulls down to refresh, b when the user pulls up to load more.
- */
+/** Replacement for the pull-to-refresh library's listener (called by its obfuscated name l). */
 public interface l {
-    void a(PullToRefreshLayout pullToRefreshLayout);
+    /** Pulled down: reload. */
+    void a(PullToRefreshLayout layout);
 
-    void b(PullToRefreshLayout pullToRefreshLayout);
+    /** Pulled up: load more. */
+    void b(PullToRefreshLayout layout);
 }

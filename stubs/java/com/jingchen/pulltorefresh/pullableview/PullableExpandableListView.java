@@ -5,11 +5,26 @@ import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
 /**
- * Stand-in for the pull-to-refresh library's expandable list: an ExpandableListView that a
- * PullToRefreshLayout pulls when it is scrolled to its top or bottom end.
+ * Replacement for the pull-to-refresh library's ExpandableListView: pullable at its first and
+ * last row.
  */
-public class PullableExpandableListView extends ExpandableListView {
+public class PullableExpandableListView extends ExpandableListView implements Pullable {
     public PullableExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public boolean canPullDown() {
+        if (getCount() == 0 || getChildCount() == 0)
+            return true;
+        return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= 0;
+    }
+
+    @Override
+    public boolean canPullUp() {
+        if (getCount() == 0 || getChildCount() == 0)
+            return true;
+        return getLastVisiblePosition() == getCount() - 1
+                && getChildAt(getChildCount() - 1).getBottom() <= getHeight();
     }
 }

@@ -51,7 +51,6 @@ public class SchoolActions {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        s.on("GetDeviceDetial", p -> new JSONObject().put("SHX520Device_Config", school.watch(p.get("SerialNumber")).config).toString());
         s.on("SHX520UpdateEnterCampusTime", p -> school.setTime(p.get("Serialnumber"), "EnterCampusTime", p.get("EnterTime"), "School entry time set to "));
         s.on("SHX520UpdateLeaveCampusTime", p -> school.setTime(p.get("Serialnumber"), "LeaveCampusTime", p.get("LeaveTime"), "School leave time set to "));
         s.on("SHX520CowNotiControl", p -> {

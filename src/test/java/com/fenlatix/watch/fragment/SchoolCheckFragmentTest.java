@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -23,12 +22,9 @@ import android.widget.TextView;
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.BaseActivity;
-import com.fenlatix.watch.activity.LoginActivity;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
-import com.fenlatix.watch.entity.MobileDevicAndLocation;
 import com.fenlatix.watch.server.WatchServer;
-import com.fenlatix.watch.util.ApiClient;
 import com.fenlatix.watch.view.SwitchView;
 
 import org.json.JSONArray;
@@ -39,12 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -80,14 +74,10 @@ public class SchoolCheckFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit1)).setText(WatchServer.LOGIN_NAME);
-        ((EditText) login.findViewById(R.id.edit)).setText(WatchServer.PASSWORD);
-        login.findViewById(R.id.loginButton).performClick();
-        AppTestSupport.waitFor(() -> login.isFinishing());
-        WatchServer.Watch watch = server.watches.get(0);
-        serial = watch.serial;
-        ManbuConfig.CurDevice = (MobileDevicAndLocation) ApiClient.fromJson(watch.location, MobileDevicAndLocation.class, null);
+        MainScreen main = new MainScreen();
+        main.map();
+        main.close();
+        serial = ManbuConfig.getCurDeviceSerialnumber();
     }
 
     @After
@@ -160,14 +150,13 @@ public class SchoolCheckFragmentTest {
         assertEquals(now.get(Calendar.YEAR) - 1900, opt.getInt("DeptId"));
 
         server.school.passGate(serial, false, today(12, 10));
-        View list = history.refreshLayout.getChildAt(history.refreshLayout.getChildCount() - 1);
         long t = SystemClock.uptimeMillis();
         float[] ys = { 20, 120, 400, 400 };
         int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
         for (int i = 0; i < ys.length; i++)
             history.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-        assertTrue(list.getTranslationY() > 0);
-        AppTestSupport.waitFor(() -> Collections.frequency(server.received, "SHX520SearchCOW") == 2 && list.getTranslationY() == 0);
+        assertTrue(history.refreshLayout.isRefreshing());
+        AppTestSupport.waitFor(() -> Collections.frequency(server.received, "SHX520SearchCOW") == 2 && !history.refreshLayout.isRefreshing());
         draw();
         assertEquals(3, history.adapter.getChildrenCount(0));
         assertEquals("Tom在12时10分早退离开学校", ((MG_UserMsgM) history.adapter.getChild(0, 1)).getContext());

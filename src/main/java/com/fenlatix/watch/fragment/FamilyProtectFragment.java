@@ -84,7 +84,7 @@ public class FamilyProtectFragment extends BaseFragment {
             fireWallSwitch.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 
                 @Override
-                public void onSwitchChange(View switchView, final boolean checked) {
+                public void onSwitchChanged(View switchView, final boolean checked) {
                     /*
                      * ①先设置防火墙，
                      * ②再延时一秒，加载设备配置信息

@@ -5,9 +5,19 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** Dates as the screens show them. */
+/** Dates as text for the screens. */
 public class DateFormatter {
     private static final String DATE_PATTERN = "yyyy-MM-dd";
+
+    /** The date in the given SimpleDateFormat pattern, in the device's time zone. */
+    public static String format(String pattern, Date date) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** The day of date as "yyyy-MM-dd". */
+    public static String format(Date date) {
+        return format(DATE_PATTERN, date);
+    }
 
     /** Today, at midnight. */
     public static Date currentDate() {
@@ -22,10 +32,5 @@ public class DateFormatter {
     /** Today as "yyyy-MM-dd". */
     public static String currentDateText() {
         return format(new Date());
-    }
-
-    /** The day of date as "yyyy-MM-dd". */
-    public static String format(Date date) {
-        return new SimpleDateFormat(DATE_PATTERN, Locale.US).format(date);
     }
 }

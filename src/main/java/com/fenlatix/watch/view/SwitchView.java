@@ -9,22 +9,20 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An on/off switch: a tap turns it over and tells the listener; setSwitchStatus sets it without
- * telling. On is drawn green with the knob on the right, off grey with the knob on the left.
- * The state is the view's selected state.
+ * An on/off switch: a tap turns it over and tells the listener the new state; setting the state
+ * from code tells no one. Drawn as a track, green when on and grey when off, with the knob at the
+ * right or the left end.
  */
 public class SwitchView extends View {
-    /** Told when a tap turns the switch over, with the new state. */
+    /** Told when the user turns the switch, with the state it now has. */
     public interface OnSwitchChangeListener {
-        void onSwitchChange(View switchView, boolean checked);
+        void onSwitchChanged(View view, boolean isOn);
     }
 
-    private static final int ON = Color.rgb(0x43, 0xA0, 0x47);
-    private static final int OFF = Color.rgb(0xBD, 0xBD, 0xBD);
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF track = new RectF();
+    private boolean on;
     private OnSwitchChangeListener listener;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF rect = new RectF();
 
     public SwitchView(Context context) {
         this(context, null);
@@ -40,14 +38,20 @@ public class SwitchView extends View {
     }
 
     public void setSwitchStatus(boolean on) {
-        setSelected(on);
+        this.on = on;
+        invalidate();
+    }
+
+    public boolean getSwitchStatus() {
+        return on;
     }
 
     @Override
     public boolean performClick() {
-        setSelected(!isSelected());
+        on = !on;
+        invalidate();
         if (listener != null)
-            listener.onSwitchChange(this, isSelected());
+            listener.onSwitchChanged(this, on);
         return super.performClick();
     }
 
@@ -55,16 +59,18 @@ public class SwitchView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
         setMeasuredDimension(resolveSize((int) (52 * density), widthMeasureSpec),
-                resolveSize((int) (28 * density), heightMeasureSpec));
+                resolveSize((int) (30 * density), heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = getHeight() / 2f;
-        track.set(0, 0, getWidth(), getHeight());
-        paint.setColor(isSelected() ? ON : OFF);
-        canvas.drawRoundRect(track, radius, radius, paint);
+        float h = getHeight();
+        float w = getWidth();
+        rect.set(0, 0, w, h);
+        paint.setColor(on ? Color.rgb(0x43, 0xA0, 0x47) : Color.rgb(0xBD, 0xBD, 0xBD));
+        canvas.drawRoundRect(rect, h / 2, h / 2, paint);
         paint.setColor(Color.WHITE);
-        canvas.drawCircle(isSelected() ? getWidth() - radius : radius, radius, radius - 3, paint);
+        float r = h / 2 - 3;
+        canvas.drawCircle(on ? w - h / 2 : h / 2, h / 2, r, paint);
     }
 }

@@ -74,30 +74,30 @@ public class FamilyProtectFragmentTest {
     public void firewallIsSentAndTheSwitchFollowsTheConfigReadBack() throws Exception {
         waitForToast(string(R.string.fire_wall_close));
         SwitchView fireWall = (SwitchView) main.findViewById(R.id.sv_fire_wall);
-        assertFalse(fireWall.isSelected());
+        assertFalse(fireWall.getSwitchStatus());
 
         fireWall.performClick();
         waitForToast("The call firewall is switched on");
         assertEquals("true", server.lastParams.get("SHX520FireWallSetting").get("Flag"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForToast(string(R.string.fire_wall_open));
-        assertTrue(fireWall.isSelected());
+        assertTrue(fireWall.getSwitchStatus());
         assertEquals("true", watch.config.getString("Fanghuoqiang"));
 
         fireWall.performClick();
         waitForToast("The call firewall is switched off");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForToast(string(R.string.fire_wall_close));
-        assertFalse(fireWall.isSelected());
+        assertFalse(fireWall.getSwitchStatus());
 
         // An offline watch can't take the setting: the switch goes back to what the config says.
         watch.location.put("DeviceOnLineState", 1);
         server.received.clear();
         fireWall.performClick();
-        assertTrue(fireWall.isSelected());
+        assertTrue(fireWall.getSwitchStatus());
         AppTestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return !fireWall.isSelected();
+            return !fireWall.getSwitchStatus();
         });
         assertTrue(server.received.contains("SHX520FireWallSetting"));
         assertEquals("false", watch.config.getString("Fanghuoqiang"));

@@ -82,6 +82,8 @@ public class WatchServer {
     public String offsetTime;
 
     private final Map<String, Action> actions = new HashMap<String, Action>();
+    /** School attendance: the watches' gate passes, school times and alarms. */
+    public final SchoolActions school;
     private HttpServer http;
     private String session;
 
@@ -108,6 +110,7 @@ public class WatchServer {
         FamilyGuardActions.register(this);
         PedometerActions.register(this);
         MapActions.register(this);
+        school = SchoolActions.register(this);
     }
 
     /** The watch with that serial number, or null. */

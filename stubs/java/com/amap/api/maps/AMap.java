@@ -6,6 +6,8 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polygon;
+import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
@@ -14,7 +16,7 @@ import java.util.List;
 
 /**
  * Stand-in for AMap's map object (the SDK draws through native GL, which can't load here). It
- * keeps the markers, lines, circles and camera that the app sets, so they can be read back, and
+ * keeps the markers, lines, circles, polygons and camera that the app sets, so they can be read back, and
  * its MapView draws them. Like the SDK it may be called from any thread.
  */
 public class AMap {
@@ -34,6 +36,7 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final List<Circle> circles = new ArrayList<Circle>();
+    private final List<Polygon> polygons = new ArrayList<Polygon>();
     private volatile CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private OnMapClickListener mapClickListener;
     private OnCameraChangeListener cameraChangeListener;
@@ -65,10 +68,18 @@ public class AMap {
         return circle;
     }
 
-    /** Removes every marker, line and circle. */
+    public synchronized Polygon addPolygon(PolygonOptions options) {
+        Polygon polygon = new Polygon(options);
+        polygons.add(polygon);
+        redraw.run();
+        return polygon;
+    }
+
+    /** Removes every marker, line, circle and polygon. */
     public synchronized void clear() {
         markers.clear();
         polylines.clear();
+        polygons.clear();
         synchronized (circles) {
             circles.clear();
         }
@@ -105,6 +116,10 @@ public class AMap {
 
     public synchronized List<Polyline> getPolylines() {
         return new ArrayList<Polyline>(polylines);
+    }
+
+    public synchronized List<Polygon> getPolygons() {
+        return new ArrayList<Polygon>(polygons);
     }
 
     public List<Circle> getCircles() {

@@ -15,13 +15,15 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Polyline;
 
 import java.util.List;
 
 /**
- * Stand-in for AMap's MapView: a plain view that draws what its AMap holds on a flat
- * (Mercator-scaled) plane around the camera, and reports taps as map clicks.
+ * Stand-in for AMap's MapView: a plain view that draws what its AMap holds (circles, polygons,
+ * lines, markers) on a flat (Mercator-scaled) plane around the camera, and reports taps as map
+ * clicks.
  */
 public class MapView extends View {
     private final AMap map = new AMap(new Runnable() {
@@ -101,6 +103,24 @@ public class MapView extends View {
             paint.setStrokeWidth(circle.getStrokeWidth());
             paint.setColor(circle.getStrokeColor());
             canvas.drawCircle(x(circle.getCenter()), y(circle.getCenter()), radius, paint);
+        }
+        for (Polygon polygon : map.getPolygons()) {
+            Path path = new Path();
+            List<LatLng> points = polygon.getPoints();
+            for (int i = 0; i < points.size(); i++) {
+                if (i == 0)
+                    path.moveTo(x(points.get(i)), y(points.get(i)));
+                else
+                    path.lineTo(x(points.get(i)), y(points.get(i)));
+            }
+            path.close();
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(polygon.getFillColor());
+            canvas.drawPath(path, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(polygon.getStrokeWidth());
+            paint.setColor(polygon.getStrokeColor());
+            canvas.drawPath(path, paint);
         }
         paint.setStyle(Paint.Style.STROKE);
         for (Polyline line : map.getPolylines()) {

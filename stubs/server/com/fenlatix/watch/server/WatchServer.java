@@ -50,6 +50,8 @@ public class WatchServer {
         public final List<long[]> steps = Collections.synchronizedList(new ArrayList<long[]>());
         /** The watch's fixes, oldest first: "Time" (yyyy-MM-dd HH:mm:ss), "Lat", "Lng". */
         public final List<JSONObject> positions = Collections.synchronizedList(new ArrayList<JSONObject>());
+        /** The watch's geofences (Device_Geography fields), in the order saved. */
+        public final List<JSONObject> fences = Collections.synchronizedList(new ArrayList<JSONObject>());
 
         public Watch(String serial, String name, int type, int offline, double lat, double lng) {
             this.serial = serial;
@@ -108,6 +110,7 @@ public class WatchServer {
         FamilyGuardActions.register(this);
         PedometerActions.register(this);
         MapActions.register(this);
+        FenceActions.register(this);
     }
 
     /** The watch with that serial number, or null. */

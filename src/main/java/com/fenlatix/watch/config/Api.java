@@ -43,6 +43,7 @@ public class Api {
     public static final int SHX520StartListen = 35;
     public static final int SHX520FindDevice = 36;
     public static final int SHX520BluetoothControl = 37;
+    public static final int SaveDevice_Geography = 38;
 
     private static final String[] NAMES = {
             "Login",
@@ -82,7 +83,8 @@ public class Api {
             "GetSHX009PedometerCur",
             "SHX520StartListen",
             "SHX520FindDevice",
-            "SHX520BluetoothControl"
+            "SHX520BluetoothControl",
+            "SaveDevice_Geography"
     };
 
     /** The action name that the server answers under, for an action id. */

@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.callback.FragmentMessenger;
+import com.fenlatix.watch.entity.Device_Geography;
 import com.fenlatix.watch.entity.MobileDevicAndLocation;
 import com.fenlatix.watch.entity.User;
 
@@ -26,6 +27,8 @@ public class ManbuConfig {
     public static User curUser;
     /** The watch shown now; null until the device list has loaded. */
     public static MobileDevicAndLocation CurDevice;
+    /** The fence the fence map shows (read-only); null when it draws a new one. */
+    public static Device_Geography CurGeography;
     /** The current watch's work mode (its config's WorkMode). */
     public static int S520WORK_MODE;
     /** The folder recordings are saved in, ending with a separator; ManbuApplication sets it. */

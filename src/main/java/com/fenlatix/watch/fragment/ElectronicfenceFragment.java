@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fenlatix.watch.R;
+import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.adapter.BaseListAdapter;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
@@ -73,10 +74,10 @@ public class ElectronicfenceFragment extends BaseFragment {
                     // editing the last one opened.
                     ManbuConfig.CurGeography = null;
                     fragmentManager = activity.getSupportFragmentManager();
-                    ElectronicfenceMapFragment electronicfenceMapFragment = new ElectronicfenceMapFragment();
+                    BaseFragment electronicfenceMapFragment = MainActivity.isAMap(activity) ? new ElectronicfenceMapFragment() : new GoogleElectronicfenceMapFragment();
                     // Gives the map screen this class so it can come back to the fence list after
                     // saving.
-                    electronicfenceMapFragment.setReturnClass(ElectronicfenceFragment.class);
+                    electronicfenceMapFragment.setSourceClass(ElectronicfenceFragment.class);
                     transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.content_frame, electronicfenceMapFragment);
                     transaction.addToBackStack(null);
@@ -129,8 +130,8 @@ public class ElectronicfenceFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 fragmentManager = activity.getSupportFragmentManager();
-                ElectronicfenceMapFragment electronicfenceMapFragment = new ElectronicfenceMapFragment();
-                electronicfenceMapFragment.setReturnClass(ElectronicfenceFragment.class);
+                BaseFragment electronicfenceMapFragment = MainActivity.isAMap(activity) ? new ElectronicfenceMapFragment() : new GoogleElectronicfenceMapFragment();
+                electronicfenceMapFragment.setSourceClass(ElectronicfenceFragment.class);
                 transaction = fragmentManager.beginTransaction();
                 // geographies is set in onCreateView and only replaced by the response, so the
                 // current rows are read from here.
@@ -187,7 +188,7 @@ public class ElectronicfenceFragment extends BaseFragment {
             grid = new EasyUIDataGrid<Device_Geography>();
             // Only the "opt" entry of requestParams is sent, posted as the single form field
             // "opt".
-            JSONObject json=httpHelper.post(Api.getApi(api), "opt", requestParams.get("opt"), JSONObject.class, activity);
+            JSONObject json=apiClient.request(Api.getApi(api), "opt", requestParams.get("opt"), JSONObject.class, activity);
             grid.setValue(json,Device_Geography.class);
             return grid;
         }
@@ -199,7 +200,7 @@ public class ElectronicfenceFragment extends BaseFragment {
 
     public void requestGeographies() {
         GeographyAction photoAction = new GeographyAction();
-        apiClient.execute(Api.SearchDevice_Geography, photoAction, null);
+        requester.execute(Api.SearchDevice_Geography, photoAction, null);
     }
 
     /**

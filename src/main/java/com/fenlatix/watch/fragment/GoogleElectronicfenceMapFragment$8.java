@@ -28,19 +28,19 @@ class GoogleElectronicfenceMapFragment$8 extends ApiAction {
         HashMap hashMap = new HashMap();
         // Requires ManbuConfig.CurDevice to be set.
         hashMap.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-        return fragment.apiClient.request(Api.getApi(i), hashMap, String.class, fragment.context);
+        return fragment.apiClient.request(Api.getApi(i), hashMap, String.class, fragment.activity);
     }
 
     @Override
     public void response(ReturnValue returnValue) {
         String str = (String) returnValue.result;
         if (returnValue.isSuccess) {
-            ToastUtil.show(fragment.context, 2131230904);
+            ToastUtil.show(fragment.activity, 2131230904);
         } else if (str == null) {
-            ToastUtil.show(fragment.context, 2131231027);
-            ToastUtil.show(fragment.context, 2131230905);
+            ToastUtil.show(fragment.activity, 2131231027);
+            ToastUtil.show(fragment.activity, 2131230905);
         } else {
-            ToastUtil.show(fragment.context, 2131230905);
+            ToastUtil.show(fragment.activity, 2131230905);
         }
     }
 

@@ -126,12 +126,12 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		initBase();
+		prepare();
 		rootView = inflater.inflate(R.layout.map_google_layout,null);
 		// Checks whether Google Play services is usable and lets it show its own prompt if not,
 		// before the map is built.
-		int resultCode = g.a(context);
-		g.a(resultCode, context, 0);
+		int resultCode = g.a(activity);
+		g.a(resultCode, activity, 0);
 	
 		mapContainer = (LinearLayout) rootView.findViewById(R.id.map_container);
 
@@ -202,7 +202,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 		// The MapView is made only once, so a view recreated on the same fragment instance keeps
 		// its map.
 		if (mapView == null) {
-			mapView = new MapView(context);		
+			mapView = new MapView(activity);		
 			LinearLayout.LayoutParams mapViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT); 	
 			mapContainer.addView(mapView, mapViewLayoutParams);
 		    mapView.setTag(R.id.googleMapView, false);
@@ -213,7 +213,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 		// MapView must receive the create, resume, pause, low-memory, save and destroy calls from
 		// this fragment or the map will not draw or free itself.
 		mapView.a(savedInstanceState);
-	    MapsInitializer.initialize(context);
+	    MapsInitializer.initialize(activity);
 	    mapView.getMapAsync(this);
 	    
 		return rootView;
@@ -387,7 +387,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
                 user = ManbuConfig.curUser;
                 Map<String,Object> dataMap = new HashMap<String,Object>();
                 dataMap.put("Serialnumber",ManbuConfig.getCurDeviceSerialnumber());
-		    	MobileDevicAndLocation result = apiClient.request(Api.getApi(Api.GetMobileDevicAndLocation), dataMap, MobileDevicAndLocation.class, context);
+		    	MobileDevicAndLocation result = apiClient.request(Api.getApi(Api.GetMobileDevicAndLocation), dataMap, MobileDevicAndLocation.class, activity);
 		      
 				if (result != null) {
 					ManbuConfig.CurDevice = result;
@@ -572,7 +572,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 			}
 
 		} else if (mode == 1) {
-			dialog = new Dialog(context, R.style.MyDialogStyle);
+			dialog = new Dialog(activity, R.style.MyDialogStyle);
 
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.geography_setting_popup_layout);

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -101,6 +102,10 @@ public class ElectronicfenceFragmentTest {
                 .put("Geography", points).put("CreateTime", "2026-12-01 08:00:00");
     }
 
+    private static View mapViewOf(BaseFragment fenceMap) {
+        return ((ViewGroup) fenceMap.getView().findViewById(R.id.map_container)).getChildAt(0);
+    }
+
     private void tap(View map, float dx, float dy) {
         float x = map.getWidth() / 2f + dx;
         float y = map.getHeight() / 2f + dy;
@@ -147,7 +152,7 @@ public class ElectronicfenceFragmentTest {
         find(R.id.titlebtn).performClick();
         waitFor(() -> in(R.id.content_frame) != null);
         GoogleElectronicfenceMapFragment fenceMap = (GoogleElectronicfenceMapFragment) in(R.id.content_frame);
-        MapView mapView = (MapView) ((ViewGroup) fenceMap.getView().findViewById(R.id.map_container)).getChildAt(0);
+        MapView mapView = (MapView) mapViewOf(fenceMap);
         GoogleMap map = mapView.map;
         // the watch's marker follows its position polled
         waitFor(() -> !map.markers.isEmpty() && new LatLng(22.55, 114.06).equals(map.markers.get(0).position));
@@ -173,21 +178,26 @@ public class ElectronicfenceFragmentTest {
         assertEquals(tom.serial, saved.getString("Serialnumber"));
     }
 
-    @Test
-    @Config(qualifiers = "zh")
-    public void drawsAPolygonFromFourTapsOnAMapNamesAndSavesIt() throws Exception {
+    /** Opens a new fence's AMap map from the list, once the watch's marker follows its position polled. */
+    private ElectronicfenceMapFragment openNewOnAMap() throws Exception {
         tom.location.put("OffsetLat", 22.55).put("OffsetLng", 114.06);
-        ElectronicfenceFragment list = openList(0);
         find(R.id.titlebtn).performClick();
         waitFor(() -> in(R.id.content_frame) != null);
         ElectronicfenceMapFragment fenceMap = (ElectronicfenceMapFragment) in(R.id.content_frame);
-        waitFor(() -> fenceMap.marker != null
-                && new com.amap.api.maps.model.LatLng(22.55, 114.06).equals(fenceMap.marker.getPosition()));
+        waitFor(() -> new com.amap.api.maps.model.LatLng(22.55, 114.06).equals(fenceMap.marker.getPosition()));
+        return fenceMap;
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void drawsAPolygonFromFourTapsOnAMapNamesAndSavesIt() throws Exception {
+        ElectronicfenceFragment list = openList(0);
+        ElectronicfenceMapFragment fenceMap = openNewOnAMap();
 
         find(R.id.button_save).performClick();
         waitForToast(R.string.google_map_tip);
 
-        View mapView = ((ViewGroup) fenceMap.getView().findViewById(R.id.map_container)).getChildAt(0);
+        View mapView = mapViewOf(fenceMap);
         tap(mapView, -100, -100);
         tap(mapView, 100, -100);
         tap(mapView, 100, 100);
@@ -204,5 +214,88 @@ public class ElectronicfenceFragmentTest {
         saveAs("Park", list);
         assertEquals(points, tom.fences.get(0).getString("Geography"));
         assertEquals("Park", tom.fences.get(0).getString("Name"));
+    }
+
+    /** Taps the list's first fence. */
+    private void openFirst(ElectronicfenceFragment list) throws Exception {
+        ((android.widget.ListView) list.getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        waitFor(() -> in(R.id.content_frame) != null);
+    }
+
+    @Test
+    public void showsASavedPolygonOnGoogleReadOnlyWithTheWatch() throws Exception {
+        tom.fences.add(fence("Home", "22.54,114.05;22.55,114.05;22.55,114.06;"));
+        openFirst(openList(1));
+        GoogleElectronicfenceMapFragment fenceMap = (GoogleElectronicfenceMapFragment) in(R.id.content_frame);
+        MapView mapView = (MapView) mapViewOf(fenceMap);
+        GoogleMap map = mapView.map;
+        waitFor(() -> !map.polygons.isEmpty());
+        // read-only, the watch where it was last seen (only a new fence's map polls)
+        assertEquals(View.GONE, find(R.id.map_buttons).getVisibility());
+        assertEquals(Arrays.asList(new LatLng(22.54, 114.05), new LatLng(22.55, 114.05), new LatLng(22.55, 114.06),
+                new LatLng(22.54, 114.05)), map.polygons.get(0).points);
+        com.google.android.gms.maps.model.e watch = map.markers.get(map.markers.size() - 1);
+        assertEquals(new LatLng(22.5431, 114.0579), watch.position);
+        assertEquals("Tom", watch.title);
+
+        tap(mapView, -100, -100);
+        assertEquals(3, fenceMap.points.size());
+        // the title bar's back button, which the map takes over, saves: an unchanged fence is refused
+        find(R.id.btn_back).performClick();
+        waitForToast(R.string.google_map_tip2);
+        assertEquals(1, tom.fences.size());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void showsASavedCircleOnAMapReadOnlyWithTheWatch() throws Exception {
+        tom.fences.add(fence("Home", "22.54,114.05;22.545,114.05;"));
+        openFirst(openList(1));
+        ElectronicfenceMapFragment fenceMap = (ElectronicfenceMapFragment) in(R.id.content_frame);
+        assertEquals(View.GONE, find(R.id.map_buttons).getVisibility());
+        com.amap.api.maps.model.Circle circle = fenceMap.map.getCircles().get(0);
+        assertEquals(new com.amap.api.maps.model.LatLng(22.54, 114.05), circle.getCenter());
+        assertEquals(554, circle.getRadius(), 1);
+        assertEquals(new com.amap.api.maps.model.LatLng(22.5431, 114.0579), fenceMap.marker.getPosition());
+        assertEquals("Tom", fenceMap.marker.getTitle());
+
+        tap(mapViewOf(fenceMap), -100, -100);
+        assertEquals(2, fenceMap.points.size());
+        find(R.id.btn_back).performClick();
+        waitForToast(R.string.google_map_tip2);
+        assertEquals(1, tom.fences.size());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void clearedPointsAreGoneARefusedSaveStaysAndCancelSavesNothing() throws Exception {
+        openList(0);
+        ElectronicfenceMapFragment fenceMap = openNewOnAMap();
+        View mapView = mapViewOf(fenceMap);
+        tap(mapView, -100, -100);
+        tap(mapView, 100, -100);
+        tap(mapView, 100, 100);
+        find(R.id.button_clear).performClick();
+        assertTrue(fenceMap.points.isEmpty());
+        assertTrue(fenceMap.map.getPolygons().isEmpty());
+        // one point: a circle of 100 m around it
+        tap(mapView, 50, 50);
+        assertEquals(fenceMap.points.get(0), fenceMap.map.getCircles().get(0).getCenter());
+        assertEquals(100, fenceMap.map.getCircles().get(0).getRadius(), 0);
+
+        find(R.id.button_save).performClick();
+        MainScreen.idleFor(100);
+        ElectronicfenceSettingFragment setting = (ElectronicfenceSettingFragment) in(R.id.content);
+        server.watches.remove(tom);
+        setting.getView().findViewById(R.id.button0).performClick();
+        waitForToast(R.string.fence_save_failed);
+        assertEquals(setting, in(R.id.content));
+
+        server.watches.add(0, tom);
+        server.received.clear();
+        setting.getView().findViewById(R.id.button1).performClick();
+        waitFor(() -> server.received.contains("SearchDevice_Geography") && in(R.id.content_frame) == null);
+        assertNull(in(R.id.content));
+        assertTrue(tom.fences.isEmpty());
     }
 }

@@ -84,6 +84,8 @@ public class WatchServer {
     public String offsetTime;
 
     private final Map<String, Action> actions = new HashMap<String, Action>();
+    /** School attendance: the watches' gate passes, school times and alarms. */
+    public final SchoolActions school;
     private HttpServer http;
     private String session;
 
@@ -111,6 +113,7 @@ public class WatchServer {
         PedometerActions.register(this);
         MapActions.register(this);
         FenceActions.register(this);
+        school = SchoolActions.register(this);
     }
 
     /** The watch with that serial number, or null. */

@@ -6,13 +6,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import com.fenlatix.watch.activity.LoginActivity;
+import com.fenlatix.watch.activity.MainActivity;
+import com.fenlatix.watch.entity.MobileDevicAndLocation;
 import com.fenlatix.watch.config.ManbuApplication;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.server.WatchServer;
 import com.fenlatix.watch.util.ApiClient;
 
 import org.apache.http.impl.client.BasicCookieStore;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -48,5 +53,20 @@ public class AppTestSupport {
     public static Class<?> started(Activity activity) throws ClassNotFoundException {
         android.content.Intent intent = shadowOf(activity).peekNextStartedActivity();
         return intent == null ? null : Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** Signs in with the demo account as a user would; returns the main screen that opens. */
+    public static MainActivity logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit1)).setText(WatchServer.LOGIN_NAME);
+        ((EditText) login.findViewById(R.id.edit)).setText(WatchServer.PASSWORD);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Makes the server's watch the current one, as the map screen does once the watches load. */
+    public static void useWatch(WatchServer.Watch watch) throws Exception {
+        ManbuConfig.CurDevice = (MobileDevicAndLocation) ApiClient.fromJson(watch.location, MobileDevicAndLocation.class, null);
     }
 }

@@ -12,9 +12,11 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +71,8 @@ public class WatchServer {
             new Watch("860000000000002", "Amy", 27, 1, 22.5362, 114.0512));
     public String token;
     public String offsetTime;
+    /** Sound and picture files the watches sent, served by name under /voice/ (no sign-in). */
+    public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
     private final Map<String, Action> actions = new HashMap<String, Action>();
     private HttpServer http;
@@ -92,6 +96,25 @@ public class WatchServer {
                 return "0";
             }
         });
+        MessageActions.register(this);
+    }
+
+    /**
+     * A message the watch sends to the app (as the watch's commands and events do): queued
+     * unread for the watch, from and to it, under a new id; returned for the caller to adjust.
+     */
+    public JSONObject queueMessage(String serial, String desc, int msgType, String title, String context, String url) {
+        JSONObject message = new JSONObject();
+        try {
+            message.put("_id", UUID.randomUUID().toString()).put("From", serial).put("To", serial).put("UserId", serial)
+                    .put("Desc", desc).put("MsgType", msgType).put("Title", title).put("Context", context)
+                    .put("Url", url).put("IsRead", 0).put("IIsSender", false)
+                    .put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        watch(serial).messages.add(message);
+        return message;
     }
 
     /** The watch with that serial number, or null. */
@@ -110,6 +133,7 @@ public class WatchServer {
     public String start() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/api/", this::handle);
+        http.createContext("/voice/", this::serveFile);
         http.start();
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
     }
@@ -149,6 +173,15 @@ public class WatchServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void serveFile(HttpExchange exchange) throws java.io.IOException {
+        byte[] bytes = files.get(exchange.getRequestURI().getPath().substring("/voice/".length()));
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null)
+                out.write(bytes);
         }
     }
 

@@ -116,7 +116,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
         // The message fields are already filled in before this check, so a null serial number
         // still leaves them changed, and nothing is added to the list.
         if (serialNumber == null) {
-            activity.showMessage(false, "数据发送失败!");
+            activity.showToast(false, "数据发送失败!");
             logger.debug("sendMessage", "消息接收者不存在!");
             return;
         } else {
@@ -212,7 +212,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
      */
     private List<MG_UserMsgM> queryMessages(String myself, String to, String userId, Object type, int pageIndex,
                                             int pageSize) {
-        DatabaseHelper db = new DatabaseHelper(activity, DatabaseConfig.DATABASE_NAME, null, DatabaseConfig.DATABASE_DIR, 1);
+        DatabaseHelper db = new DatabaseHelper(activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.TABLE_NAME, 1);
         List<MG_UserMsgM> msgs = new ArrayList<MG_UserMsgM>();
         if (type instanceof String) {
             msgs = db.query(MG_UserMsgM.class, true, null,
@@ -294,7 +294,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
                 // On a mismatch, finish() is called, but this method does not return, so the rest
                 // of the branch still runs.
                 if (!serialNumber.equals(message.getTo())) {
-                    showMessage(false, R.string.msg_fromSerialNumber_not_equal_selfSerialNumber);
+                    showToast(false, R.string.msg_fromSerialNumber_not_equal_selfSerialNumber);
                     finish();
                 }
                 messageType = intent.getSerializableExtra("type");
@@ -308,8 +308,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
                 logger.info("通知栏点击:" + message);
 
                 fromSerialnumber = message.getFrom();
-                DatabaseHelper db = new DatabaseHelper(PopMessageActivity.this, DatabaseConfig.DATABASE_NAME, null,
-                        DatabaseConfig.DATABASE_DIR, 1);
+                DatabaseHelper db = new DatabaseHelper(PopMessageActivity.this, DatabaseConfig.DB_NAME, null,
+                        DatabaseConfig.TABLE_NAME, 1);
                 // A notification can arrive while the screen is open, so the adapter is reused if
                 // it already exists.
                 messages = queryMessages(message.getTo(), fromSerialnumber, userId, messageType, 0, 50);
@@ -422,7 +422,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
         // Sends the whole visible list, not just the unread messages.
         data.put("markHasRead", list);
 
-        helper.request(Api.markMessageHasRead, null, data);
+        helper.execute(Api.markMessageHasRead, null, data);
     }
 
     /**

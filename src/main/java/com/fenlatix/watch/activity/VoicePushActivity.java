@@ -446,7 +446,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
 
         // Without a local serial number the message is not added to the list at all.
         if (this.serialNumber == null) {
-            activity.showMessage(false, "数据发送失败!");
+            activity.showToast(false, "数据发送失败!");
             logger.verbose("sendMessage", "消息接收者不存在!");
         } else {
             long nowTime = System.currentTimeMillis();
@@ -481,7 +481,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
      */
     private List<MG_UserMsgM> queryMessages(String to, String from, String userId, String desc,
                                             int offset, int limit) {
-        DatabaseHelper databaseHelper = new DatabaseHelper(activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.DB_VERSION, 1);
+        DatabaseHelper databaseHelper = new DatabaseHelper(activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.TABLE_NAME, 1);
         List<MG_UserMsgM> messages = new ArrayList<MG_UserMsgM>();
         messages = databaseHelper.query(MG_UserMsgM.class,
                 true,
@@ -505,7 +505,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
         Map<String, Object> m = new HashMap<String, Object>();
         m.put("markHasRead", toSendMessages);
         // The whole displayed list is sent under "markHasRead", not only unread items.
-        helper.request(Api.markMessageHasRead, null, m);
+        helper.execute(Api.markMessageHasRead, null, m);
     }
 
     /**
@@ -545,7 +545,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             MG_UserMsgM notificationBarPopMessage = (MG_UserMsgM) command.getSerializableExtra("NotificationBarPopMessage");
             if (notificationBarPopMessage != null) {// 通知栏点击
                 if (!serialNumber.equals(notificationBarPopMessage.getTo())) {
-                    showMessage(false, R.string.device_no_support);
+                    showToast(false, R.string.device_no_support);
                     finish();
                 }
                 messageType = (String) command.getSerializableExtra("type");

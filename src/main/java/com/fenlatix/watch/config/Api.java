@@ -1,5 +1,7 @@
 package com.fenlatix.watch.config;
 
+import com.fenlatix.watch.entity.MG_UserMsgM;
+
 /**
  * The server's actions: each id is the index of its action name, which ApiClient appends to the
  * server address.
@@ -82,5 +84,10 @@ public class Api {
     /** The action name that the server answers under, for an action id. */
     public static String getApi(int id) {
         return NAMES[id];
+    }
+
+    /** The class of the answer when ApiAction's default request posts an action's params. */
+    public static Class<?> getResultType(int id) {
+        return id == getUnReadMessage ? MG_UserMsgM.class : String.class;
     }
 }

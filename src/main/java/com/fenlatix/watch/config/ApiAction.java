@@ -1,6 +1,11 @@
 package com.fenlatix.watch.config;
 
+import android.content.Context;
+
 import com.fenlatix.watch.entity.ReturnValue;
+import com.fenlatix.watch.util.ApiClient;
+
+import java.util.Map;
 
 /**
  * One asynchronous call: ActivityHelper runs {@link #request(int)} on a background thread, judges
@@ -8,9 +13,16 @@ import com.fenlatix.watch.entity.ReturnValue;
  * the main thread.
  */
 public abstract class ApiAction<T> {
+    /** The params and the screen that ActivityHelper was given with this action. */
+    public Map<String, Object> params;
+    public Context context;
 
+    /** By default posts the params given to ActivityHelper to the action (nothing without params). */
+    @SuppressWarnings("unchecked")
     public T request(int actionId) {
-        return null;
+        if (params == null)
+            return null;
+        return (T) ApiClient.getInstance().request(Api.getApi(actionId), params, Api.getResultType(actionId), context);
     }
 
     public void response(ReturnValue<T> value) {

@@ -2,6 +2,7 @@ package com.fenlatix.watch.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.util.Base64;
 
 import com.fenlatix.watch.R;
@@ -12,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URI;
 
 /**
  * The app's state: the signed-in user and the current watch, and the persistent config store,
@@ -24,6 +26,15 @@ public class ManbuConfig {
     /** The watch shown now; null until the device list has loaded. */
     public static MobileDevicAndLocation CurDevice;
 
+    public static final String APP_PACKAGE_NAME = "com.fenlatix.watch";
+    /** Where recordings are kept, ending with a separator. */
+    public static final String RECORED_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+            + APP_PACKAGE_NAME + "/record/";
+    /** Prefix of the server's voice files (beside its api); follows the server address. */
+    public static String RECORED_URL_BEFORE;
+    /** Prefix of a user picture's address, to which "=" and the picture's id are added. */
+    public static String U_Image_Url_Before;
+
     private static final String CONFIG_FILE = "ManbuConfig";
 
     public static String getCurDeviceSerialnumber() {
@@ -33,7 +44,10 @@ public class ManbuConfig {
     /** The server address: the "ServerUrl" config entry, else the server_url resource. */
     public static String getServerUrl(Context context) {
         String url = getFromConfig(context, "ServerUrl", String.class);
-        return url != null ? url : context.getString(R.string.server_url);
+        url = url != null ? url : context.getString(R.string.server_url);
+        RECORED_URL_BEFORE = URI.create(url).resolve("../voice/").toString();
+        U_Image_Url_Before = url + "UserImage?imageId";
+        return url;
     }
 
     /** Stores a Serializable value under key; null removes the key. */

@@ -58,9 +58,9 @@ class MessageCenterFragment$1 implements View.OnClickListener
         }
         // The reload runs whether the delete succeeded or failed.
         if (MessageCenterFragment.access$1900(this.fragment, selection.toString(), (String[])selectionArgs.toArray(new String[0])))
-            ToastUtil.showToast(this.fragment.activity, 2131231036);
+            ToastUtil.show(this.fragment.activity, 2131231036);
         else
-            ToastUtil.showToast(this.fragment.activity, 2131231037);
+            ToastUtil.show(this.fragment.activity, 2131231037);
         this.fragment.loadMessages();
     }
 }

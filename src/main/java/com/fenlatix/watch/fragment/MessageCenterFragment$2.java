@@ -1,7 +1,7 @@
 package com.fenlatix.watch.fragment;
 
 class MessageCenterFragment$2
-    implements BaseFragment$ActionCallBack
+    implements BaseFragment.ActionCallBack
 {
     final MessageCenterFragment fragment;
 

@@ -27,9 +27,9 @@ class MessageCenterFragment$4$1
         String[] selectionArgs = new String[1];
         selectionArgs[0] = ManbuConfig.getCurDeviceSerialnumber();
         if (MessageCenterFragment.access$1900(fragment, selection, selectionArgs))
-            ToastUtil.showToast(this.clickListener.fragment.activity, 2131231036);
+            ToastUtil.show(this.clickListener.fragment.activity, 2131231036);
         else
-            ToastUtil.showToast(this.clickListener.fragment.activity, 2131231037);
+            ToastUtil.show(this.clickListener.fragment.activity, 2131231037);
         this.clickListener.fragment.loadMessages();
     }
 }

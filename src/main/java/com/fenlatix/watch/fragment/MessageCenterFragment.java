@@ -55,13 +55,13 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        init();
+        prepare();
         this.inflater = inflater;
         this.messageList = new ArrayList();
         this.rootView = inflater.inflate(2130903072, null);
         this.listView = ((SlideDeleteListView)this.rootView.findViewById(2131558603));
         // When this message arrives the list is reloaded, unless the fragment is hidden.
-        this.messenger.register(33554433, this, new MessageCenterFragment$2(this));
+        this.activity.registerFragment(33554433, this, new MessageCenterFragment$2(this));
         this.listView.setOnItemClickListener(new MessageCenterFragment$3(this));
         return this.rootView;
     }
@@ -74,7 +74,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
     }
 
     @Override
-    public void initTitleBar(View titleBar)
+    public void initView(View titleBar)
     {
         if (this.titleView == null)
         {
@@ -99,7 +99,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
      */
     private boolean deleteMessages(String selection, String[] selectionArgs)
     {
-        SQLiteDatabase database = new DatabaseHelper(this.activity, DatabaseConfig.databaseName, null, DatabaseConfig.databaseVersion, 1).openDatabase();
+        SQLiteDatabase database = new DatabaseHelper(this.activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.TABLE_NAME, 1).openDatabase();
         return database.delete("MG_UserMsgM", selection, selectionArgs) != 0;
     }
 
@@ -112,7 +112,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
         String serialnumber = ManbuConfig.getCurDeviceSerialnumber();
         params.put("to", serialnumber);
         params.put("UserId", serialnumber);
-        this.apiClient.request(Api.getUnReadMessage, new MessageCenterFragment$5(this), params);
+        this.requester.execute(Api.getUnReadMessage, new MessageCenterFragment$5(this), params);
     }
 
     /**
@@ -207,20 +207,20 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
      */
     private MG_UserMsgM queryLatestMessage(String to, String from, String userId, Object type)
     {
-        DatabaseHelper databaseHelper = new DatabaseHelper(this.activity, DatabaseConfig.databaseName, null, DatabaseConfig.databaseVersion, 1);
+        DatabaseHelper databaseHelper = new DatabaseHelper(this.activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.TABLE_NAME, 1);
         List messages = new ArrayList();
         if ((type instanceof String))
         {
-            messages = databaseHelper.queryList(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_Desc=? and S520WATCH_UserId=?", new String[] { from, to, type.toString(), userId }, null, null, "S520WATCH_CreateTime desc", "0,1");
+            messages = databaseHelper.query(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_Desc=? and S520WATCH_UserId=?", new String[] { from, to, type.toString(), userId }, null, null, "S520WATCH_CreateTime desc", "0,1");
         }
         else if ((type instanceof Integer))
         {
             // This exclusion list leaves out TextPush, so local TextPush rows can also fall under
             // the -1 category.
             if (type.equals(Integer.valueOf(-1)))
-                messages = databaseHelper.queryList(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_UserId=? and S520WATCH_MsgType not in (1,2) and S520WATCH_Desc not in ('[SHX520_004_Location]','[SHX520_0081_StepData]','[SHX520_0083_Temperature]','[SHX520_0084_Cow]','[SHX520_434B_Voice]')", new String[] { from, to, userId }, null, null, "S520WATCH_CreateTime desc", "0,1");
+                messages = databaseHelper.query(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_UserId=? and S520WATCH_MsgType not in (1,2) and S520WATCH_Desc not in ('[SHX520_004_Location]','[SHX520_0081_StepData]','[SHX520_0083_Temperature]','[SHX520_0084_Cow]','[SHX520_434B_Voice]')", new String[] { from, to, userId }, null, null, "S520WATCH_CreateTime desc", "0,1");
             else
-                messages = databaseHelper.queryList(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_MsgType=? and S520WATCH_UserId=?", new String[] { from, to, type.toString(), userId }, null, null, "S520WATCH_CreateTime desc", "0,1");
+                messages = databaseHelper.query(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_MsgType=? and S520WATCH_UserId=?", new String[] { from, to, type.toString(), userId }, null, null, "S520WATCH_CreateTime desc", "0,1");
         }
         return (messages != null) && (!messages.isEmpty()) ? (MG_UserMsgM)messages.get(0) : null;
     }

@@ -217,7 +217,7 @@ public class SchoolCheckFragment extends BaseFragment {
 				if (rv.isSuccess) {
 					// Results go into the local message database rather than into checkItems. The
 					// adapter is only told to refresh afterwards.
-					DatabaseHelper helper =new DatabaseHelper(activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.DB_PATH, 1);
+					DatabaseHelper helper =new DatabaseHelper(activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.TABLE_NAME, 1);
 					checkList = new ArrayList<Map<String, Object>>();
 					List<SHX002COWResult.SHX002COW> cowResult = (List<SHX002COWResult.SHX002COW>) rv.result;
 					MG_UserMsgM msg;

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.MainActivity;
+import com.fenlatix.watch.activity.VoicePushActivity;
 
 /** The main screen's menu: each entry opens a screen (R.array.menu_entries, in that order). */
 public class SlidingFragment extends BaseFragment {
@@ -30,5 +32,12 @@ public class SlidingFragment extends BaseFragment {
     }
 
     private void open(int position) {
+        switch (position) {
+        case 0:
+            activity.startWithTransition(new Intent(activity, VoicePushActivity.class).putExtra("isLocalMessage", true));
+            break;
+        default:
+            break;
+        }
     }
 }

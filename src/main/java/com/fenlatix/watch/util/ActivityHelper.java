@@ -26,7 +26,12 @@ public class ActivityHelper {
         return new ActivityHelper(activity);
     }
 
-    public <T> void execute(final int actionId, final ApiAction<T> action, Map<String, Object> params) {
+    /** A null action just sends the params (its answer unused). */
+    public <T> void execute(final int actionId, ApiAction<T> apiAction, Map<String, Object> params) {
+        final ApiAction<T> action = apiAction != null ? apiAction : new ApiAction<T>() {
+        };
+        action.params = params;
+        action.context = activity;
         new Thread(new Runnable() {
             @Override
             public void run() {

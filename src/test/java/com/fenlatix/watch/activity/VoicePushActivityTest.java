@@ -1,0 +1,128 @@
+package com.fenlatix.watch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fenlatix.watch.AppTestSupport;
+import com.fenlatix.watch.R;
+import com.fenlatix.watch.broadcastreceiver.XSKSystemBroadcastReceiver;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.entity.MG_UserMsgM;
+import com.fenlatix.watch.server.WatchServer;
+import com.fenlatix.watch.service.PopMessageService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoicePushActivityTest {
+    private WatchServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens voice chat from the main screen's menu. */
+    private VoicePushActivity openFromMenu(MainActivity main) {
+        main.findViewById(R.id.menu_button).performClick();
+        ListView menu = (ListView) ((ViewGroup) main.findViewById(R.id.menu_frame)).getChildAt(0);
+        menu.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(VoicePushActivity.class, intent).setup().get();
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void touch(VoicePushActivity voice, int action) {
+        voice.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, 10, 0));
+    }
+
+    @Test
+    public void listsPlaysAndRecordsVoiceMessages() throws Exception {
+        WatchServer.Watch watch = server.watches.get(0);
+        MainActivity main = AppTestSupport.logIn();
+        AppTestSupport.useWatch(watch);
+        server.queueMessage(watch.serial, "[SHX520_434B_Voice]", 5, "Voice", "v1", "v1.amr");
+        Robolectric.buildService(PopMessageService.class,
+                new Intent(XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE).putExtra("OPTION", 1)).create().startCommand(0, 1);
+        AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        shadowOf(main).getNextStartedActivity();
+
+        VoicePushActivity voice = openFromMenu(main);
+        ListView list = (ListView) voice.findViewById(R.id.message_talk_list);
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(1, adapter.getCount());
+        ViewGroup row = (ViewGroup) adapter.getView(0, null, list);
+        ((ViewGroup) row.findViewById(R.id.tv_chatcontent)).getChildAt(0).performClick();
+        AppTestSupport.waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        AppTestSupport.waitFor(() -> watch.messages.isEmpty());
+
+        // released within 5 s
+        voice.recordButton.performLongClick();
+        idle(700); // the start sound plays, then it records
+        assertTrue(voice.recording);
+        idle(2000);
+        touch(voice, MotionEvent.ACTION_UP);
+        idle(1300); // the end sound plays, then the message's animation runs
+        assertTrue(!voice.recording);
+        assertEquals(2, adapter.getCount());
+        MG_UserMsgM sent = (MG_UserMsgM) adapter.getItem(1);
+        assertTrue(sent.getIIsSender());
+        assertTrue(sent.getUrl().startsWith(ManbuConfig.RECORED_DIR) && sent.getUrl().endsWith(".amr"));
+
+        // held on: stopped at 6 s
+        voice.recordButton.performLongClick();
+        idle(6000);
+        assertTrue(!voice.recording);
+        idle(1200);
+        touch(voice, MotionEvent.ACTION_UP);
+        assertEquals(3, adapter.getCount());
+    }
+
+    @Test
+    public void anotherWatchTypeIsNotSupported() throws Exception {
+        MainActivity main = AppTestSupport.logIn();
+        AppTestSupport.useWatch(server.watches.get(1));
+        VoicePushActivity voice = openFromMenu(main);
+        assertNull(((ListView) voice.findViewById(R.id.message_talk_list)).getAdapter());
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            logged |= item.type == Log.INFO && item.msg.contains(app.getString(R.string.device_no_support));
+        assertTrue(logged);
+    }
+}

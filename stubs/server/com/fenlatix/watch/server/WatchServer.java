@@ -44,6 +44,8 @@ public class WatchServer {
         public final JSONObject config = new JSONObject();
         /** Messages the watch sent that the app has not read yet (MG_UserMsgM fields). */
         public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+        /** The end of the watch's service (Device.OutDatetime). */
+        public String outDatetime = "2027-12-31 00:00:00";
 
         Watch(String serial, String name, int type, int offline, double lat, double lng) {
             this.serial = serial;
@@ -97,6 +99,7 @@ public class WatchServer {
             }
         });
         MessageActions.register(this);
+        DeviceActions.register(this);
     }
 
     /**

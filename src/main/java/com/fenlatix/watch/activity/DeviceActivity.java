@@ -184,8 +184,8 @@ public class DeviceActivity extends BaseActivity {
 										}
 
 										public String send(int apiId) {
-											return httpUtils
-													.call(Api.getApi(apiId),
+											return utils
+													.request(Api.getApi(apiId),
 															map,
 															String.class,
 															activity);
@@ -415,7 +415,7 @@ public class DeviceActivity extends BaseActivity {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 				map.put("power", i);
-				return httpUtils.call(Api.getApi(apiId), map, String.class,
+				return utils.request(Api.getApi(apiId), map, String.class,
 						activity);
 			}
 
@@ -527,7 +527,7 @@ public class DeviceActivity extends BaseActivity {
 			}
 
 			public String send(int api) {
-				return ApiClient.getInstance().call(Api.getApi(api), map, String.class,
+				return ApiClient.getInstance().request(Api.getApi(api), map, String.class,
 						activity);
 			}
 
@@ -573,7 +573,7 @@ public class DeviceActivity extends BaseActivity {
 			}
 
 			public String send(int api) {
-				return ApiClient.getInstance().call(Api.getApi(api), map, String.class,
+				return ApiClient.getInstance().request(Api.getApi(api), map, String.class,
 						activity);
 			}
 
@@ -613,7 +613,7 @@ public class DeviceActivity extends BaseActivity {
 				map.put("SerialNumber",
 						ManbuConfig.getCurDeviceSerialnumber());
 				ApiClient apiClient = ApiClient.getInstance();
-				return apiClient.call(Api.getApi(apiId), map, Device.class,
+				return apiClient.request(Api.getApi(apiId), map, Device.class,
 						activity);
 			}
 
@@ -661,7 +661,7 @@ public class DeviceActivity extends BaseActivity {
 			}
 
 			public String send(int api) {
-				return ApiClient.getInstance().call(Api.getApi(api), map, String.class,
+				return ApiClient.getInstance().request(Api.getApi(api), map, String.class,
 						activity);
 			}
 
@@ -697,7 +697,7 @@ public class DeviceActivity extends BaseActivity {
 
 			public String send(int api) {
 
-				return ApiClient.getInstance().call(Api.getApi(api), map, String.class,
+				return ApiClient.getInstance().request(Api.getApi(api), map, String.class,
 						activity);
 			}
 
@@ -765,7 +765,7 @@ public class DeviceActivity extends BaseActivity {
 				map.put("SerialNumber",
 						ManbuConfig.getCurDeviceSerialnumber());
 				ApiClient apiClient = ApiClient.getInstance();
-				return apiClient.call(Api.getApi(apiId), map, Device.class,
+				return apiClient.request(Api.getApi(apiId), map, Device.class,
 						activity);
 			}
 

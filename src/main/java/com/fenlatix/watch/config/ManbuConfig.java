@@ -25,6 +25,8 @@ public class ManbuConfig {
     public static User curUser;
     /** The watch shown now; null until the device list has loaded. */
     public static MobileDevicAndLocation CurDevice;
+    /** The current watch's work mode (SHX520Device_Config.WorkMode). */
+    public static int S520WORK_MODE;
 
     public static final String APP_PACKAGE_NAME = "com.fenlatix.watch";
     /** Where recordings are kept, ending with a separator. */
@@ -36,6 +38,10 @@ public class ManbuConfig {
     public static String U_Image_Url_Before;
 
     private static final String CONFIG_FILE = "ManbuConfig";
+
+    public static void switchWorkMode(Context context, int mode) {
+        S520WORK_MODE = mode;
+    }
 
     public static String getCurDeviceSerialnumber() {
         return CurDevice == null ? null : CurDevice.getSerialnumber();

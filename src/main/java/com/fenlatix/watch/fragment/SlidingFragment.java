@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.fenlatix.watch.R;
+import com.fenlatix.watch.activity.DeviceActivity;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.activity.VoicePushActivity;
 
@@ -35,6 +36,9 @@ public class SlidingFragment extends BaseFragment {
         switch (position) {
         case 0:
             activity.startWithTransition(new Intent(activity, VoicePushActivity.class).putExtra("isLocalMessage", true));
+            break;
+        case 1:
+            activity.startWithTransition(new Intent(activity, DeviceActivity.class));
             break;
         default:
             break;

@@ -75,6 +75,8 @@ public class PopMessageActivityTest {
         MainActivity main = AppTestSupport.logIn();
         AppTestSupport.useWatch(watch);
         String files = ManbuConfig.getServerUrl(app).replace("/api/", "/voice/");
+        server.files.put("photo.png", java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         server.queueMessage(watch.serial, "[SHX520_0086_Other]", 0, "Other", "Fever 37.50000", null);
         server.queueMessage(watch.serial, "[SHX520_0087_Photo]", 4, "Photo", "", files + "photo.png");
         server.queueMessage(watch.serial, "[SHX520_434B_Voice]", 5, "Voice", "v1", "v1.amr");
@@ -85,7 +87,8 @@ public class PopMessageActivityTest {
         PopMessageActivity chat = open(-1);
         assertEquals("Other", ((TextView) chat.findViewById(R.id.textview_popmessage_title)).getText().toString());
         assertEquals("Fever 37.5", ((TextView) content(chat, 0)).getText().toString());
-        assertTrue(content(chat, 1) instanceof ImageView);
+        ImageView photo = (ImageView) content(chat, 1);
+        AppTestSupport.waitFor(() -> photo.getDrawable() != null);
         AppTestSupport.waitFor(() -> watch.messages.size() == 1);
 
         PopMessageActivity voice = open("[SHX520_434B_Voice]");

@@ -12,9 +12,11 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +52,8 @@ public class WatchServer {
         public final List<long[]> steps = Collections.synchronizedList(new ArrayList<long[]>());
         /** The watch's fixes, oldest first: "Time" (yyyy-MM-dd HH:mm:ss), "Lat", "Lng". */
         public final List<JSONObject> positions = Collections.synchronizedList(new ArrayList<JSONObject>());
+        /** The end of the watch's service (Device.OutDatetime). */
+        public String outDatetime = "2027-12-31 00:00:00";
 
         public Watch(String serial, String name, int type, int offline, double lat, double lng) {
             this.serial = serial;
@@ -111,6 +115,26 @@ public class WatchServer {
         PedometerActions.register(this);
         MapActions.register(this);
         school = SchoolActions.register(this);
+        MessageActions.register(this);
+        DeviceActions.register(this);
+    }
+
+    /**
+     * A message the watch sends to the app (as the watch's commands and events do): queued
+     * unread for the watch, from and to it, under a new id; returned for the caller to adjust.
+     */
+    public JSONObject queueMessage(String serial, String desc, int msgType, String title, String context, String url) {
+        JSONObject message = new JSONObject();
+        try {
+            message.put("_id", UUID.randomUUID().toString()).put("From", serial).put("To", serial).put("UserId", serial)
+                    .put("Desc", desc).put("MsgType", msgType).put("Title", title).put("Context", context)
+                    .put("Url", url).put("IsRead", 0).put("IIsSender", false)
+                    .put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        watch(serial).messages.add(message);
+        return message;
     }
 
     /** The watch with that serial number, or null. */

@@ -12,11 +12,24 @@ import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
 import com.fenlatix.watch.entity.User;
 import com.fenlatix.watch.fragment.BaseFragment;
 import com.fenlatix.watch.fragment.MapFragment;
+import com.fenlatix.watch.broadcastreceiver.XSKSystemBroadcastReceiver;
 import com.fenlatix.watch.fragment.SlidingFragment;
+import com.fenlatix.watch.util.ActivityHolder;
 
+import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
-/** The screen that login opens: the main container and the menu beside it. */
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The screen that login opens: the main container and the menu beside it. It starts the message
+ * service (unless the saved "isMessagePush" is false) and passes each batch of new messages the
+ * service hands it on to its registered fragments under "realTimeUpdatePopMessages".
+ */
 public class MainActivity extends BaseActivity {
     /** The code scanners' request: the "Code" they return opens login as that name. */
     public static final int REQUEST_SCAN_CODE = 1;
@@ -54,6 +67,9 @@ public class MainActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlidingFragment())
                     .replace(R.id.main_container, createMapFragment(this)).commit();
         loadFirstDevice();
+        if (!Boolean.FALSE.equals(ManbuConfig.getFromConfig(this, "isMessagePush", Boolean.class)))
+            ActivityHolder.startServiceDelayed(this,
+                    new Intent(XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE).putExtra("OPTION", 1), 0L);
     }
 
     /** Without a current watch, the account's first one becomes current (DEVICE_LOADED follows). */
@@ -83,6 +99,18 @@ public class MainActivity extends BaseActivity {
                 });
             }
         }).start();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Serializable messages = intent.getSerializableExtra("RealTimeUpdatePopMessages");
+        if (messages == null)
+            return;
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("realTimeUpdatePopMessages", messages);
+        for (int i = fragments.size() - 1; i >= 0; i--)
+            notifyToFragment(fragments.keyAt(i), map);
     }
 
     public void showMenu(boolean show) {

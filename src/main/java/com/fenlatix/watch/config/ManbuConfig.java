@@ -26,12 +26,16 @@ public class ManbuConfig {
     public static User curUser;
     /** The watch shown now; null until the device list has loaded. */
     public static MobileDevicAndLocation CurDevice;
-    /** The current watch's work mode (its config's WorkMode). */
+    /** The current watch's work mode (SHX520Device_Config.WorkMode). */
     public static int S520WORK_MODE;
+
+    public static final String APP_PACKAGE_NAME = "com.fenlatix.watch";
     /** The folder recordings are saved in, ending with a separator; ManbuApplication sets it. */
     public static String RECORED_DIR;
-    /** The address a recording's file name is appended to; follows the server address. */
+    /** Prefix of the server's voice files (beside its api); follows the server address. */
     public static String RECORED_URL_BEFORE;
+    /** Prefix of a user picture's address, to which "=" and the picture's id are added. */
+    public static String U_Image_Url_Before;
 
     private static final String CONFIG_FILE = "ManbuConfig";
 
@@ -48,6 +52,7 @@ public class ManbuConfig {
         if (url == null)
             url = context.getString(R.string.server_url);
         RECORED_URL_BEFORE = url + "files/";
+        U_Image_Url_Before = url + "UserImage?imageId";
         return url;
     }
 

@@ -12,8 +12,10 @@ import android.widget.ListView;
 
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.CameraScanActivity;
+import com.fenlatix.watch.activity.DeviceActivity;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.activity.MipcaActivityCapture;
+import com.fenlatix.watch.activity.VoicePushActivity;
 
 /** The main screen's menu: each entry opens a screen (R.array.menu_entries, in that order). */
 public class SlidingFragment extends BaseFragment {
@@ -48,6 +50,12 @@ public class SlidingFragment extends BaseFragment {
             break;
         case R.string.menu_scan_qr_code:
             activity.startActivityForResult(new Intent(activity, MipcaActivityCapture.class), MainActivity.REQUEST_SCAN_CODE);
+            break;
+        case R.string.voice_chat:
+            activity.startWithTransition(new Intent(activity, VoicePushActivity.class).putExtra("isLocalMessage", true));
+            break;
+        case R.string.device_settings:
+            activity.startWithTransition(new Intent(activity, DeviceActivity.class));
             break;
         }
     }

@@ -15,10 +15,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The local database: the accounts the login screen remembers, newest first, and the messages
- * (one table per entity class, named after it, a column "S520WATCH_" + field name per field).
+ * The local database: the accounts the login screen remembers, newest first, and the watch's
+ * messages. Entities are stored by a small mapping: the table is the entity's simple name, each
+ * non-static field a column named COLUMN_PREFIX + field name (dates as milliseconds, booleans
+ * as 0/1).
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
+    public static final String COLUMN_PREFIX = "S520WATCH_";
     private final String accountTable;
 
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, String accountTable,
@@ -38,13 +41,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + type.getSimpleName() + " (");
         String separator = "";
         for (Field field : fields(type)) {
-            sql.append(separator).append(column(field))
-                    .append(field.getType() == String.class ? " TEXT" : " INTEGER");
-            if (field.getName().equals("_id"))
-                sql.append(" PRIMARY KEY");
+            Class<?> c = field.getType();
+            String kind = c == String.class ? "TEXT" : c == double.class || c == float.class ? "REAL" : "INTEGER";
+            sql.append(separator).append(COLUMN_PREFIX).append(field.getName()).append(' ').append(kind);
             separator = ", ";
         }
-        db.execSQL(sql.append(")").toString());
+        db.execSQL(sql.append(')').toString());
+    }
+
+    private static List<Field> fields(Class<?> type) {
+        List<Field> fields = new ArrayList<Field>();
+        for (Field field : type.getDeclaredFields())
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                fields.add(field);
+            }
+        return fields;
     }
 
     @Override
@@ -57,10 +69,87 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    /** The screens open the one file under different version numbers; the tables stay as they are. */
+    /** The screens open this one file with different versions (1 and 3); the tables stay. */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         onCreate(db);
+    }
+
+    public SQLiteDatabase openDatabase() {
+        return getWritableDatabase();
+    }
+
+    /** Rows of type's table as entities; the arguments are those of SQLiteDatabase.query. */
+    public <T> List<T> query(Class<T> type, boolean distinct, String[] columns, String selection,
+            String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+        Cursor c = getReadableDatabase().query(distinct, type.getSimpleName(), columns, selection, selectionArgs,
+                groupBy, having, orderBy, limit);
+        List<T> rows = new ArrayList<T>();
+        try {
+            while (c.moveToNext()) {
+                T row = type.getDeclaredConstructor().newInstance();
+                for (Field field : fields(type)) {
+                    int i = c.getColumnIndex(COLUMN_PREFIX + field.getName());
+                    if (i < 0 || c.isNull(i))
+                        continue;
+                    Class<?> t = field.getType();
+                    if (t == String.class)
+                        field.set(row, c.getString(i));
+                    else if (t == Date.class)
+                        field.set(row, new Date(c.getLong(i)));
+                    else if (t == boolean.class)
+                        field.setBoolean(row, c.getInt(i) != 0);
+                    else if (t == int.class)
+                        field.setInt(row, c.getInt(i));
+                    else if (t == long.class)
+                        field.setLong(row, c.getLong(i));
+                    else if (t == short.class)
+                        field.setShort(row, c.getShort(i));
+                    else if (t == double.class)
+                        field.setDouble(row, c.getDouble(i));
+                }
+                rows.add(row);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot read " + type.getSimpleName(), e);
+        } finally {
+            c.close();
+        }
+        return rows;
+    }
+
+    /** Whether type's table has a row with that _id. */
+    public boolean exists(Class<?> type, String id) {
+        Cursor c = getReadableDatabase().query(type.getSimpleName(), null, COLUMN_PREFIX + "_id = ?",
+                new String[] { id }, null, null, null, "1");
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
+    }
+
+    public long insert(Object entity) {
+        ContentValues values = new ContentValues();
+        try {
+            for (Field field : fields(entity.getClass())) {
+                Object value = field.get(entity);
+                String column = COLUMN_PREFIX + field.getName();
+                if (value == null)
+                    values.putNull(column);
+                else if (value instanceof Date)
+                    values.put(column, ((Date) value).getTime());
+                else if (value instanceof Boolean)
+                    values.put(column, (Boolean) value ? 1 : 0);
+                else if (value instanceof Double || value instanceof Float)
+                    values.put(column, ((Number) value).doubleValue());
+                else if (value instanceof Number)
+                    values.put(column, ((Number) value).longValue());
+                else
+                    values.put(column, value.toString());
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return getWritableDatabase().insert(entity.getClass().getSimpleName(), null, values);
     }
 
     public String[] getAccountNames() {
@@ -103,87 +192,5 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void removeAccount(String name) {
         getWritableDatabase().delete(accountTable, "name = ?", new String[] { name });
-    }
-
-    /** True when the entity's table holds a row with that _id. */
-    public boolean exists(Class<?> type, String id) {
-        Cursor c = getReadableDatabase().query(type.getSimpleName(), new String[] { "S520WATCH__id" },
-                "S520WATCH__id = ?", new String[] { id }, null, null, null);
-        boolean found = c.moveToFirst();
-        c.close();
-        return found;
-    }
-
-    /** Stores the entity as a row of its table. */
-    public void insert(Object entity) {
-        ContentValues values = new ContentValues();
-        try {
-            for (Field field : fields(entity.getClass())) {
-                Object value = field.get(entity);
-                if (value == null)
-                    values.putNull(column(field));
-                else if (value instanceof Date)
-                    values.put(column(field), ((Date) value).getTime());
-                else if (value instanceof Boolean)
-                    values.put(column(field), (Boolean) value ? 1 : 0);
-                else if (value instanceof Number)
-                    values.put(column(field), ((Number) value).longValue());
-                else
-                    values.put(column(field), value.toString());
-            }
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-        getWritableDatabase().insert(entity.getClass().getSimpleName(), null, values);
-    }
-
-    /**
-     * The rows of the entity's table that match, as entities; the arguments are those of
-     * SQLiteDatabase.query, with columns named "S520WATCH_" + field name (null columns: all).
-     */
-    public <T> List<T> query(Class<T> type, boolean distinct, String[] columns, String selection,
-            String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
-        Cursor c = getReadableDatabase().query(distinct, type.getSimpleName(), columns, selection, selectionArgs,
-                groupBy, having, orderBy, limit);
-        List<T> rows = new ArrayList<T>();
-        try {
-            while (c.moveToNext()) {
-                T row = type.getDeclaredConstructor().newInstance();
-                for (Field field : fields(type)) {
-                    int i = c.getColumnIndex(column(field));
-                    if (i < 0 || c.isNull(i))
-                        continue;
-                    Class<?> t = field.getType();
-                    if (t == String.class)
-                        field.set(row, c.getString(i));
-                    else if (t == Date.class)
-                        field.set(row, new Date(c.getLong(i)));
-                    else if (t == boolean.class)
-                        field.setBoolean(row, c.getInt(i) != 0);
-                    else
-                        field.setInt(row, c.getInt(i));
-                }
-                rows.add(row);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        } finally {
-            c.close();
-        }
-        return rows;
-    }
-
-    private static List<Field> fields(Class<?> type) {
-        List<Field> fields = new ArrayList<Field>();
-        for (Field field : type.getDeclaredFields())
-            if (!Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                fields.add(field);
-            }
-        return fields;
-    }
-
-    private static String column(Field field) {
-        return "S520WATCH_" + field.getName();
     }
 }

@@ -5,32 +5,17 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * The stand-in's device settings actions: the watch's detail, its name, numbers, power schedule,
- * remote power, factory reset and text messages, and the account's password.
+ * The stand-in's device settings actions: the watch's name, power schedule, remote power,
+ * factory reset and text messages, and the account's password (its detail and numbers are
+ * MapActions' and FamilyGuardActions').
  */
 class DeviceActions {
 
     static void register(final WatchServer server) {
-        server.on("GetDeviceDetial", new WatchServer.Action() {
-            public String answer(Map<String, String> p) throws Exception {
-                String serial = p.containsKey("SerialNumber") ? p.get("SerialNumber") : p.get("Serialnumber");
-                WatchServer.Watch watch = watch(server, serial);
-                return new JSONObject().put("SHX520Device_Config", watch.config).put("OutDatetime", watch.outDatetime)
-                        .toString();
-            }
-        });
         server.on("UpdateDeviceName", new WatchServer.Action() {
             public String answer(Map<String, String> p) throws Exception {
                 watch(server, p.get("Serialnumber")).location.put("DeviecName", p.get("DeviceName"));
                 return "0";
-            }
-        });
-        server.on("SHX520SetManyPhoneConfig", new WatchServer.Action() {
-            public String answer(Map<String, String> p) throws Exception {
-                JSONObject config = watch(server, p.get("Serialnumber")).config;
-                for (String key : new String[] { "ButtonNo1", "ButtonNo2", "SOSNo", "ListenNo" })
-                    config.put(key, p.get(key));
-                return "Phone numbers saved";
             }
         });
         server.on("SHX520SetSleepTime", new WatchServer.Action() {

@@ -52,8 +52,6 @@ public class WatchServer {
         public final List<long[]> steps = Collections.synchronizedList(new ArrayList<long[]>());
         /** The watch's fixes, oldest first: "Time" (yyyy-MM-dd HH:mm:ss), "Lat", "Lng". */
         public final List<JSONObject> positions = Collections.synchronizedList(new ArrayList<JSONObject>());
-        /** The end of the watch's service (Device.OutDatetime). */
-        public String outDatetime = "2027-12-31 00:00:00";
 
         public Watch(String serial, String name, int type, int offline, double lat, double lng) {
             this.serial = serial;

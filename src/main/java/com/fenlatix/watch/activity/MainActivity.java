@@ -21,10 +21,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The screen that login opens: the main container and the menu beside it. It starts the message
  * service (unless the saved "isMessagePush" is false) and passes each batch of new messages the

@@ -13,9 +13,17 @@ import java.util.Map;
  * the main thread.
  */
 public abstract class ApiAction<T> {
-    /** The params and the screen that ActivityHelper was given with this action. */
-    public Map<String, Object> params;
-    public Context context;
+    /**
+     * The params and the screen that ActivityHelper was given with this action (private, so that
+     * they hide no variable of the same name around a subclass).
+     */
+    private Map<String, Object> params;
+    private Context context;
+
+    public void setParams(Map<String, Object> params, Context context) {
+        this.params = params;
+        this.context = context;
+    }
 
     /** By default posts the params given to ActivityHelper to the action (nothing without params). */
     @SuppressWarnings("unchecked")

@@ -30,8 +30,7 @@ public class ActivityHelper {
     public <T> void execute(final int actionId, ApiAction<T> apiAction, Map<String, Object> params) {
         final ApiAction<T> action = apiAction != null ? apiAction : new ApiAction<T>() {
         };
-        action.params = params;
-        action.context = activity;
+        action.setParams(params, activity);
         new Thread(new Runnable() {
             @Override
             public void run() {

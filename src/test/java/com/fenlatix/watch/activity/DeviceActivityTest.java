@@ -11,9 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -65,9 +63,7 @@ public class DeviceActivityTest {
         ManbuConfig.CurDevice = null;
         if (current != null)
             AppTestSupport.useWatch(current);
-        main.findViewById(R.id.menu_button).performClick();
-        ListView menu = (ListView) ((ViewGroup) main.findViewById(R.id.menu_frame)).getChildAt(0);
-        menu.performItemClick(null, 1, 1);
+        AppTestSupport.openMenuEntry(main, R.string.device_settings);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DeviceActivity.class, intent);
@@ -128,7 +124,7 @@ public class DeviceActivityTest {
         settings.sosPhone.setText("110");
         settings.listenPhone.setText("333");
         settings.findViewById(R.id.btnSaveMobileSet).performClick();
-        AppTestSupport.waitFor(() -> "Phone numbers saved".equals(latestToast()));
+        AppTestSupport.waitFor(() -> "The numbers are saved on the watch".equals(latestToast()));
         assertEquals("110", watch.config.optString("SOSNo"));
         AppTestSupport.waitFor(() -> server.received.stream().filter("GetDeviceDetial"::equals).count() == 3);
 

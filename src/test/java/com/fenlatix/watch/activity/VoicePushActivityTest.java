@@ -57,9 +57,7 @@ public class VoicePushActivityTest {
 
     /** Opens voice chat from the main screen's menu. */
     private VoicePushActivity openFromMenu(MainActivity main) {
-        main.findViewById(R.id.menu_button).performClick();
-        ListView menu = (ListView) ((ViewGroup) main.findViewById(R.id.menu_frame)).getChildAt(0);
-        menu.performItemClick(null, 0, 0);
+        AppTestSupport.openMenuEntry(main, R.string.voice_chat);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(VoicePushActivity.class, intent).setup().get();
     }

@@ -120,7 +120,7 @@ public class PedometerFragmentTest {
         waitForToast("Step counting is on");
         PedometerActions.walk(watch, 500);
         main.findViewById(R.id.btn_next).performClick();
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.US); // a report's day starts at midnight
         String today = day.format(new Date());
         waitForText(R.id.manbu_analysis_fragment_tv_calor, "500");
         assertEquals(today, ((TextView) main.findViewById(R.id.manbu_analysis_pedometer_2_date)).getText().toString());

@@ -57,10 +57,18 @@ public class PopMessageServiceTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The message service's start among the services started (the map screen binds its own), or null. */
+    private Intent startedPopService() {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
+            if (XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE.equals(started.getAction()))
+                return started;
+        return null;
+    }
+
     @Test
     public void watchMessageIsStoredNotifiedAndOpensItsCategory() throws Exception {
         MainActivity main = AppTestSupport.logIn();
-        Intent start = shadowOf(app).getNextStartedService();
+        Intent start = startedPopService();
         assertEquals(XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE, start.getAction());
         AppTestSupport.useWatch(watch);
         String id = server.queueMessage(watch.serial, "[SHX520_0083_Temperature]", 2, "Temperature", "36.50", null)
@@ -87,7 +95,7 @@ public class PopMessageServiceTest {
     public void nothingIsRaisedWithThePushSwitchedOff() throws Exception {
         ManbuConfig.putInConfig(app, "isMessagePush", false);
         MainActivity main = AppTestSupport.logIn();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(startedPopService());
 
         main.setMessageOption(false);
         AppTestSupport.useWatch(watch);

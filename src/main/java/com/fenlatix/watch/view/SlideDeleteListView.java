@@ -2,16 +2,34 @@ package com.fenlatix.watch.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
-/** The list of a screen whose rows may be slid open to be deleted (the geofence list's rows are plain). */
+/**
+ * A list whose rows may be SlideViews (its adapter's items are then the rows): a gesture that
+ * starts on such a row is passed on to it, and slides it instead of scrolling the list.
+ */
 public class SlideDeleteListView extends ListView {
-
-    public SlideDeleteListView(Context context) {
-        super(context);
-    }
+    private SlideView touchedRow;
 
     public SlideDeleteListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            int position = pointToPosition((int) event.getX(), (int) event.getY());
+            Object item = position == INVALID_POSITION ? null : getItemAtPosition(position);
+            touchedRow = item instanceof SlideView ? (SlideView) item : null;
+        }
+        if (touchedRow != null && touchedRow.handleTouch(event)) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
+        return super.onTouchEvent(event);
     }
 }

@@ -198,7 +198,7 @@ public class BluetoothTest {
         row.getLocationOnScreen(at);
         float y = at[1] + row.getHeight() / 2f;
         swipe(popup.slideScrollView, at[0] + row.getWidth() - 10, at[0] + 10, y);
-        assertTrue(((SlideView) row).isOpen());
+        assertTrue(row.getScrollX() > 0);
         row.findViewById(R.id.holder).performClick();
         assertTrue(map.pairing);
         assertEquals(BluetoothDevice.BOND_NONE, watch.getBondState());

@@ -61,6 +61,13 @@ public class WheelMain {
         this.month.setOnValueChangedListener(monthLength);
     }
 
+    /** Whether the wheels wrap round from their last value to their first. */
+    public void setCyclic(boolean cyclic) {
+        for (NumberPicker picker : new NumberPicker[] { year, month, day, hour, minute })
+            if (picker != null)
+                picker.setWrapSelectorWheel(cyclic);
+    }
+
     private static void set(NumberPicker picker, int min, int max, int value) {
         picker.setMinValue(min);
         picker.setMaxValue(max);

@@ -48,7 +48,7 @@ class SlidingActivity$ScrollTask extends AsyncTask {
 					break;
 				}
 				else
-					activity.logger.log("info", "right");
+					activity.logger.info("info", "right");
 			} else {
 
 				delta = (double) speed[0].intValue() + 1.0 * (double) step;
@@ -57,12 +57,12 @@ class SlidingActivity$ScrollTask extends AsyncTask {
 					break;
 				}
 				else {
-					activity.logger.log("info", "right");
+					activity.logger.info("info", "right");
 				}
 			}
 
 			step++;
-			activity.logger.log("info", ((new StringBuilder(String.valueOf(delta))).append("    ").append(step)
+			activity.logger.info("info", ((new StringBuilder(String.valueOf(delta))).append("    ").append(step)
 					.append("   ").append((double) 0.02 * (double) step)).toString());
 			leftMargin = (int) (leftMargin + delta);
 			if (leftMargin > activity.openMargin) {

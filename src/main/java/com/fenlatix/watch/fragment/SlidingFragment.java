@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.CameraScanActivity;
 import com.fenlatix.watch.activity.DeviceActivity;
+import com.fenlatix.watch.activity.ListItemActivity;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.activity.MipcaActivityCapture;
 import com.fenlatix.watch.activity.ScanBTDeviceActivity;
@@ -42,6 +43,27 @@ public class SlidingFragment extends BaseFragment {
         int entry = entries.getResourceId(position, 0);
         entries.recycle();
         switch (entry) {
+        case R.string.more_school_check:
+            openListItem(1);
+            break;
+        case R.string.more_fence:
+            openListItem(2);
+            break;
+        case R.string.more_family_guard:
+            openListItem(3);
+            break;
+        case R.string.more_trace:
+            openListItem(4);
+            break;
+        case R.string.more_temperature:
+            openListItem(5);
+            break;
+        case R.string.more_interaction:
+            openListItem(6);
+            break;
+        case R.string.more_message_center:
+            openListItem(7);
+            break;
         case R.string.pedometer:
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_container, new PedometerFragment()).commit();
@@ -62,5 +84,10 @@ public class SlidingFragment extends BaseFragment {
             activity.startWithTransition(new Intent(activity, DeviceActivity.class));
             break;
         }
+    }
+
+    /** Opens the item at that position of R.array.moreItems in ListItemActivity. */
+    private void openListItem(int position) {
+        activity.startWithTransition(new Intent(activity, ListItemActivity.class).putExtra("position", position));
     }
 }

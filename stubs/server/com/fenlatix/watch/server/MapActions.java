@@ -60,14 +60,14 @@ class MapActions {
             double lng = w.location.getDouble("OffsetLng") + 0.0005;
             w.location.put("OffsetLat", lat).put("OffsetLng", lng).put("GpsTime", now);
             w.positions.add(new JSONObject().put("Time", now).put("Lat", lat).put("Lng", lng));
-            w.messages.add(message(w, "[SHX520_004_Location]", 2, "Location", w.location.getString("DeviecName")));
+            s.queueMessage(w.serial, "[SHX520_004_Location]", 2, "Location", w.location.getString("DeviecName"), null);
             return "0";
         }));
         // The watch records its surroundings and sends the recording as a voice message.
         s.on("SHX520StartRecord", p -> command(s, p, w -> {
             String name = "rec" + UUID.randomUUID().toString().replace("-", "");
             s.files.put(name, recording());
-            w.messages.add(message(w, "[SHX520_434B_Voice]", 5, "Voice", name).put("Url", name));
+            s.queueMessage(w.serial, "[SHX520_434B_Voice]", 5, "Voice", name, name);
             return "0";
         }));
         s.on("SHX520StartListen", p -> {
@@ -151,12 +151,6 @@ class MapActions {
         if (w.location.getInt("DeviceOnLineState") != 0)
             return "1";
         return command.run(w);
-    }
-
-    private static JSONObject message(Watch w, String desc, int type, String title, String context) throws Exception {
-        return new JSONObject().put("_id", UUID.randomUUID().toString()).put("From", w.serial)
-                .put("To", WatchServer.LOGIN_NAME).put("UserId", w.serial).put("Desc", desc).put("MsgType", type)
-                .put("Title", title).put("Context", context).put("CreateTime", now()).put("IsRead", 0);
     }
 
     /** A short AMR recording: the header and one second of silent frames. */

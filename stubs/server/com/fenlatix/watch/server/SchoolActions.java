@@ -142,13 +142,10 @@ public class SchoolActions {
                 .put("State", state).put("Ty", ty).put("Time", when);
         records.get(w.serial).add(record);
         if (w.config.getString("CowNoti").equals("01"))
-            w.messages.add(new JSONObject().put("_id", UUID.randomUUID().toString()).put("From", w.serial)
-                    .put("To", WatchServer.LOGIN_NAME).put("UserId", w.serial).put("Desc", "[SHX520_0084_Cow]")
-                    .put("MsgType", 3).put("Title", state + ty)
-                    .put("Context", w.location.getString("DeviecName") + "在"
-                            + new SimpleDateFormat("HH时mm分", Locale.US).format(time) + state + ty + "学校")
+            server.queueMessage(w.serial, "[SHX520_0084_Cow]", 3, state + ty, w.location.getString("DeviecName") + "在"
+                    + new SimpleDateFormat("HH时mm分", Locale.US).format(time) + state + ty + "学校", null)
                     .put("ContextData", new JSONObject().put("Type", record.getString("Type")).put("State", state).toString())
-                    .put("CreateTime", when).put("IsRead", 0));
+                    .put("CreateTime", when);
         return record;
     }
 }

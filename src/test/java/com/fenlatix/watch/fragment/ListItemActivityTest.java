@@ -1,4 +1,4 @@
-package com.fenlatix.watch.activity;
+package com.fenlatix.watch.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,13 +11,8 @@ import android.widget.TextView;
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
-import com.fenlatix.watch.fragment.ElectronicfenceFragment;
-import com.fenlatix.watch.fragment.FamilyProtectFragment;
-import com.fenlatix.watch.fragment.MapFragment;
-import com.fenlatix.watch.fragment.MessageCenterFragment;
-import com.fenlatix.watch.fragment.ParentChildrenInteractionFragment;
-import com.fenlatix.watch.fragment.SchoolCheckFragment;
-import com.fenlatix.watch.fragment.TemperatureFragment;
+import com.fenlatix.watch.activity.ListItemActivity;
+import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.server.WatchServer;
 
 import org.junit.After;
@@ -34,17 +29,20 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ListItemActivityTest {
     private WatchServer server;
+    private MainScreen screen;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        main = AppTestSupport.logIn();
+        screen = new MainScreen();
+        main = screen.activity;
         AppTestSupport.waitFor(() -> ManbuConfig.CurDevice != null);
     }
 
     @After
     public void tearDown() {
+        screen.close();
         server.stop();
     }
 

@@ -9,6 +9,8 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,18 @@ public class AMap {
         void onCameraChangeFinish(CameraPosition position);
     }
 
+    /** Called with the marker that was tapped; true when it has handled the tap. */
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    /** Gives the view of a marker's info window: the whole window, or else just its contents. */
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
     private final Runnable redraw;
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
@@ -37,6 +51,8 @@ public class AMap {
     private volatile CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private OnMapClickListener mapClickListener;
     private OnCameraChangeListener cameraChangeListener;
+    private OnMarkerClickListener markerClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
 
     AMap(Runnable redraw) {
         this.redraw = redraw;
@@ -98,6 +114,14 @@ public class AMap {
         cameraChangeListener = listener;
     }
 
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
     /** The markers on the map, oldest first. */
     public synchronized List<Marker> getMapScreenMarkers() {
         return new ArrayList<Marker>(markers);
@@ -111,6 +135,22 @@ public class AMap {
         synchronized (circles) {
             return new ArrayList<Circle>(circles);
         }
+    }
+
+    /** A tap on a marker: unless the listener handles it, the marker's info window opens. */
+    void click(Marker marker) {
+        OnMarkerClickListener listener = markerClickListener;
+        if (listener == null || !listener.onMarkerClick(marker))
+            marker.showInfoWindow();
+    }
+
+    /** The adapter's view for the marker's info window, or null to show its title. */
+    View infoWindow(Marker marker) {
+        InfoWindowAdapter adapter = infoWindowAdapter;
+        if (adapter == null)
+            return null;
+        View view = adapter.getInfoWindow(marker);
+        return view != null ? view : adapter.getInfoContents(marker);
     }
 
     void click(LatLng point) {

@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Stand-in for AMap's MapView: a plain view that draws what its AMap holds on a flat
- * (Mercator-scaled) plane around the camera, and reports taps as map clicks.
+ * (Mercator-scaled) plane around the camera (an info window as its adapter's view), and reports a tap
+ * as a click on the marker under it or else on the map.
  */
 public class MapView extends View {
     private final AMap map = new AMap(new Runnable() {
@@ -78,6 +79,16 @@ public class MapView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
+            // the top marker within 24 dp of the tap takes it
+            List<Marker> markers = map.getMapScreenMarkers();
+            for (int i = markers.size() - 1; i >= 0; i--) {
+                Marker marker = markers.get(i);
+                if (Math.hypot(x(marker.getPosition()) - event.getX(), y(marker.getPosition()) - event.getY())
+                        <= 24 * getResources().getDisplayMetrics().density) {
+                    map.click(marker);
+                    return super.onTouchEvent(event);
+                }
+            }
             CameraPosition camera = map.getCameraPosition();
             double lng = camera.target.longitude + (event.getX() - getWidth() / 2.0) / scale();
             double y = mercator(camera.target.latitude) - (event.getY() - getHeight() / 2.0) / scale();
@@ -128,7 +139,17 @@ public class MapView extends View {
                 paint.setColor(Color.RED);
                 canvas.drawCircle(x, y, 8 * density, paint);
             }
-            if (marker.isInfoWindowShown() && marker.getTitle() != null) {
+            View window = marker.isInfoWindowShown() ? map.infoWindow(marker) : null;
+            if (window != null) {
+                // the adapter's view, above the marker
+                window.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
+                        MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+                canvas.save();
+                canvas.translate(x - window.getMeasuredWidth() / 2f, y - window.getMeasuredHeight() - 16 * density);
+                window.draw(canvas);
+                canvas.restore();
+            } else if (marker.isInfoWindowShown() && marker.getTitle() != null) {
                 paint.setColor(Color.BLACK);
                 paint.setTextSize(14 * density);
                 canvas.drawText(marker.getTitle(), x, y - 16 * density, paint);

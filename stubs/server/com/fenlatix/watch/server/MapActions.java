@@ -173,12 +173,20 @@ class MapActions {
         return new SimpleDateFormat(TIME, Locale.US).format(new Date());
     }
 
-    /** A time as the app sends it, with or without seconds. */
+    /**
+     * A time as the app sends it, with or without seconds: "2026-12-01 08:00", or as the Google
+     * screens show it, "Dec 1, 2026 08:00" in the device's language.
+     */
     private static Date parse(String text) throws ParseException {
-        try {
-            return new SimpleDateFormat(TIME, Locale.US).parse(text);
-        } catch (ParseException e) {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(text);
+        String[] patterns = { TIME, "yyyy-MM-dd HH:mm", "MMM d, yyyy HH:mm:ss", "MMM d, yyyy HH:mm" };
+        for (int i = 0; i < patterns.length; i++) {
+            try {
+                return new SimpleDateFormat(patterns[i], i < 2 ? Locale.US : Locale.getDefault()).parse(text);
+            } catch (ParseException e) {
+                if (i == patterns.length - 1)
+                    throw e;
+            }
         }
+        return null;
     }
 }

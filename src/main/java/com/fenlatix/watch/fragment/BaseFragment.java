@@ -96,6 +96,13 @@ public class BaseFragment extends Fragment {
 
     /** The host's key events reach the current fragment first; true consumes the key. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            return onBack();
+        return false;
+    }
+
+    /** The Back key on this screen; true when the screen has handled it. */
+    protected boolean onBack() {
         return false;
     }
 }

@@ -161,15 +161,15 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-        restoreComeFrom();
-        view = inflater.inflate(R.layout.google_trace, null);
+        prepare();
+        rootView = inflater.inflate(R.layout.google_trace, null);
         com.google.android.gms.common.g.a(com.google.android.gms.common.g.a(activity), activity, 0);
 		this.inflater = inflater;
 		
-	    mapContainer = (LinearLayout)view.findViewById(R.id.map_container);
-	    progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-	    trackProgressLayout = (LinearLayout)view.findViewById(R.id.track_progress_layout);
-	    infoText = (TextView)view.findViewById(R.id.track_info);
+	    mapContainer = (LinearLayout)rootView.findViewById(R.id.map_container);
+	    progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
+	    trackProgressLayout = (LinearLayout)rootView.findViewById(R.id.track_progress_layout);
+	    infoText = (TextView)rootView.findViewById(R.id.track_info);
 	    
 	    mapView = new MapView(activity);
 	    mapContainer.addView(mapView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -181,9 +181,9 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 	    powerManager = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag"); 
 	    
-		listener.register(0xEEEEFF01, this, new BaseFragment.ActionCallBack() {
+		activity.registerFragment(0xEEEEFF01, this, new BaseFragment.ActionCallBack() {
             @Override
-            public boolean canRun() {
+            public boolean onAction() {
                 // While the fragment is shown, the map view is hidden whenever this callback runs.
                 // The callback always reports that it may run.
                 if (!isHidden()) {
@@ -193,15 +193,15 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
             }
         });
 
-	    speedSeekBar = (SeekBar)view.findViewById(R.id.speed);
-	    playbackPanel = (LinearLayout)view.findViewById(R.id.playback_panel);
+	    speedSeekBar = (SeekBar)rootView.findViewById(R.id.speed);
+	    playbackPanel = (LinearLayout)rootView.findViewById(R.id.playback_panel);
 	    playbackPanel.setVisibility(Button.GONE);
-	    pauseButton = (Button) view.findViewById(R.id.pause);
-	    restartButton = (Button) view.findViewById(R.id.restart);
-	    exitButton = (Button) view.findViewById(R.id.quit);
-	    progressText = (TextView)view.findViewById(R.id.progressText);
+	    pauseButton = (Button) rootView.findViewById(R.id.pause);
+	    restartButton = (Button) rootView.findViewById(R.id.restart);
+	    exitButton = (Button) rootView.findViewById(R.id.quit);
+	    progressText = (TextView)rootView.findViewById(R.id.progressText);
 	    
-	    closeButton = (ImageButton) view.findViewById(R.id.close_button);
+	    closeButton = (ImageButton) rootView.findViewById(R.id.close_button);
 	    closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -213,14 +213,14 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 			}
 		});
 	    
-	    return view;
+	    return rootView;
     }
 	
 	
 	
 	
     @Override
-	public void bindSettingButton(View view) {
+	public void initView(View view) {
 		// Binds the title bar only once. The title array must have at least four entries.
 		if (this.settingButton == null) {
 			// 设置Title
@@ -284,7 +284,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
     }  
     
 	@Override
-	protected boolean onBackPressed() {
+	protected boolean onBack() {
 		// Back only closes the popup if one is showing. It always returns true.
 		if (settingPopup != null && settingPopup.isShowing()) {
 			settingPopup.dismiss();
@@ -454,7 +454,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 				logger.error("TimeSelectListener onClick()", e);
 			}
 		}
-		main.setDateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+		main.initDateTimePicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 		new AlertDialog.Builder(activity)
 			.setTitle(R.string.time_selector_title)
 			.setView(timepickerview)
@@ -551,7 +551,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 					TextView deviceName = (TextView)alertView.findViewById(R.id.device_name);
 					deviceName.setText(ManbuConfig.CurDevice.getDeviecName());
 
-					fragment.settingPopup = new PopupWindow(fragment.view);
+					fragment.settingPopup = new PopupWindow(fragment.rootView);
 					fragment.settingPopup.setContentView(alertView);
 					fragment.settingPopup.setAnimationStyle(R.style.popup_animation);
 					fragment.settingPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -898,8 +898,8 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 					});
 
 					fragment.settingPopup.showAtLocation(view, Gravity.CENTER,
-							DensityUtil.dipToPx(fragment.activity, 10),
-							DensityUtil.dipToPx(fragment.activity, 10));
+							DensityUtil.dip2px(fragment.activity, 10),
+							DensityUtil.dip2px(fragment.activity, 10));
 				}
 			}
 		}

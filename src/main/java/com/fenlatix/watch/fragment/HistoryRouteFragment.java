@@ -124,7 +124,7 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        initFragment();
+        prepare();
         rootView = inflater.inflate(R.layout.fragment_map, null);
         this.inflater = inflater;
         mapContainer = (LinearLayout) rootView.findViewById(R.id.map_container);
@@ -149,7 +149,7 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
 
-        actionManager.register(-1393688831, this, new ActionCallBack() {
+        activity.registerFragment(-1393688831, this, new ActionCallBack() {
             @Override
             public boolean onAction() {
                 // The map is only hidden when this fragment is the one on screen.
@@ -185,7 +185,7 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
 
 
     @Override
-    public void initTitleBar(View view) {
+    public void initView(View view) {
 
         if (moreButton == null) {
 

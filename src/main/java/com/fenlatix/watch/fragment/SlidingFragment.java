@@ -43,6 +43,10 @@ public class SlidingFragment extends BaseFragment {
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_container, new PedometerFragment()).commit();
             break;
+        case R.string.menu_history_route:
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container,
+                    MainActivity.isAMap(activity) ? new HistoryRouteFragment() : new GoogleHistoryRouteFragment()).commit();
+            break;
         case R.string.menu_scan_code:
             activity.startActivityForResult(new Intent(activity, CameraScanActivity.class), MainActivity.REQUEST_SCAN_CODE);
             break;

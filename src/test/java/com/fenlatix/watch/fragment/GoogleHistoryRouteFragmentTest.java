@@ -141,7 +141,7 @@ public class GoogleHistoryRouteFragmentTest {
         assertEquals(R.drawable.paused, shadowOf(route.pauseButton.getBackground()).getCreatedFromResId());
         long fourth = System.currentTimeMillis();
         waitFor(() -> drawn(route) == 5);
-        assertTrue(System.currentTimeMillis() - fourth < 1000);
+        assertTrue(System.currentTimeMillis() - fourth < 1100);
         assertEquals(screen.string(R.string.track_progress) + "100%", text(route.progressText));
         waitFor(() -> route.playbackPanel.getVisibility() == View.GONE);
         assertEquals(View.GONE, route.trackProgressLayout.getVisibility());

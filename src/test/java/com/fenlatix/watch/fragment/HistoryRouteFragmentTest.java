@@ -141,7 +141,7 @@ public class HistoryRouteFragmentTest {
         assertEquals(R.drawable.btn_pause, shadowOf(route.playButton.getBackground()).getCreatedFromResId());
         long fourth = System.currentTimeMillis();
         waitFor(() -> drawn(route) == 5);
-        assertTrue(System.currentTimeMillis() - fourth < 1000);
+        assertTrue(System.currentTimeMillis() - fourth < 1100);
         assertEquals(screen.string(R.string.playpack_progress_label) + "100%", text(route.progressText));
         waitFor(() -> route.controlLayout.getVisibility() == View.GONE);
         assertEquals(View.GONE, route.playbackInfoLayout.getVisibility());

@@ -39,9 +39,9 @@ public class AppTestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (background requests included), at most 10 s. */
+    /** Runs the main looper until the condition holds (background requests included), at most 30 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
                 return;

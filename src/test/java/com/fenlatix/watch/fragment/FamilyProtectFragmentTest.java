@@ -111,16 +111,18 @@ public class FamilyProtectFragmentTest {
         assertEquals("", guard.numberInput.getText().toString());
         guard.numberInput.setText("13800000002");
         guard.confirmButton.performClick();
-        waitForToast("The numbers are saved on the watch");
+        AppTestSupport.waitFor(() -> ShadowToast.showedToast("The numbers are saved on the watch"));
         assertFalse(guard.editPopup.isShowing());
         JSONObject config = watch.config;
         assertEquals("13800000002", config.getString("SOSNo"));
         assertEquals("13800000001", config.getString("ButtonNo1"));
+        // the reload that the save starts is let finish before the next edit
+        AppTestSupport.waitFor(() -> "13800000002".equals(guard.savedNumbers[2]));
 
         main.findViewById(R.id.listen_Button).performClick();
         guard.numberInput.setText("13800000004");
         guard.confirmButton.performClick();
-        waitForToast("The listen-in number is saved on the watch");
+        AppTestSupport.waitFor(() -> ShadowToast.showedToast("The listen-in number is saved on the watch"));
         assertEquals("13800000004", config.getString("ListenNo"));
 
         AppTestSupport.waitFor(() -> "13800000004".equals(guard.device.getSHX520Device_Config().getListenNo()));

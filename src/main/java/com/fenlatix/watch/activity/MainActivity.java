@@ -11,6 +11,7 @@ import com.fenlatix.watch.entity.DeviceSearchOpt;
 import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
 import com.fenlatix.watch.entity.User;
 import com.fenlatix.watch.fragment.BaseFragment;
+import com.fenlatix.watch.fragment.GoogleMapFragment;
 import com.fenlatix.watch.fragment.MapFragment;
 import com.fenlatix.watch.fragment.SlidingFragment;
 
@@ -34,9 +35,9 @@ public class MainActivity extends BaseActivity {
         return Locale.CHINESE.getLanguage().equals(context.getResources().getConfiguration().locale.getLanguage());
     }
 
-    /** The main map screen for the device's language (Google's twin joins in its own issue). */
+    /** The main map screen for the device's language. */
     public static BaseFragment createMapFragment(Context context) {
-        return new MapFragment();
+        return isAMap(context) ? new MapFragment() : new GoogleMapFragment();
     }
 
     @Override

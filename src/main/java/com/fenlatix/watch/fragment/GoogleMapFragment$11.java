@@ -39,8 +39,8 @@ class GoogleMapFragment$11 implements Animation.AnimationListener {
         alphaAnimation.setRepeatCount(-1);
         this$0.listenPulseView.startAnimation(alphaAnimation);
         // Clears any earlier hint text before showing the listening message.
-        this$0.hintView.showText("", false);
-        this$0.hintView.setText(2131230906);
-        this$0.hintView.setActive(true);
+        this$0.statusView.showText("", false);
+        this$0.statusView.setText(2131230906);
+        this$0.statusView.showProgress(true);
     }
 }

@@ -36,7 +36,7 @@ class GoogleMapFragment$12 extends ApiAction
 		args.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 
 		url = Api.getApi(type);
-		return fragment.apiClient.fetch(url, args, String.class, fragment.activity);
+		return fragment.apiClient.request(url, args, String.class, fragment.activity);
 	}
 
 	public boolean isSuccessResult(String result)

@@ -31,11 +31,11 @@ class GoogleMapFragment$16$1 extends d<File> {
         // Removes pending messages under this token so a timeout cannot fire after the file
         // arrives.
         this$1.this$0.handler.removeCallbacksAndMessages(2131558571);
-        this$1.this$0.hintView.showHint(2131230907, 1000L, null, false);
-        this$1.this$0.hintView.showHint(2131230912, 1000L, null, false);
+        this$1.this$0.statusView.showTip(2131230907, 1000L, null, false);
+        this$1.this$0.statusView.showTip(2131230912, 1000L, null, false);
         this$1.this$0.voiceAnimation.stop();
         this$1.this$0.voiceAnimation.selectDrawable(0);
-        this$1.this$0.voiceButton.setTag(2131558571, false);
+        this$1.this$0.recordButton.setTag(2131558571, false);
         this$1.this$0.onRecordReady();
         GoogleMapFragment.access$10100(this$1.this$0, this$1.this$0.recordFilePath);
     }
@@ -49,12 +49,12 @@ class GoogleMapFragment$16$1 extends d<File> {
         if (file.exists()) {
             file.delete();
         }
-        this$1.this$0.hintView.showHint(2131230908, 1000L, null, false);
-        this$1.this$0.hintView.showHint(2131230917, 0L, null, true);
+        this$1.this$0.statusView.showTip(2131230908, 1000L, null, false);
+        this$1.this$0.statusView.showTip(2131230917, 0L, null, true);
         this$1.this$0.voiceAnimation.stop();
         this$1.this$0.voiceAnimation.selectDrawable(0);
         this$1.this$0.handler.removeCallbacksAndMessages(2131558571);
-        this$1.this$0.voiceButton.setTag(2131558571, false);
+        this$1.this$0.recordButton.setTag(2131558571, false);
         // Reset so the record flow does not treat this file as ready.
         this$1.this$0.recordDownloaded = false;
     }

@@ -22,7 +22,7 @@ class GoogleMapFragment$16 implements BaseFragment.ActionCallBack{
         boolean b = true;
         // A hidden fragment ignores messages and still reports true.
         if (!this$0.isHidden()) {
-            final List list = (List) this$0.getActionData().get("realTimeUpdatePopMessages");
+            final List list = (List) this$0.getDataMap().get("realTimeUpdatePopMessages");
             if (list != null) {
                 // Only the last element is read, so earlier messages in the same batch are
                 // skipped.
@@ -31,17 +31,17 @@ class GoogleMapFragment$16 implements BaseFragment.ActionCallBack{
                     // The Bluetooth check is its own if, so it can show alongside the location or
                     // voice branch.
                     if ("[SHX520_0088_Bluetooth_disconnect]".equals(mg_UserMsgM.getDesc())) {
-                        this$0.hintView.showHint(2131230936, 0L, null, true);
+                        this$0.statusView.showTip(2131230936, 0L, null, true);
                     }
                     if ("[SHX520_004_Location]".equals(mg_UserMsgM.getDesc())) {
-                        this$0.logger.info(this$0.logTag, "宝贝定位成功!");
+                        this$0.logger.info(this$0.tag, "宝贝定位成功!");
                     }
                     else if ("[SHX520_434B_Voice]".equals(mg_UserMsgM.getDesc())) {
-                        this$0.logger.info(this$0.logTag, "设备录音成功!");
+                        this$0.logger.info(this$0.tag, "设备录音成功!");
                         // The recording flag must be set, so a voice message is downloaded only
                         // when this screen asked for a recording.
-                        if ((boolean)this$0.voiceButton.getTag(2131558571)) {
-                            this$0.hintView.showHint(2131230907, 0L, null, false);
+                        if ((boolean)this$0.recordButton.getTag(2131558571)) {
+                            this$0.statusView.showTip(2131230907, 0L, null, false);
                             if (this$0.downloader == null) {
                                 // The downloader is made lazily and reused for later recordings.
                                 this$0.downloader = new b_2();

@@ -38,7 +38,7 @@ class GoogleMapFragment$17$1 extends ApiAction
 		args.put("ListenNo", owner.fragment.phoneNumbers[3]);
 				
 		url = Api.getApi(type);
-		return owner.fragment.apiClient.fetch(url, args, String.class, owner.fragment.activity);
+		return owner.fragment.apiClient.request(url, args, String.class, owner.fragment.activity);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class GoogleMapFragment$17$1 extends ApiAction
 	{
 		if (result.isSuccess)
 		{
-			ToastUtil.showText(owner.fragment.activity, result.result.toString());
+			ToastUtil.show(owner.fragment.activity, result.result.toString());
 			// Reloads the device config on success so phoneNumbers and the popup show what the
 			// server holds.
 			owner.fragment.refreshDeviceConfig();

@@ -42,7 +42,7 @@ class GoogleMapFragment$17$2 extends ApiAction
 		args.put("ListenNo", owner.fragment.phoneNumbers[3]);
 
 		url = Api.getApi(type);
-		return owner.fragment.apiClient.fetch(url, args, String.class, owner.fragment.activity);
+		return owner.fragment.apiClient.request(url, args, String.class, owner.fragment.activity);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ class GoogleMapFragment$17$2 extends ApiAction
 	{
 		if (result.isSuccess)
 		{
-			ToastUtil.showText(owner.fragment.activity, result.result.toString());
+			ToastUtil.show(owner.fragment.activity, result.result.toString());
 			owner.fragment.refreshDeviceConfig();
 		}
 		else

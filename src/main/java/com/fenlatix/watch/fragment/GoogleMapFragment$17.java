@@ -26,10 +26,10 @@ class GoogleMapFragment$17 implements View.OnClickListener {
         // call.
         if(((Integer)fragment.numberSlotView.getTag())==3)
         {
-            fragment.apiExecutor.execute(Api.SHX520SetListenNo, new GoogleMapFragment$17$1(this),null);
+            fragment.requester.execute(Api.SHX520SetListenNo, new GoogleMapFragment$17$1(this),null);
         }else
         {
-            fragment.apiExecutor.execute(Api.SHX520SetManyPhoneConfig, new GoogleMapFragment$17$2(this),null);
+            fragment.requester.execute(Api.SHX520SetManyPhoneConfig, new GoogleMapFragment$17$2(this),null);
         }
     }
 }

@@ -16,8 +16,8 @@ class GoogleMapFragment$19 implements j {
 
     @Override
     public void a(final LatLng latLng) {
-        if (this$0.marker != null && this$0.marker.c()) {
-            this$0.marker.b();
+        if (this$0.deviceMarker != null && this$0.deviceMarker.c()) {
+            this$0.deviceMarker.b();
         }
     }
 }

@@ -18,7 +18,7 @@ class GoogleMapFragment$2$1 implements Runnable{
     public void run() {
         final FragmentTransaction beginTransaction = this$1.this$0.activity.getSupportFragmentManager().beginTransaction();
         final TemperatureFragment temperatureFragment = new TemperatureFragment();
-        temperatureFragment.setPreviousFragment(GoogleMapFragment.class);
+        temperatureFragment.setSourceClass(GoogleMapFragment.class);
         beginTransaction.replace(2131558453, temperatureFragment);
         beginTransaction.addToBackStack(null);
         beginTransaction.commit();

@@ -18,7 +18,7 @@ class GoogleMapFragment$2$2 implements Runnable{
     public void run() {
         final FragmentTransaction beginTransaction = this$1.this$0.activity.getSupportFragmentManager().beginTransaction();
         final ParentChildrenInteractionFragment parentChildrenInteractionFragment = new ParentChildrenInteractionFragment();
-        parentChildrenInteractionFragment.setPreviousFragment(GoogleMapFragment.class);
+        parentChildrenInteractionFragment.setSourceClass(GoogleMapFragment.class);
         beginTransaction.replace(2131558453, parentChildrenInteractionFragment);
         beginTransaction.addToBackStack(null);
         beginTransaction.commit();

@@ -24,7 +24,7 @@ class GoogleMapFragment$2 implements View.OnClickListener {
 			if (ManbuConfig.CurDevice == null) {
 				ToastUtil.show(this$0.activity, 2131230808);
 			} else {
-				GoogleMapFragment.access$8900(this$0, this$0.followTarget);
+				GoogleMapFragment.access$8900(this$0, this$0.locateButton);
 				this$0.followPerson();
 			}
 			break;

@@ -36,11 +36,11 @@ class GoogleMapFragment$21 extends ApiAction
 		// Falls back to the user stored in the activity; without any user, no request is made and
 		// the previous device is returned.
 		if (ManbuConfig.curUser == null) {
-			ManbuConfig.curUser = (User) this$0.activity.getObject("curUser");
+			ManbuConfig.curUser = (User) this$0.activity.getCache("curUser");
 		}
 		if (ManbuConfig.curUser != null) {
 			args.put("SerialNumber", ManbuConfig.getCurDeviceSerialnumber());
-			this$0.device = ApiClient.getInstance().fetch(Api.getApi(api), args, Device.class, this$0.activity);
+			this$0.device = ApiClient.getInstance().request(Api.getApi(api), args, Device.class, this$0.activity);
 		}
 		return this$0.device;
 	}

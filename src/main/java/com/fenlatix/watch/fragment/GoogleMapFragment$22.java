@@ -3,7 +3,7 @@ package com.fenlatix.watch.fragment;
 import android.widget.PopupWindow;
 
 /**
- * Resets the dropdown flag and arrow icon however the popup was dismissed.
+ * Resets the more flag and the more button's icon however the popup was dismissed.
  */
 class GoogleMapFragment$22 implements PopupWindow.OnDismissListener {
 
@@ -15,7 +15,7 @@ class GoogleMapFragment$22 implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        this$0.dropdownShown = false;
-        this$0.arrowView.setImageResource(2130837630);
+        this$0.moreMenuShown = false;
+        this$0.moreButton.setImageResource(2130837630);
     }
 }

@@ -72,8 +72,8 @@ class GoogleMapFragment$25$1
                     if ((Boolean) parent.fragment.locateButton.getTag(2131558654))
                     {
                         parent.fragment.locateButton.setTag(2131558654, Boolean.valueOf(false));
-                        parent.fragment.statusView.showMessage(2131230907, 0L, null, false);
-                        parent.fragment.statusView.showMessage(2131230904, 1000L, null, true);
+                        parent.fragment.statusView.showTip(2131230907, 0L, null, false);
+                        parent.fragment.statusView.showTip(2131230904, 1000L, null, true);
                         if (parent.fragment.deviceMarker.c())
                         {
                             parent.fragment.deviceMarker.b();

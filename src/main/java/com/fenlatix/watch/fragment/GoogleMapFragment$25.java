@@ -22,7 +22,7 @@ class GoogleMapFragment$25 extends TimerTask
         fragment.refreshThread = Thread.currentThread();
         Map map = new HashMap();
         map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        MobileDevicAndLocation mobiledevicandlocation = fragment.httpClient.fetch(Api.getApi(Api.GetMobileDevicAndLocation), map,
+        MobileDevicAndLocation mobiledevicandlocation = fragment.apiClient.request(Api.getApi(Api.GetMobileDevicAndLocation), map,
                 MobileDevicAndLocation.class, fragment.activity);
         // A failed fetch keeps the previous CurDevice, and nothing is redrawn.
         if (mobiledevicandlocation != null)

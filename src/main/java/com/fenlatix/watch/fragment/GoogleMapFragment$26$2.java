@@ -83,7 +83,7 @@ class GoogleMapFragment$26$2 extends TimerTask
             }
             catch (Exception exception)
             {
-                parent.fragment.logger.exception("StartTrace()", exception);
+                parent.fragment.logger.error("StartTrace()", exception);
             }
         }
     }

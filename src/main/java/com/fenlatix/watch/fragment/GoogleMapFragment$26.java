@@ -29,7 +29,7 @@ class GoogleMapFragment$26 implements Runnable
                 {
                     fragment.traceQueue = new LinkedList();
                 }
-                String s1 = apiclient.getTrace(s, startTime, endTime, fragment.activity);
+                String s1 = apiclient.getHistoryRoute(s, startTime, endTime, fragment.activity);
                 if (s1 != null && !s1.equals(""))
                 {
                     // records are separated by ';', latitude and longitude are the 3rd and 4th fields
@@ -56,7 +56,7 @@ class GoogleMapFragment$26 implements Runnable
         }
         catch (Exception exception)
         {
-            fragment.logger.exception("StartTrace()", exception);
+            fragment.logger.error("StartTrace()", exception);
             return;
         }
         finally

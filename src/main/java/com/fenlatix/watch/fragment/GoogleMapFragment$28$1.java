@@ -11,7 +11,7 @@ class GoogleMapFragment$28$1
     public void run()
     {
         parent.fragment.commandButton.setBackgroundResource(2130837621);
-        parent.fragment.statusView.showText(parent.fragment.activity.getResources().getString(2131230859), 0L, null, true);
+        parent.fragment.statusView.showTip(parent.fragment.activity.getResources().getString(2131230859), 0L, null, true);
     }
 
     final GoogleMapFragment$28 parent;

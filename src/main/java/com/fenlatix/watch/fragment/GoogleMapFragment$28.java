@@ -26,7 +26,7 @@ class GoogleMapFragment$28 extends ApiAction
         Map map = new HashMap();
         // Reads CurDevice directly, so a null device throws here.
         map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-        return fragment.httpClient.fetch(Api.getApi(i), map, String.class, fragment.activity);
+        return fragment.apiClient.request(Api.getApi(i), map, String.class, fragment.activity);
     }
 
     @Override

@@ -18,11 +18,11 @@ class GoogleMapFragment$29 implements Runnable
         if (now - sentTime >= 120000L)
         {
             fragment.locateButton.setTag(2131558654, Boolean.valueOf(false));
-            fragment.statusView.showMessage(2131230908, 100L, null, false);
+            fragment.statusView.showTip(2131230908, 100L, null, false);
             fragment.apiAction.execute(Api.SHX520SigleAddressQuery);
             fragment.stopTimers();
             fragment.startTimer();
-            fragment.statusView.showMessage(2131230905, 0L, null, true);
+            fragment.statusView.showTip(2131230905, 0L, null, true);
             fragment.locateTimer.cancel();
         }
     }

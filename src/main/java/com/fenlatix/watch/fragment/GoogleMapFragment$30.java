@@ -30,7 +30,7 @@ class GoogleMapFragment$30 extends ApiAction
     {
         Map map = new HashMap();
         map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        return fragment.httpClient.fetch(Api.getApi(i), map, String.class, fragment.activity);
+        return fragment.apiClient.request(Api.getApi(i), map, String.class, fragment.activity);
     }
 
     public boolean isZeroCode(String s)
@@ -70,12 +70,12 @@ class GoogleMapFragment$30 extends ApiAction
             // shows no message.
             if (returnvalue.result == null)
             {
-                fragment.statusView.showMessage(2131231027, 0L, null, false);
-                fragment.statusView.showMessage(2131230905, 1000L, null, true);
+                fragment.statusView.showTip(2131231027, 0L, null, false);
+                fragment.statusView.showTip(2131230905, 1000L, null, true);
             } else if ("1".equals(s))
             {
-                fragment.statusView.showMessage(2131230795, 0L, null, false);
-                fragment.statusView.showMessage(2131230905, 1000L, null, true);
+                fragment.statusView.showTip(2131230795, 0L, null, false);
+                fragment.statusView.showTip(2131230905, 1000L, null, true);
             }
         }
     }

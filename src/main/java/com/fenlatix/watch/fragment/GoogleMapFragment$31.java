@@ -17,10 +17,10 @@ class GoogleMapFragment$31 implements Runnable
         if (System.currentTimeMillis() - sentTime >= 0L)
         {
             fragment.recordButton.setTag(2131558571, Boolean.valueOf(false));
-            fragment.statusView.showMessage(2131230908, 0L, null, true);
+            fragment.statusView.showTip(2131230908, 0L, null, true);
             fragment.apiAction.execute(Api.SHX520StartRecord);
-            fragment.recordAnimation.stop();
-            fragment.recordAnimation.selectDrawable(0);
+            fragment.voiceAnimation.stop();
+            fragment.voiceAnimation.selectDrawable(0);
         }
     }
 

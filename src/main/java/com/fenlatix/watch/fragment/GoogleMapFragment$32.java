@@ -30,7 +30,7 @@ class GoogleMapFragment$32 extends ApiAction
     {
         Map map = new HashMap();
         map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        return fragment.httpClient.fetch(Api.getApi(i), map, String.class, fragment.activity);
+        return fragment.apiClient.request(Api.getApi(i), map, String.class, fragment.activity);
     }
 
     public boolean isZeroCode(String s)
@@ -45,25 +45,25 @@ class GoogleMapFragment$32 extends ApiAction
         {
             fragment.recordButton.setTag(2131558571, Boolean.valueOf(true));
             fragment.statusView.setText(2131230911);
-            fragment.statusView.setActive(true);
+            fragment.statusView.showProgress(true);
         } else
         {
             // On failure, pending record callbacks are removed and the animation resets to its
             // first frame.
             fragment.handler.removeCallbacksAndMessages(2131558571);
             fragment.recordButton.setTag(2131558571, Boolean.valueOf(false));
-            fragment.recordAnimation.stop();
-            fragment.recordAnimation.selectDrawable(0);
+            fragment.voiceAnimation.stop();
+            fragment.voiceAnimation.selectDrawable(0);
             // The answer "1" gets its own message; every other failure, including null, gets the
             // general one.
             if ("1".equals(returnvalue.result))
             {
-                fragment.statusView.showMessage(2131231027, 0L, null, false);
-                fragment.statusView.showMessage(2131230913, 1000L, null, true);
+                fragment.statusView.showTip(2131231027, 0L, null, false);
+                fragment.statusView.showTip(2131230913, 1000L, null, true);
             } else
             {
-                fragment.statusView.showMessage(2131230795, 0L, null, false);
-                fragment.statusView.showMessage(2131230913, 1000L, null, true);
+                fragment.statusView.showTip(2131230795, 0L, null, false);
+                fragment.statusView.showTip(2131230913, 1000L, null, true);
             }
         }
     }

@@ -36,7 +36,7 @@ class GoogleMapFragment$33 extends ApiAction
     HashMap localHashMap = new HashMap();
     localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     localHashMap.put("Flag", Boolean.valueOf(true));
-    return this.fragment.httpClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+    return this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
   }
   
   public void response(ReturnValue paramReturnValue)

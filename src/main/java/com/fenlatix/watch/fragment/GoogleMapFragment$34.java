@@ -45,7 +45,7 @@ class GoogleMapFragment$34 extends ApiAction {
         HashMap localHashMap = new HashMap();
         localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
         localHashMap.put("Flag", Boolean.valueOf(!this.enable));
-        return this.fragment.httpClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+        return this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
     }
 
     /**
@@ -64,8 +64,8 @@ class GoogleMapFragment$34 extends ApiAction {
                 this.fragment.bluetoothButton.setBackgroundResource(2130837512);
                 Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
                 this.fragment.startActivityForResult(localIntent, 3822);
-                // Clears ApiClient.pendingResult before returning.
-                ApiClient.pendingResult = null;
+                // Clears ApiClient.instance before returning.
+                ApiClient.instance = null;
                 return;
             }
             this.fragment.bluetoothButton.setTag(2131558564, Boolean.valueOf(false));

@@ -17,6 +17,6 @@ class GoogleMapFragment$4 implements MediaPlayer.OnPreparedListener
   public void onPrepared(MediaPlayer paramMediaPlayer)
   {
     this.fragment.statusView.setText(2131230914);
-    this.fragment.statusView.setLoading(true);
+    this.fragment.statusView.showProgress(true);
   }
 }

@@ -16,6 +16,6 @@ class GoogleMapFragment$5 implements MediaPlayer.OnCompletionListener
   
   public void onCompletion(MediaPlayer paramMediaPlayer)
   {
-    this.fragment.statusView.showTimedStatus(2131230916, 0L, null, true);
+    this.fragment.statusView.showTip(2131230916, 0L, null, true);
   }
 }

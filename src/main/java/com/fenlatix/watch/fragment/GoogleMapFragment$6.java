@@ -51,7 +51,7 @@ class GoogleMapFragment$6
                 // The status line is shown only for a device not already in either list, so
                 // repeated FOUND events don't repeat it.
                 if ((!this.fragment.bluetoothPopup.containsBonded(foundDevice)) && (!this.fragment.bluetoothPopup.containsFound(foundDevice))) {
-                    statusView.showStatus(paramContext.getResources().getString(2131230940) + foundDevice.getName(), true);
+                    statusView.showText(paramContext.getResources().getString(2131230940) + foundDevice.getName(), true);
                 }
                 this.fragment.bluetoothPopup.addFoundDevice(foundDevice);
                 this.fragment.bluetoothPopup.refresh();
@@ -78,10 +78,10 @@ class GoogleMapFragment$6
                     case 11:
                         this.fragment.logger.debug(this.fragment.tag, "正在配对......");
                         statusView.setText(2131230944);
-                        statusView.setLoading(true);
+                        statusView.showProgress(true);
                         break deviceEvents;
                     case 12:
-                        statusView.showStatus(2131230947, false);
+                        statusView.showText(2131230947, false);
                         this.fragment.bluetoothPopup.addBondedDevice(device);
                         this.fragment.bluetoothPopup.refresh();
                         this.fragment.logger.debug(this.fragment.tag, "完成配对");
@@ -104,7 +104,7 @@ class GoogleMapFragment$6
                 // unpairRequested is set; the flag is then cleared.
                 if ((bonded) && (this.fragment.unpairRequested))
                 {
-                    statusView.showStatus(2131230941, true);
+                    statusView.showText(2131230941, true);
                     this.fragment.bluetoothPopup.removeBondedDevice(device);
                     this.fragment.bluetoothPopup.refresh();
                     this.fragment.unpairRequested = false;
@@ -115,16 +115,16 @@ class GoogleMapFragment$6
         // and matches none of its tests.
         if (("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) && (!this.fragment.popupClosed))
         {
-            statusView.showStatus(2131230946, false);
+            statusView.showText(2131230946, false);
         }
         else if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(action))
         {
             statusView.setText(2131230945);
-            statusView.setLoading(true);
+            statusView.showProgress(true);
         }
         else if (!"android.bluetooth.device.action.PAIRING_REQUEST".equals(action))
         {
-            if (BluetoothService.ACTION_STATE_CHANGE.equals(action))
+            if (BluetoothService.ACTION_CONNECTION_STATE.equals(action))
             {
                 // A missing state extra gives -1, which is ignored.
                 int state = paramIntent.getIntExtra("state", -1);
@@ -138,8 +138,8 @@ class GoogleMapFragment$6
                         this.fragment.bluetoothPopup.addConnectedDevice(device);
                         this.fragment.bluetoothPopup.refresh();
                         statusView.setText(2131230949);
-                        statusView.showStatus(2131230949, false);
-                        statusView.showTimedStatus(paramContext.getResources().getString(2131230954) + device.getName(), 3000L, null, false);
+                        statusView.showText(2131230949, false);
+                        statusView.showTip(paramContext.getResources().getString(2131230954) + device.getName(), 3000L, null, false);
                         ToastUtil.show(paramContext, 2131230949);
                         break;
                     default:
@@ -153,21 +153,21 @@ class GoogleMapFragment$6
                 this.fragment.bluetoothPopup.addConnectedDevice(device);
                 this.fragment.bluetoothPopup.refresh();
                 statusView.setText(2131230949);
-                statusView.showStatus(2131230949, false);
-                statusView.showTimedStatus(paramContext.getResources().getString(2131230954) + device.getName(), 3000L, null, false);
+                statusView.showText(2131230949, false);
+                statusView.showTip(paramContext.getResources().getString(2131230954) + device.getName(), 3000L, null, false);
                 ToastUtil.show(paramContext, 2131230949);
             }
-            else if ((BluetoothService.ACTION_CONNECT_FAILED.equals(action)) && (!this.fragment.popupClosed))
+            else if ((BluetoothService.ACTION_DISCONNECTING.equals(action)) && (!this.fragment.popupClosed))
             {
                 BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-                statusView.showStatus(2131230955, true);
+                statusView.showText(2131230955, true);
                 this.fragment.bluetoothPopup.removeConnectedDevice(device);
                 this.fragment.logger.info(this.fragment.tag, "setText disconnect bt name: " + device.getName());
             }
             else if ((BluetoothService.ACTION_DISCONNECTED.equals(action)) && (!this.fragment.popupClosed))
             {
                 BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-                statusView.showStatus(2131230955, false);
+                statusView.showText(2131230955, false);
                 this.fragment.bluetoothPopup.removeConnectedDevice(device);
                 this.fragment.bluetoothPopup.refresh();
                 this.fragment.logger.info(this.fragment.tag, "setText disconnect bt name: " + device.getName());
@@ -182,26 +182,26 @@ class GoogleMapFragment$6
             {
                 if (!this.fragment.popupClosed)
                 {
-                    statusView.showStatus(2131230938, false);
+                    statusView.showText(2131230938, false);
                     this.fragment.bluetoothPopup.clearDevices();
                     this.fragment.bluetoothPopup.refresh();
                 }
                 else
                 {
-                    statusView.showTimedStatus(2131230938, 2000L, null, true);
+                    statusView.showTip(2131230938, 2000L, null, true);
                 }
             }
             else if (this.fragment.bluetoothAdapter.getState() == 12)
             {
                 if (!this.fragment.popupClosed)
                 {
-                    statusView.showStatus(2131230937, false);
+                    statusView.showText(2131230937, false);
                     // When the adapter comes on with the popup open, a scan starts at once.
                     this.fragment.bluetoothAdapter.startDiscovery();
                 }
                 else
                 {
-                    statusView.showTimedStatus(2131230937, 2000L, null, true);
+                    statusView.showTip(2131230937, 2000L, null, true);
                 }
             }
         }

@@ -49,7 +49,7 @@ class GoogleMapFragment$8$1
                 this.task.fragment.deviceListView.setAdapter(this.task.fragment.deviceAdapter);
                 return;
             }
-            this.task.fragment.deviceAdapter.setDevices(this.task.fragment.devices);
+            this.task.fragment.deviceAdapter.setData(this.task.fragment.devices);
             this.task.fragment.deviceAdapter.notifyDataSetChanged();
         }
         else if ( (this.task.fragment.loadingMore != null) && (this.task.fragment.loadingMore))

@@ -29,7 +29,7 @@ class GoogleMapFragment$8
         searchOpt.setIncludLow(true);
         searchOpt.setPageIndex(this.fragment.pageIndex);
         searchOpt.setPageSize(this.pageSize);
-        MobileDevicAndLocationSet localMobileDevicAndLocationSet = apiClient.getDeviceList(searchOpt, this.fragment.activity);
+        MobileDevicAndLocationSet localMobileDevicAndLocationSet = apiClient.searchDevices(searchOpt, this.fragment.activity);
         if (localMobileDevicAndLocationSet == null)
         {
             if (this.fragment.loadingMore != null)

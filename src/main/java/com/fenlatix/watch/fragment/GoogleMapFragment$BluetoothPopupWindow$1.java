@@ -2,14 +2,14 @@ package com.fenlatix.watch.fragment;
 
 import android.view.MotionEvent;
 
-import com.fenlatix.watch.view.SlideScrollView$OnChildViewTouchListener;
+import com.fenlatix.watch.view.SlideScrollView;
 import com.fenlatix.watch.view.SlideView;
 
 /**
  * Passes touches from the scroll view to the slide item touched last.
  */
 class GoogleMapFragment$BluetoothPopupWindow$1
-  implements SlideScrollView$OnChildViewTouchListener
+  implements SlideScrollView.OnChildViewTouchListener
 {
   final GoogleMapFragment$BluetoothPopupWindow window;
 
@@ -18,7 +18,7 @@ class GoogleMapFragment$BluetoothPopupWindow$1
     this.window = paramBluetoothPopupWindow;
   }
   
-  public void onChildViewTouchEvent(MotionEvent paramMotionEvent)
+  public void onChildViewTouch(MotionEvent paramMotionEvent)
   {
     this.window.fragment.logger.debug("onChildViewTouchEvent", paramMotionEvent);
     int i = paramMotionEvent.getAction();
@@ -36,7 +36,7 @@ class GoogleMapFragment$BluetoothPopupWindow$1
     }
     // If no item is under the finger, the gesture is ignored.
     if (this.window.touchedView != null) {
-      this.window.touchedView.handleTouchEvent(paramMotionEvent);
+      this.window.touchedView.handleTouch(paramMotionEvent);
     }
   }
 }

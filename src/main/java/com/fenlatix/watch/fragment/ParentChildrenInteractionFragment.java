@@ -77,8 +77,8 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
 
         }
         // Removes the left margin of the title bar only when the hosting fragment class is
-        // MapFragment.
-        if (MapFragment.class.equals(this.fragmentClass)) {
+        // a map screen (MapFragment or GoogleMapFragment).
+        if (MapFragment.class.equals(this.fragmentClass) || GoogleMapFragment.class.equals(this.fragmentClass)) {
             LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) root.getLayoutParams();
             p.leftMargin = 0;
         }

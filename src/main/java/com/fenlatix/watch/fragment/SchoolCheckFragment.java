@@ -85,9 +85,9 @@ public class SchoolCheckFragment extends BaseFragment {
 			});
             
 		}
-		// When shown inside MapFragment, the left margin is zeroed, so the root view's layout
+		// When shown inside a map screen, the left margin is zeroed, so the root view's layout
 		// params must be a LinearLayout.LayoutParams or this cast throws.
-		if( MapFragment.class.equals(parentClass) )
+		if( MapFragment.class.equals(parentClass) || GoogleMapFragment.class.equals(parentClass) )
 		{
 			
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();

@@ -78,8 +78,8 @@ public class TemperatureFragment extends BaseFragment {
 			ImageButton settingButton = (ImageButton) rootView.findViewById(R.id.imgBtn_setting);
 			settingButton.setVisibility(View.GONE);
 		}
-		// When fragmentClass is MapFragment, the root view's left margin is cleared.
-		if (MapFragment.class.equals(fragmentClass)) {
+		// When fragmentClass is a map screen, the root view's left margin is cleared.
+		if (MapFragment.class.equals(fragmentClass) || GoogleMapFragment.class.equals(fragmentClass)) {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rootView.getLayoutParams();
 			lp.leftMargin = 0;
 		}

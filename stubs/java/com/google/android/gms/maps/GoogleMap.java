@@ -33,7 +33,7 @@ public class GoogleMap extends c {
     }
 
     public final Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
+        Circle circle = new Circle(options, circles);
         circles.add(circle);
         return circle;
     }

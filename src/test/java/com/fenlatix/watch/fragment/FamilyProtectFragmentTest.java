@@ -110,8 +110,12 @@ public class FamilyProtectFragmentTest {
         assertTrue(guard.editPopup.isShowing());
         assertEquals("", guard.numberInput.getText().toString());
         guard.numberInput.setText("13800000002");
+        // The save reloads the numbers, and that answer, should it come while the next popup is
+        // open, takes its input: it is awaited (it sets the work mode).
+        ManbuConfig.S520WORK_MODE = -1;
         guard.confirmButton.performClick();
         waitForToast("The numbers are saved on the watch");
+        AppTestSupport.waitFor(() -> ManbuConfig.S520WORK_MODE != -1);
         assertFalse(guard.editPopup.isShowing());
         JSONObject config = watch.config;
         assertEquals("13800000002", config.getString("SOSNo"));

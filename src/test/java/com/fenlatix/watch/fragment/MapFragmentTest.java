@@ -264,7 +264,7 @@ public class MapFragmentTest {
             assertEquals(titles[i], text(map.phoneIndexView));
             map.phoneEditText.setText(number);
             map.phoneDialog.getContentView().findViewById(R.id.phone_ok).performClick();
-            waitFor(() -> number.equals(map.phoneNumbers[i]));
+            waitFor(() -> number.equals(map.phoneNumbers[i]) && !map.phoneDialog.isShowing());
             assertEquals(number, tom.config.getString(keys[i]));
             assertFalse(map.phoneDialog.isShowing());
         }

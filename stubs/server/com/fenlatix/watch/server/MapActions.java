@@ -60,14 +60,14 @@ class MapActions {
             double lng = w.location.getDouble("OffsetLng") + 0.0005;
             w.location.put("OffsetLat", lat).put("OffsetLng", lng).put("GpsTime", now);
             w.positions.add(new JSONObject().put("Time", now).put("Lat", lat).put("Lng", lng));
-            w.messages.add(message(w, "[SHX520_004_Location]", 2, "Location", w.location.getString("DeviecName")));
+            s.queueMessage(w.serial, "[SHX520_004_Location]", 2, "Location", w.location.getString("DeviecName"), null);
             return "0";
         }));
         // The watch records its surroundings and sends the recording as a voice message.
         s.on("SHX520StartRecord", p -> command(s, p, w -> {
             String name = "rec" + UUID.randomUUID().toString().replace("-", "");
             s.files.put(name, recording());
-            w.messages.add(message(w, "[SHX520_434B_Voice]", 5, "Voice", name).put("Url", name));
+            s.queueMessage(w.serial, "[SHX520_434B_Voice]", 5, "Voice", name, name);
             return "0";
         }));
         s.on("SHX520StartListen", p -> {
@@ -153,12 +153,6 @@ class MapActions {
         return command.run(w);
     }
 
-    private static JSONObject message(Watch w, String desc, int type, String title, String context) throws Exception {
-        return new JSONObject().put("_id", UUID.randomUUID().toString()).put("From", w.serial)
-                .put("To", WatchServer.LOGIN_NAME).put("UserId", w.serial).put("Desc", desc).put("MsgType", type)
-                .put("Title", title).put("Context", context).put("CreateTime", now()).put("IsRead", 0);
-    }
-
     /** A short AMR recording: the header and one second of silent frames. */
     private static byte[] recording() {
         byte[] header = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
@@ -173,12 +167,20 @@ class MapActions {
         return new SimpleDateFormat(TIME, Locale.US).format(new Date());
     }
 
-    /** A time as the app sends it, with or without seconds. */
+    /**
+     * A time as the app sends it, with or without seconds: "2026-12-01 08:00", or as the Google
+     * screens show it, "Dec 1, 2026 08:00" in the device's language.
+     */
     private static Date parse(String text) throws ParseException {
-        try {
-            return new SimpleDateFormat(TIME, Locale.US).parse(text);
-        } catch (ParseException e) {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(text);
+        String[] patterns = { TIME, "yyyy-MM-dd HH:mm", "MMM d, yyyy HH:mm:ss", "MMM d, yyyy HH:mm" };
+        for (int i = 0; i < patterns.length; i++) {
+            try {
+                return new SimpleDateFormat(patterns[i], i < 2 ? Locale.US : Locale.getDefault()).parse(text);
+            } catch (ParseException e) {
+                if (i == patterns.length - 1)
+                    throw e;
+            }
         }
+        return null;
     }
 }

@@ -44,8 +44,8 @@ public class TimingPowerManageActivity extends BaseActivity {
 		endWheel = new WheelMain(findViewById(R.id.end_wheel), true);
 
 		// 时间选择器
-		startWheel.screenSize = ScreenInfo.getScreenSize();
-		endWheel.screenSize = ScreenInfo.getScreenSize();
+		startWheel.screenHeight = ScreenInfo.getHeight();
+		endWheel.screenHeight = ScreenInfo.getHeight();
 		startWheel.setCyclic(true);
 		endWheel.setCyclic(true);
 
@@ -90,7 +90,7 @@ public class TimingPowerManageActivity extends BaseActivity {
 	/** 将滚轮设置为今天的指定时间，-1 表示使用当前的小时或分钟*/
 	private void setWheelTime(WheelMain wheel, int hour, int minute) {
 		Calendar calendar = Calendar.getInstance();
-		wheel.setTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+		wheel.initDateTimePicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				hour == -1 ? calendar.get(Calendar.HOUR_OF_DAY) : hour, minute == -1 ? calendar.get(Calendar.MINUTE) : minute);
 	}
 

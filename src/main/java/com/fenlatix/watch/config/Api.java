@@ -1,5 +1,7 @@
 package com.fenlatix.watch.config;
 
+import com.fenlatix.watch.entity.MG_UserMsgM;
+
 /**
  * The server's actions: each id is the index of its action name, which ApiClient appends to the
  * server address.
@@ -43,6 +45,7 @@ public class Api {
     public static final int SHX520StartListen = 35;
     public static final int SHX520FindDevice = 36;
     public static final int SHX520BluetoothControl = 37;
+    public static final int SaveDevice_Geography = 38;
 
     private static final String[] NAMES = {
             "Login",
@@ -82,11 +85,17 @@ public class Api {
             "GetSHX009PedometerCur",
             "SHX520StartListen",
             "SHX520FindDevice",
-            "SHX520BluetoothControl"
+            "SHX520BluetoothControl",
+            "SaveDevice_Geography"
     };
 
     /** The action name that the server answers under, for an action id. */
     public static String getApi(int id) {
         return NAMES[id];
+    }
+
+    /** The class of the answer when ApiAction's default request posts an action's params. */
+    public static Class<?> getResultType(int id) {
+        return id == getUnReadMessage ? MG_UserMsgM.class : String.class;
     }
 }

@@ -12,8 +12,11 @@ import android.widget.ListView;
 
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.CameraScanActivity;
+import com.fenlatix.watch.activity.DeviceActivity;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.activity.MipcaActivityCapture;
+import com.fenlatix.watch.activity.ScanBTDeviceActivity;
+import com.fenlatix.watch.activity.VoicePushActivity;
 
 /** The main screen's menu: each entry opens a screen (R.array.menu_entries, in that order). */
 public class SlidingFragment extends BaseFragment {
@@ -43,11 +46,24 @@ public class SlidingFragment extends BaseFragment {
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_container, new PedometerFragment()).commit();
             break;
+        case R.string.menu_history_route:
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container,
+                    MainActivity.isAMap(activity) ? new HistoryRouteFragment() : new GoogleHistoryRouteFragment()).commit();
+            break;
         case R.string.menu_scan_code:
             activity.startActivityForResult(new Intent(activity, CameraScanActivity.class), MainActivity.REQUEST_SCAN_CODE);
             break;
         case R.string.menu_scan_qr_code:
             activity.startActivityForResult(new Intent(activity, MipcaActivityCapture.class), MainActivity.REQUEST_SCAN_CODE);
+            break;
+        case R.string.menu_bluetooth_device:
+            activity.startActivityForResult(new Intent(activity, ScanBTDeviceActivity.class), MainActivity.REQUEST_BT_DEVICE);
+            break;
+        case R.string.voice_chat:
+            activity.startWithTransition(new Intent(activity, VoicePushActivity.class).putExtra("isLocalMessage", true));
+            break;
+        case R.string.device_settings:
+            activity.startWithTransition(new Intent(activity, DeviceActivity.class));
             break;
         }
     }

@@ -74,30 +74,30 @@ public class FamilyProtectFragmentTest {
     public void firewallIsSentAndTheSwitchFollowsTheConfigReadBack() throws Exception {
         waitForToast(string(R.string.fire_wall_close));
         SwitchView fireWall = (SwitchView) main.findViewById(R.id.sv_fire_wall);
-        assertFalse(fireWall.isSelected());
+        assertFalse(fireWall.getSwitchStatus());
 
         fireWall.performClick();
         waitForToast("The call firewall is switched on");
         assertEquals("true", server.lastParams.get("SHX520FireWallSetting").get("Flag"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForToast(string(R.string.fire_wall_open));
-        assertTrue(fireWall.isSelected());
+        assertTrue(fireWall.getSwitchStatus());
         assertEquals("true", watch.config.getString("Fanghuoqiang"));
 
         fireWall.performClick();
         waitForToast("The call firewall is switched off");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForToast(string(R.string.fire_wall_close));
-        assertFalse(fireWall.isSelected());
+        assertFalse(fireWall.getSwitchStatus());
 
         // An offline watch can't take the setting: the switch goes back to what the config says.
         watch.location.put("DeviceOnLineState", 1);
         server.received.clear();
         fireWall.performClick();
-        assertTrue(fireWall.isSelected());
+        assertTrue(fireWall.getSwitchStatus());
         AppTestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return !fireWall.isSelected();
+            return !fireWall.getSwitchStatus();
         });
         assertTrue(server.received.contains("SHX520FireWallSetting"));
         assertEquals("false", watch.config.getString("Fanghuoqiang"));
@@ -110,21 +110,19 @@ public class FamilyProtectFragmentTest {
         assertTrue(guard.editPopup.isShowing());
         assertEquals("", guard.numberInput.getText().toString());
         guard.numberInput.setText("13800000002");
-        // The save reloads the numbers, and that answer, should it come while the next popup is
-        // open, takes its input: it is awaited (it sets the work mode).
-        ManbuConfig.S520WORK_MODE = -1;
         guard.confirmButton.performClick();
-        waitForToast("The numbers are saved on the watch");
-        AppTestSupport.waitFor(() -> ManbuConfig.S520WORK_MODE != -1);
+        AppTestSupport.waitFor(() -> ShadowToast.showedToast("The numbers are saved on the watch"));
         assertFalse(guard.editPopup.isShowing());
         JSONObject config = watch.config;
         assertEquals("13800000002", config.getString("SOSNo"));
         assertEquals("13800000001", config.getString("ButtonNo1"));
+        // the reload that the save starts is let finish before the next edit
+        AppTestSupport.waitFor(() -> "13800000002".equals(guard.savedNumbers[2]));
 
         main.findViewById(R.id.listen_Button).performClick();
         guard.numberInput.setText("13800000004");
         guard.confirmButton.performClick();
-        waitForToast("The listen-in number is saved on the watch");
+        AppTestSupport.waitFor(() -> ShadowToast.showedToast("The listen-in number is saved on the watch"));
         assertEquals("13800000004", config.getString("ListenNo"));
 
         AppTestSupport.waitFor(() -> "13800000004".equals(guard.device.getSHX520Device_Config().getListenNo()));

@@ -124,13 +124,12 @@ class GoogleMapFragment$6
         }
         else if (!"android.bluetooth.device.action.PAIRING_REQUEST".equals(action))
         {
-            if (BluetoothService.ACTION_CONNECTION_STATE.equals(action))
+            if ((BluetoothService.ACTION_CONNECTION_STATE.equals(action)) && (!this.fragment.popupClosed))
             {
                 // A missing state extra gives -1, which is ignored.
                 int state = paramIntent.getIntExtra("state", -1);
                 BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-                // Only state 3 is acted on; it updates the popup without checking popupClosed, so
-                // the popup must already exist.
+                // Only state 3 is acted on.
                 switch (state)
                 {
                     case 3:

@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,7 +169,7 @@ class GoogleMapFragment$BluetoothPopupWindow extends PopupWindow implements Slid
         if (containsFound(device))
         {
             String knownName = ((BluetoothDevice)this.foundDevices.get(address)).getName();
-            if (knownName.equals(device.getName()))
+            if (TextUtils.equals(knownName, device.getName()))
                 return;
         }
         this.foundDevices.put(address, device);
@@ -183,7 +184,7 @@ class GoogleMapFragment$BluetoothPopupWindow extends PopupWindow implements Slid
         if (containsBonded(device))
         {
             String knownName = ((BluetoothDevice)this.bondedDevices.get(address)).getName();
-            if (knownName.equals(device.getName()))
+            if (TextUtils.equals(knownName, device.getName()))
                 return;
         }
         this.bondedDevices.put(address, device);

@@ -293,10 +293,12 @@ public class GoogleMapFragmentTest {
             assertTrue(map.bluetoothAdapter.isDiscovering());
             BluetoothDevice watch = map.bluetoothAdapter.getRemoteDevice("00:11:22:33:44:55");
             shadowOf(watch).setName("Tom's watch");
-            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
+            BluetoothDevice unnamed = map.bluetoothAdapter.getRemoteDevice("00:00:00:00:00:02");
+            for (BluetoothDevice device : new BluetoothDevice[] { watch, unnamed, unnamed })
+                app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup found = (ViewGroup) map.bluetoothPopup.getContentView().findViewById(R.id.bt_unconnected_list);
-            assertEquals(1, found.getChildCount());
+            assertEquals(2, found.getChildCount());
             assertEquals("Tom's watch", text(found.getChildAt(0).findViewById(R.id.bt_device_name)));
 
             // a tap makes the phone discoverable, then the service connects to the device
@@ -307,7 +309,7 @@ public class GoogleMapFragmentTest {
             TextView connected = (TextView) map.bluetoothPopup.getContentView().findViewById(R.id.bt_selected_device);
             waitFor(() -> "Tom's watch".equals(text(connected)));
             assertEquals(View.VISIBLE, connected.getVisibility());
-            assertEquals(0, found.getChildCount());
+            assertEquals(1, found.getChildCount());
 
             // switched off again
             map.bluetoothPopup.dismiss();
@@ -318,5 +320,16 @@ public class GoogleMapFragmentTest {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void aConnectionMadeFromTheMenuLeavesTheUnopenedPopupAlone() throws Exception {
+        GoogleMapFragment map = map();
+        BluetoothDevice band = map.bluetoothAdapter.getRemoteDevice("66:77:88:99:AA:BB");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothService.ACTION_CONNECTION_STATE)
+                .putExtra("state", BluetoothService.STATE_CONNECTED).putExtra(BluetoothService.EXTRA_DEVICE, band));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(map.bluetoothPopup);
+        assertEquals(R.drawable.bluetooth_off, shadowOf(map.bluetoothButton.getBackground()).getCreatedFromResId());
     }
 }

@@ -110,14 +110,16 @@ public class FamilyProtectFragmentTest {
         assertTrue(guard.editPopup.isShowing());
         assertEquals("", guard.numberInput.getText().toString());
         guard.numberInput.setText("13800000002");
+        ManbuConfig.S520WORK_MODE = -1;
         guard.confirmButton.performClick();
         AppTestSupport.waitFor(() -> ShadowToast.showedToast("The numbers are saved on the watch"));
         assertFalse(guard.editPopup.isShowing());
         JSONObject config = watch.config;
         assertEquals("13800000002", config.getString("SOSNo"));
         assertEquals("13800000001", config.getString("ButtonNo1"));
-        // the reload that the save starts is let finish before the next edit
-        AppTestSupport.waitFor(() -> "13800000002".equals(guard.savedNumbers[2]));
+        // the reload that the save starts is let finish before the next edit (its answer sets the
+        // work mode; the numbers it sets, the save has set already)
+        AppTestSupport.waitFor(() -> ManbuConfig.S520WORK_MODE != -1);
 
         main.findViewById(R.id.listen_Button).performClick();
         guard.numberInput.setText("13800000004");

@@ -75,9 +75,7 @@ public class GoogleMapFragmentTest {
     /** The Google map screen, once the account's first watch is on it. */
     private GoogleMapFragment map() throws Exception {
         screen = new MainScreen();
-        GoogleMapFragment map = (GoogleMapFragment) screen.in(R.id.main_container);
-        waitFor(() -> map.deviceMarker != null);
-        return map;
+        return screen.map();
     }
 
     private String text(View view) {

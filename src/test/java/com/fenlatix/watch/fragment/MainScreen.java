@@ -31,11 +31,13 @@ class MainScreen {
         activity = controller.get();
     }
 
-    /** The map screen, once the account's first watch is on it. */
-    MapFragment map() throws Exception {
-        MapFragment map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        AppTestSupport.waitFor(() -> map.deviceMarker != null);
-        return map;
+    /** The map screen (AMap's in Chinese, else Google's), once the account's first watch is on it. */
+    @SuppressWarnings("unchecked")
+    <T extends BaseFragment> T map() throws Exception {
+        BaseFragment map = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        AppTestSupport.waitFor(() -> map instanceof MapFragment ? ((MapFragment) map).deviceMarker != null
+                : ((GoogleMapFragment) map).deviceMarker != null);
+        return (T) map;
     }
 
     /** The screen in a container of the main screen. */

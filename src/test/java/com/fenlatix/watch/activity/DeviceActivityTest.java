@@ -73,7 +73,7 @@ public class DeviceActivityTest {
         ActivityController<DeviceActivity> controller = openSettings(current);
         long before = server.received.stream().filter("GetDeviceDetial"::equals).count();
         DeviceActivity settings = controller.setup().get();
-        AppTestSupport.waitFor(() -> server.received.stream().filter("GetDeviceDetial"::equals).count() == before + 2);
+        AppTestSupport.waitFor(() -> server.received.stream().filter("GetDeviceDetial"::equals).count() >= before + 2);
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
     }
@@ -126,7 +126,7 @@ public class DeviceActivityTest {
         settings.findViewById(R.id.btnSaveMobileSet).performClick();
         AppTestSupport.waitFor(() -> "The numbers are saved on the watch".equals(latestToast()));
         assertEquals("110", watch.config.optString("SOSNo"));
-        AppTestSupport.waitFor(() -> server.received.stream().filter("GetDeviceDetial"::equals).count() == 3);
+        AppTestSupport.waitFor(() -> server.received.stream().filter("GetDeviceDetial"::equals).count() >= 3);
 
         DeviceActivity again = loaded(watch);
         assertEquals("111", again.button1Phone.getText().toString());

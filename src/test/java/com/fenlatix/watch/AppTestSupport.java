@@ -19,6 +19,7 @@ import com.fenlatix.watch.util.ApiClient;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -66,12 +67,17 @@ public class AppTestSupport {
 
     /** Signs in with the demo account as a user would; returns the main screen that opens. */
     public static MainActivity logIn() throws Exception {
+        return signIn().get();
+    }
+
+    /** Signs in with the demo account as a user would; returns the controller of the main screen. */
+    public static ActivityController<MainActivity> signIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit1)).setText(WatchServer.LOGIN_NAME);
         ((EditText) login.findViewById(R.id.edit)).setText(WatchServer.PASSWORD);
         login.findViewById(R.id.loginButton).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     /** Makes the server's watch the current one, as the map screen does once the watches load. */

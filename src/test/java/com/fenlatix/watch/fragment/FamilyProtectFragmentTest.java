@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
-import com.fenlatix.watch.activity.LoginActivity;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.DeviceSearchOpt;
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,12 +37,7 @@ public class FamilyProtectFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit1)).setText(WatchServer.LOGIN_NAME);
-        ((EditText) login.findViewById(R.id.edit)).setText(WatchServer.PASSWORD);
-        login.findViewById(R.id.loginButton).performClick();
-        AppTestSupport.waitFor(() -> login.isFinishing());
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        main = AppTestSupport.logIn();
         DeviceSearchOpt opt = new DeviceSearchOpt();
         opt.setPageIndex(1);
         opt.setPageSize(10);

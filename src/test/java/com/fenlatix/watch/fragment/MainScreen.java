@@ -3,15 +3,12 @@ package com.fenlatix.watch.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
-import com.fenlatix.watch.activity.LoginActivity;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.server.WatchServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -22,12 +19,7 @@ class MainScreen {
     final MainActivity activity;
 
     MainScreen() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit1)).setText(WatchServer.LOGIN_NAME);
-        ((EditText) login.findViewById(R.id.edit)).setText(WatchServer.PASSWORD);
-        login.findViewById(R.id.loginButton).performClick();
-        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        controller = AppTestSupport.signIn();
         activity = controller.get();
     }
 

@@ -3,18 +3,15 @@ package com.fenlatix.watch.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
-import com.fenlatix.watch.activity.LoginActivity;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.DeviceSearchOpt;
@@ -26,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -48,12 +44,7 @@ public class PedometerFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit1)).setText(WatchServer.LOGIN_NAME);
-        ((EditText) login.findViewById(R.id.edit)).setText(WatchServer.PASSWORD);
-        login.findViewById(R.id.loginButton).performClick();
-        AppTestSupport.waitFor(() -> login.isFinishing());
-        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        controller = AppTestSupport.signIn();
         main = controller.get();
         DeviceSearchOpt opt = new DeviceSearchOpt();
         opt.setPageIndex(1);

@@ -20,6 +20,7 @@ import org.apache.http.impl.client.BasicCookieStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,8 @@ public class AppTestSupport {
         ManbuConfig.curUser = null;
         ApiClient.cookies = new BasicCookieStore();
         LoginActivity.loggingIn = false;
+        // The host's media: every source plays for 100 ms (the scanners' beep, recordings).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         return server;
     }
 

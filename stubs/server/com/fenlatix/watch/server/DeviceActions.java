@@ -46,7 +46,7 @@ class DeviceActions {
             public String answer(Map<String, String> p) throws Exception {
                 String serial = watch(server, p.get("Serialnumber")).serial;
                 // the watch shows the text and reports it back
-                server.queueMessage(serial, "[SHX520_434C_TextPush]", 2, "Text", p.get("text"), null);
+                server.queueMessage(serial, "[SHX520_434C_TextPush]", 6, "Text", p.get("text"), null);
                 return "Text sent";
             }
         });

@@ -33,6 +33,9 @@ class MapActions {
             JSONObject opt = new JSONObject(p.get("opt"));
             List<Watch> mine = WatchServer.LOGIN_NAME.equals(opt.optString("LoginName"))
                     ? new ArrayList<Watch>(s.watches) : new ArrayList<Watch>();
+            // A watch's serial signed in as the login name: that one watch.
+            if (s.watch(opt.optString("LoginName")) != null)
+                mine.add(s.watch(opt.optString("LoginName")));
             int size = Math.max(1, opt.optInt("PageSize", 10));
             int from = Math.max(0, (opt.optInt("PageIndex", 1) - 1) * size);
             JSONArray rows = new JSONArray();
@@ -42,8 +45,7 @@ class MapActions {
         });
         s.on("GetDeviceDetial", p -> {
             Watch w = s.watch(p.get("SerialNumber"));
-            return w == null ? "" : new JSONObject().put("SHX520Device_Config", w.config)
-                    .put("OutDatetime", "2027-12-31 00:00:00").toString();
+            return w == null ? "" : new JSONObject(w.detail.toString()).put("SHX520Device_Config", w.config).toString();
         });
         s.on("GetSHX520_Config", p -> {
             Watch w = s.watch(p.get("Serialnumber"));
@@ -60,7 +62,7 @@ class MapActions {
             double lng = w.location.getDouble("OffsetLng") + 0.0005;
             w.location.put("OffsetLat", lat).put("OffsetLng", lng).put("GpsTime", now);
             w.positions.add(new JSONObject().put("Time", now).put("Lat", lat).put("Lng", lng));
-            s.queueMessage(w.serial, "[SHX520_004_Location]", 2, "Location", w.location.getString("DeviecName"), null);
+            s.queueMessage(w.serial, "[SHX520_004_Location]", 6, "Location", w.location.getString("DeviecName"), null);
             return "0";
         }));
         // The watch records its surroundings and sends the recording as a voice message.
@@ -104,15 +106,17 @@ class MapActions {
             w.config.put("IsTemperatureTest", true);
             return "0";
         }));
-        // The watch's reading of the test started before: 36.5 ℃, in hundredths.
+        // The watch's reading of the test started before, in hundredths: normal from 36.0 to 37.3 ℃.
         s.on("SHX520GetTemperature", p -> {
             Watch w = s.watch(p.get("Serialnumber"));
             if (w == null)
                 return "";
             if (!w.config.optBoolean("IsTemperatureTest"))
                 return new JSONObject().put("value", 0).put("Desc", "No test was started").put("IsNormal", false).toString();
-            w.config.put("IsTemperatureTest", false).put("Temperature", 3650);
-            return new JSONObject().put("value", 3650).put("Desc", "Normal").put("IsNormal", true).toString();
+            w.config.put("IsTemperatureTest", false).put("Temperature", w.temperature);
+            boolean normal = w.temperature >= 3600 && w.temperature <= 3730;
+            return new JSONObject().put("value", w.temperature).put("Desc", normal ? "Normal" : w.temperature > 3730 ? "Fever" : "Low")
+                    .put("IsNormal", normal).toString();
         });
         s.on("SHX520ParentChildInteraction", p -> command(s, p, w -> {
             if (w.config.optBoolean("IsPerdometerRunning"))

@@ -144,6 +144,7 @@ public class SchoolActions {
         if (w.config.getString("CowNoti").equals("01"))
             server.queueMessage(w.serial, "[SHX520_0084_Cow]", 3, state + ty, w.location.getString("DeviecName") + "在"
                     + new SimpleDateFormat("HH时mm分", Locale.US).format(time) + state + ty + "学校", null)
+                    .put("_id", record.getString("_id"))
                     .put("ContextData", new JSONObject().put("Type", record.getString("Type")).put("State", state).toString())
                     .put("CreateTime", when);
         return record;

@@ -54,6 +54,10 @@ public class WatchServer {
         public final List<JSONObject> positions = Collections.synchronizedList(new ArrayList<JSONObject>());
         /** The watch's geofences (Device_Geography fields), in the order saved. */
         public final List<JSONObject> fences = Collections.synchronizedList(new ArrayList<JSONObject>());
+        /** Its detail's Device fields: OutDatetime, and the fence circle GF_Offset_Lat, GF_Offset_Lng, GF_Width (none while 0). */
+        public final JSONObject detail = new JSONObject();
+        /** The reading of its next temperature test, in hundredths of a degree. */
+        public int temperature = 3650;
 
         public Watch(String serial, String name, int type, int offline, double lat, double lng) {
             this.serial = serial;
@@ -62,6 +66,7 @@ public class WatchServer {
                         .put("DeviceOnLineState", offline).put("OffsetLat", lat).put("OffsetLng", lng)
                         .put("Electricity", 80).put("GpsTime", "2026-12-01 08:00:00").put("Lty", 0);
                 positions.add(new JSONObject().put("Time", "2026-12-01 08:00:00").put("Lat", lat).put("Lng", lng));
+                detail.put("OutDatetime", "2027-12-31 00:00:00").put("GF_Offset_Lat", lat).put("GF_Offset_Lng", lng).put("GF_Width", 0);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -90,6 +90,9 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlidingFragment())
                     .replace(R.id.main_container, createMapFragment(this)).commit();
+        // A sign-in starts from no current watch: the account's first one becomes current.
+        if (savedInstanceState == null && getIntent().getBooleanExtra("isFirstLogin", false))
+            ManbuConfig.CurDevice = null;
         loadFirstDevice();
         if (!Boolean.FALSE.equals(ManbuConfig.getFromConfig(this, "isMessagePush", Boolean.class)))
             ActivityHolder.startServiceDelayed(this,
@@ -144,8 +147,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_SCAN_CODE) {
-            if (resultCode == RESULT_OK)
+            if (resultCode == RESULT_OK) {
                 startActivity(new Intent(this, LoginActivity.class).putExtras(data));
+                finish();
+            }
         } else if (requestCode == REQUEST_BT_DEVICE) {
             if (resultCode == RESULT_OK) {
                 pickedDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(data.getStringExtra("deviceaddress"));
@@ -178,6 +183,8 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         if (menu.getVisibility() == View.VISIBLE)
             showMenu(false);
+        else if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            getSupportFragmentManager().popBackStack();
         else
             super.onBackPressed();
     }

@@ -64,6 +64,10 @@ public class SlidingFragment extends BaseFragment {
         case R.string.more_message_center:
             openListItem(7);
             break;
+        case R.string.more_map:
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_container, MainActivity.createMapFragment(activity)).commit();
+            break;
         case R.string.pedometer:
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_container, new PedometerFragment()).commit();

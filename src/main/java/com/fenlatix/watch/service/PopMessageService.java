@@ -36,7 +36,7 @@ import java.util.Map;
  * Brings the watch's messages: started with "OPTION" 1 it asks the server for the current watch's
  * unread messages now and every POLL_INTERVAL ms, stores the new ones in the local message table,
  * raises one notification per category with its newest message (unless popEnabled is off; a tap opens the category) and
- * hands each new batch to the screen in front as the extra "RealTimeUpdatePopMessages".
+ * hands each new batch, oldest first, to the screen in front as the extra "RealTimeUpdatePopMessages".
  */
 public class PopMessageService extends Service {
     public static Boolean popEnabled = true;
@@ -98,8 +98,11 @@ public class PopMessageService extends Service {
                 for (Object item : (List<?>) unread) {
                     MG_UserMsgM message = (MG_UserMsgM) item;
                     if (!db.exists(MG_UserMsgM.class, message.get_id())) {
+                        // "other" (-1) is listed by a Desc outside the tags, which NULL never is
+                        if (message.getDesc() == null && categoryOf(message).equals(-1))
+                            message.setDesc("");
                         db.insert(message);
-                        batch.add(message);
+                        batch.add(0, message); // the server lists newest first
                     }
                 }
                 db.close();

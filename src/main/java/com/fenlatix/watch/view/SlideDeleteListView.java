@@ -3,11 +3,12 @@ package com.fenlatix.watch.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 /**
- * A list whose rows may be SlideViews (its adapter's items are then the rows): a gesture that
- * starts on such a row is passed on to it, and slides it instead of scrolling the list.
+ * A list whose rows may be SlideViews: a gesture that starts on such a row is passed on to it,
+ * and slides it instead of scrolling the list.
  */
 public class SlideDeleteListView extends ListView {
     private SlideView touchedRow;
@@ -20,8 +21,8 @@ public class SlideDeleteListView extends ListView {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             int position = pointToPosition((int) event.getX(), (int) event.getY());
-            Object item = position == INVALID_POSITION ? null : getItemAtPosition(position);
-            touchedRow = item instanceof SlideView ? (SlideView) item : null;
+            View row = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
+            touchedRow = row instanceof SlideView ? (SlideView) row : null;
         }
         if (touchedRow != null && touchedRow.handleTouch(event)) {
             MotionEvent cancel = MotionEvent.obtain(event);

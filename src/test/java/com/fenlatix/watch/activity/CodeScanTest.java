@@ -29,20 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 
-/**
- * The main menu's two code scanners, fed the camera frames a device would give. CameraScanActivity
- * is instrumented so that its System.loadLibrary("iconv") is Robolectric's no-op, as for the
- * framework's own native libraries.
- */
+/** The main menu's two code scanners, fed the camera frames a device would give. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.fenlatix.watch.activity.CameraScanActivity")
 public class CodeScanTest {
     private WatchServer server;
     private String serial;
@@ -52,11 +46,11 @@ public class CodeScanTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        serial = server.watches.get(0).serial;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        // The app's first run: the splash, then the main screen.
+        serial = server.watches.get(1).serial;
+        // The app's first run: the splash, then the demo account's main screen with its first watch.
         Robolectric.buildActivity(RunLoadingActivity.class).setup();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppTestSupport.logIn();
+        AppTestSupport.waitFor(() -> ManbuConfig.CurDevice != null);
     }
 
     @After
@@ -75,9 +69,7 @@ public class CodeScanTest {
         LoginActivity login = returnResult(scanner);
         assertEquals(serial, login.loginNameEdit.getText().toString());
         assertEquals("123456", login.passwordEdit.getText().toString());
-        login.findViewById(R.id.loginButton).performClick();
-        AppTestSupport.waitFor(() -> login.isFinishing());
-        assertEquals(MainActivity.class, AppTestSupport.started(login));
+        signInAsTheScannedWatch(login);
         assertEquals(serial, ManbuConfig.curUser.getLoginName());
     }
 
@@ -91,10 +83,8 @@ public class CodeScanTest {
         LoginActivity login = returnResult(scanner);
         assertEquals(serial, login.loginNameEdit.getText().toString());
         assertEquals("123456", login.passwordEdit.getText().toString());
-        login.findViewById(R.id.loginButton).performClick();
-        AppTestSupport.waitFor(() -> login.isFinishing());
-        assertEquals(MainActivity.class, AppTestSupport.started(login));
-        assertEquals(Arrays.asList("Login", "SaveAndroidToken", "SetTimeZone"), server.received.subList(server.received.indexOf("Login"), server.received.indexOf("Login") + 3));
+        signInAsTheScannedWatch(login);
+        assertEquals(Arrays.asList("Login", "SaveAndroidToken", "SetTimeZone"), server.received.subList(server.received.lastIndexOf("Login"), server.received.lastIndexOf("Login") + 3));
     }
 
     @Test
@@ -113,7 +103,16 @@ public class CodeScanTest {
         assertEquals("", login.loginNameEdit.getText().toString());
         login.findViewById(R.id.loginButton).performClick();
         assertEquals(main.getString(R.string.usernameEmpty), ShadowToast.getTextOfLatestToast());
-        assertFalse(server.received.contains("Login"));
+        assertEquals(1, Collections.frequency(server.received, "Login")); // the demo account's alone
+    }
+
+    /** Signs in on the scanned login: the demo account's main screen is gone, the new one shows the scanned watch. */
+    private void signInAsTheScannedWatch(LoginActivity login) throws Exception {
+        assertTrue(main.isFinishing());
+        login.findViewById(R.id.loginButton).performClick();
+        AppTestSupport.waitFor(() -> login.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        AppTestSupport.waitFor(() -> ManbuConfig.CurDevice != null && serial.equals(ManbuConfig.CurDevice.getSerialnumber()));
     }
 
     /** Opens the menu entry; returns the scanner it started for a result, running. */

@@ -88,11 +88,12 @@ public class DeviceActivityTest {
 
     @Test
     public void showsNameVersionAndExpiry() throws Exception {
+        watch.detail.put("OutDatetime", "2028-06-30 00:00:00");
         DeviceActivity settings = loaded(watch);
         assertEquals("Tom", text(settings, R.id.deviceNameButton));
         assertEquals(app.getString(R.string.version) + " 1.0", text(settings, R.id.version));
-        AppTestSupport.waitFor(() -> text(settings, R.id.expire_date).endsWith("2027-12-31"));
-        assertEquals(app.getString(R.string.expire_date) + "2027-12-31", text(settings, R.id.expire_date));
+        AppTestSupport.waitFor(() -> text(settings, R.id.expire_date).endsWith("2028-06-30"));
+        assertEquals("Service expires: 2028-06-30", text(settings, R.id.expire_date));
     }
 
     @Test

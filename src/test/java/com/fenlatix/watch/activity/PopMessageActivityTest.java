@@ -48,7 +48,6 @@ public class PopMessageActivityTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         watch = server.watches.get(0);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
@@ -78,7 +77,7 @@ public class PopMessageActivityTest {
         server.files.put("photo.png", java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         server.queueMessage(watch.serial, "[SHX520_0086_Other]", 0, "Other", "Fever 37.50000", null);
-        server.queueMessage(watch.serial, "[SHX520_0087_Photo]", 4, "Photo", "", files + "photo.png");
+        server.queueMessage(watch.serial, null, 4, "Photo", "", files + "photo.png"); // untagged
         server.queueMessage(watch.serial, "[SHX520_434B_Voice]", 5, "Voice", "v1", "v1.amr");
         Robolectric.buildService(PopMessageService.class,
                 new Intent(XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE).putExtra("OPTION", 1)).create().startCommand(0, 1);

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
-import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.bluetooth.BluetoothService;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
@@ -49,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /** The map screen's jobs on Google's map (a device not in Chinese), each from signing in. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +81,11 @@ public class GoogleMapFragmentTest {
 
     @Test
     public void showsTheWatchAndFollowsIt() throws Exception {
+        tom.detail.put("GF_Offset_Lat", 22.54).put("GF_Offset_Lng", 114.05).put("GF_Width", 300);
         GoogleMapFragment map = map();
+        waitFor(() -> map.fenceCircle != null);
+        assertEquals(new LatLng(22.54, 114.05), map.fenceCircle.center);
+        assertEquals(300, map.fenceCircle.radius, 0);
         assertEquals("Tom", text(map.deviceNameView));
         assertEquals("Tom", map.deviceMarker.title);
         assertEquals(new LatLng(22.5431, 114.0579), map.deviceMarker.position);
@@ -147,18 +148,18 @@ public class GoogleMapFragmentTest {
     @Test
     public void recordsTheSurroundingsAndPlaysTheRecording() throws Exception {
         GoogleMapFragment map = map();
+        server.queueMessage(tom.serial, "[SHX520_004_Location]", 6, "Location", "Tom", null);
 
         screen.activity.findViewById(R.id.btn_recoding).performClick();
         MainScreen.idleFor(500);
         waitFor(() -> (Boolean) map.recordButton.getTag(R.id.btn_recoding));
         assertEquals(screen.string(R.string.record_started), text(map.statusView));
 
-        MG_UserMsgM voice = (MG_UserMsgM) ApiClient.fromJson(tom.messages.get(0), MG_UserMsgM.class, null);
+        // the watch's voice message, as the push brings it after an older location message
+        MG_UserMsgM voice = (MG_UserMsgM) ApiClient.fromJson(tom.messages.get(1), MG_UserMsgM.class, null);
         String path = ManbuConfig.RECORED_DIR + voice.getContext() + ".awr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Map<String, Object> push = new HashMap<String, Object>();
-        push.put("realTimeUpdatePopMessages", Arrays.asList(voice));
-        screen.activity.notifyToFragment(MainActivity.POP_MESSAGES, push);
+        screen.pushUnread();
 
         waitFor(() -> map.recordDownloaded);
         assertEquals(path, map.recordFilePath);
@@ -262,12 +263,18 @@ public class GoogleMapFragmentTest {
         assertEquals(GoogleMapFragment.class, temperature.getSourceClass());
         waitFor(() -> temperature.temperatureText.length() > 0);
 
-        screen.activity.getSupportFragmentManager().popBackStackImmediate();
+        screen.activity.onBackPressed();
+        MainScreen.idleFor(100);
+        assertTrue(screen.in(R.id.main_container) instanceof GoogleMapFragment);
         screen.activity.findViewById(R.id.btn_interaction).performClick();
         MainScreen.idleFor(100);
         ParentChildrenInteractionFragment interaction = (ParentChildrenInteractionFragment) screen.in(R.id.main_container);
         assertEquals(GoogleMapFragment.class, interaction.getSourceClass());
         assertEquals(View.VISIBLE, interaction.step3000Button.getVisibility());
+        screen.activity.onBackPressed();
+        MainScreen.idleFor(100);
+        assertTrue(screen.in(R.id.main_container) instanceof GoogleMapFragment);
+        assertFalse(screen.activity.isFinishing());
     }
 
     @Test

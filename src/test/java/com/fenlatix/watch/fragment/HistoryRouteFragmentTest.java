@@ -165,5 +165,10 @@ public class HistoryRouteFragmentTest {
         route.confirmButton.performClick();
         waitFor(() -> screen.string(R.string.api_cant_get_geo_location).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, route.controlLayout.getVisibility());
+
+        // the menu's Map entry shows the map again, with the current watch
+        AppTestSupport.openMenuEntry(screen.activity, R.string.more_map);
+        MainScreen.idleFor(100);
+        assertEquals("Tom", screen.<MapFragment>map().deviceMarker.getTitle());
     }
 }

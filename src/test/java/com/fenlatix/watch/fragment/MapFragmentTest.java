@@ -68,8 +68,12 @@ public class MapFragmentTest {
 
     @Test
     public void showsTheWatchWithItsAddressAndFollowsIt() throws Exception {
+        tom.detail.put("GF_Offset_Lat", 22.54).put("GF_Offset_Lng", 114.05).put("GF_Width", 300);
         screen = new MainScreen();
         MapFragment map = screen.map();
+        waitFor(() -> map.fenceCircle != null);
+        assertEquals(new LatLng(22.54, 114.05), map.fenceCircle.getCenter());
+        assertEquals(300, map.fenceCircle.getRadius(), 0);
         assertEquals("Tom", text(map.deviceNameText));
         assertEquals("Tom", map.deviceMarker.getTitle());
         assertEquals(new LatLng(22.5431, 114.0579), map.deviceMarker.getPosition());
@@ -166,18 +170,19 @@ public class MapFragmentTest {
     public void recordsTheSurroundingsAndPlaysTheRecording() throws Exception {
         screen = new MainScreen();
         MapFragment map = screen.map();
+        server.queueMessage(tom.serial, "[SHX520_004_Location]", 6, "Location", "Tom", null);
 
         screen.activity.findViewById(R.id.btn_recoding).performClick();
         MainScreen.idleFor(500);
         waitFor(() -> (Boolean) map.recordButton.getTag(R.id.btn_recoding));
         assertEquals(screen.string(R.string.record_started), text(map.progressText));
-        assertEquals(1, tom.messages.size());
+        assertEquals(2, tom.messages.size());
 
-        // the watch's voice message, as the push brings it
-        MG_UserMsgM voice = (MG_UserMsgM) ApiClient.fromJson(tom.messages.get(0), MG_UserMsgM.class, null);
+        // the watch's voice message, as the push brings it after an older location message
+        MG_UserMsgM voice = (MG_UserMsgM) ApiClient.fromJson(tom.messages.get(1), MG_UserMsgM.class, null);
         String path = ManbuConfig.RECORED_DIR + voice.getContext() + ".awr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        push(voice);
+        screen.pushUnread();
 
         waitFor(() -> map.recordDownloaded);
         assertEquals(path, map.recordFilePath);

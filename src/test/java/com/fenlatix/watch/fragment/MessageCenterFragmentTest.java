@@ -64,15 +64,15 @@ public class MessageCenterFragmentTest {
         return values;
     }
 
-    private void swipeLeft(ListView list, int row) {
-        View child = list.getChildAt(row);
+    /** A finger on the row's middle at these x positions in turn: down, moves, up. */
+    private void touch(ListView list, View child, float... xs) {
         float y = child.getTop() + child.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        float[] xs = { 250, 200, 120, 60, 60 };
-        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-        for (int i = 0; i < xs.length; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], y, 0));
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
@@ -116,18 +116,23 @@ public class MessageCenterFragmentTest {
         assertEquals(List.of(1, 1, 1, 1, 1, 1, 2, 1, 1), column(center, "warn"));
         assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.mc_unread)).getText().toString());
 
-        list.performItemClick(list.getChildAt(6), 6, 6);
+        // the last row, out of sight until scrolled to, opens its category at a tap
+        assertTrue(list.getLastVisiblePosition() < 8);
+        list.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(list, list.getChildAt(8 - list.getFirstVisiblePosition()), 100, 100);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PopMessageActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("[SHX520_0083_Temperature]", open.getSerializableExtra("type"));
+        assertEquals("[SHX520_434B_Voice]", open.getSerializableExtra("type"));
         assertTrue(open.getBooleanExtra("isLocalMessage", false));
+        list.setSelection(0);
 
         // once read, the rows come from the stored messages
         watch.messages.clear();
         center.loadMessages();
         AppTestSupport.waitFor(() -> Integer.valueOf(0).equals(center.messageList.get(6).get("warn")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        swipeLeft(list, 1);
+        touch(list, list.getChildAt(1), 250, 200, 120, 60, 60);
         SlideView row = (SlideView) list.getChildAt(1);
         assertTrue(row.getScrollX() > 0);
         row.findViewById(R.id.holder).performClick();

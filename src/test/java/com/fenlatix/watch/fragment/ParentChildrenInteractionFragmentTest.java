@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import static com.fenlatix.watch.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -53,6 +54,13 @@ public class ParentChildrenInteractionFragmentTest {
         JSONObject watch = server.watches.get(0).config;
         screen = new MainScreen();
         screen.map();
+        screen.activity.findViewById(R.id.btn_interaction).performClick();
+        MainScreen.idleFor(100);
+        // Back returns to the map; the challenge opens again from it
+        screen.activity.onBackPressed();
+        MainScreen.idleFor(100);
+        assertTrue(screen.in(R.id.main_container) instanceof MapFragment);
+        assertFalse(screen.activity.isFinishing());
         screen.activity.findViewById(R.id.btn_interaction).performClick();
         MainScreen.idleFor(100);
         ParentChildrenInteractionFragment interaction = (ParentChildrenInteractionFragment) screen.in(R.id.main_container);

@@ -147,5 +147,11 @@ public class PedometerFragmentTest {
         assertFalse(reports.isAdded());
         assertEquals(View.VISIBLE, pedometer.getView().getVisibility());
         assertFalse(main.isFinishing());
+
+        // the menu's Map entry shows the map again, with the current watch
+        AppTestSupport.openMenuEntry(main, R.string.more_map);
+        AppTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof GoogleMapFragment
+                && ((GoogleMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).deviceMarker != null);
+        assertEquals("Tom", ((GoogleMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).deviceMarker.title);
     }
 }

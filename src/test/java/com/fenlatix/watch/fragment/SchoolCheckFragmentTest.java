@@ -9,19 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
-import com.fenlatix.watch.activity.BaseActivity;
+import com.fenlatix.watch.activity.ListItemActivity;
+import com.fenlatix.watch.service.PopMessageService;
+import com.fenlatix.watch.util.DatabaseConfig;
+import com.fenlatix.watch.util.DatabaseHelper;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
 import com.fenlatix.watch.server.WatchServer;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,31 +48,9 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolCheckFragmentTest {
-    /** Hosts the attendance screen as ListItemActivity does at position 1. */
-    public static class Host extends BaseActivity {
-        static final int LIST_ITEM = View.generateViewId();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            FrameLayout listItem = new FrameLayout(this);
-            listItem.setId(LIST_ITEM);
-            root.addView(listItem);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.fragment_container);
-            root.addView(container);
-            ImageButton back = new ImageButton(this);
-            back.setId(R.id.backButton);
-            root.addView(back, 100, 100);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().replace(LIST_ITEM, new SchoolCheckFragment()).commit();
-        }
-    }
-
     private WatchServer server;
     private String serial;
-    private Host host;
+    private ListItemActivity host;
 
     @Before
     public void setUp() throws Exception {
@@ -94,8 +75,8 @@ public class SchoolCheckFragmentTest {
     }
 
     private SchoolCheckFragment openHistory() throws Exception {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        SchoolCheckFragment history = (SchoolCheckFragment) host.getSupportFragmentManager().findFragmentById(Host.LIST_ITEM);
+        host = Robolectric.buildActivity(ListItemActivity.class, new Intent().putExtra("position", 1)).setup().get();
+        SchoolCheckFragment history = (SchoolCheckFragment) host.getSupportFragmentManager().findFragmentById(R.id.listitem);
         AppTestSupport.waitFor(() -> history.checkList != null);
         return history;
     }
@@ -126,8 +107,14 @@ public class SchoolCheckFragmentTest {
 
     @Test
     public void monthsAttendanceIsStoredShownByDayAndPullDownReloads() throws Exception {
+        // with notifications on, each gate pass is also pushed; the message is the same record
+        server.watch(serial).config.put("CowNoti", "01");
         server.school.passGate(serial, true, today(7, 55));
-        server.school.passGate(serial, false, today(16, 35));
+        String out = server.school.passGate(serial, false, today(16, 35)).getString("_id");
+        ServiceController<PopMessageService> service = Robolectric.buildService(PopMessageService.class).create().startCommand(0, 1);
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication(), DatabaseConfig.DB_NAME, null, DatabaseConfig.TABLE_NAME, 1);
+        AppTestSupport.waitFor(() -> db.exists(MG_UserMsgM.class, out));
+        service.destroy();
         SchoolCheckFragment history = openHistory();
         draw();
         assertEquals("School check-in", text(history.rootView, R.id.title));
@@ -256,6 +243,9 @@ public class SchoolCheckFragmentTest {
         assertEquals(SchoolCheckFragment.class, back.getSourceClass());
         assertFalse(alarms.rootView.isAttachedToWindow());
         AppTestSupport.waitFor(() -> back.enterTimeView.getText().toString().equals("08:00"));
+        back.rootView.findViewById(R.id.enterTimeLayout).performClick();
+        pickTime(7, 20);
+        AppTestSupport.waitFor(() -> "School entry time set to 07:20".equals(ShadowToast.getTextOfLatestToast()));
 
         SchoolCheckFragment2 again = openAlarms(back);
         assertNotSame(alarms, again);

@@ -59,7 +59,10 @@ public class TemperatureFragmentTest {
         assertFalse(server.received.contains("SHX520StartTemperatureTest"));
 
         tom.location.put("DeviceOnLineState", 0);
-        screen.activity.getSupportFragmentManager().popBackStackImmediate();
+        screen.activity.onBackPressed();
+        MainScreen.idleFor(100);
+        assertTrue(screen.in(R.id.main_container) instanceof MapFragment);
+        assertFalse(screen.activity.isFinishing());
         TemperatureFragment temperature = open();
         temperature.startButton.performClick();
         assertEquals(View.VISIBLE, temperature.progressBar.getVisibility());
@@ -78,5 +81,13 @@ public class TemperatureFragmentTest {
         assertEquals(0, temperature.testState);
         assertEquals(View.GONE, temperature.progressBar.getVisibility());
         assertEquals(screen.string(R.string.fragment_temperature_button_mode), temperature.startButton.getText().toString());
+
+        // the watch's next reading is a fever
+        tom.temperature = 3840;
+        temperature.startButton.performClick();
+        temperature.progress = 99;
+        waitFor(() -> temperature.testState == 2);
+        assertEquals("38.4℃", temperature.temperatureText.getText().toString());
+        assertEquals(screen.string(R.string.normal_temperature) + "Fever38.4℃", temperature.popupResultText.getText().toString());
     }
 }

@@ -4,22 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import android.widget.EditText;
 
 import com.fenlatix.watch.activity.LoginActivity;
 import com.fenlatix.watch.activity.MainActivity;
+import com.fenlatix.watch.broadcastreceiver.XSKSystemBroadcastReceiver;
+import com.fenlatix.watch.service.PopMessageService;
 import com.fenlatix.watch.entity.MobileDevicAndLocation;
 import com.fenlatix.watch.config.ManbuApplication;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.server.WatchServer;
 import com.fenlatix.watch.util.ApiClient;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
@@ -81,6 +86,15 @@ public class AppTestSupport {
         login.findViewById(R.id.loginButton).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /** One round of the message service: the watch's unread messages reach the main screen as one batch. */
+    public static void pushUnread(MainActivity main) throws Exception {
+        ServiceController<PopMessageService> service = Robolectric.buildService(PopMessageService.class,
+                new Intent(XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE).putExtra("OPTION", 1)).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(main).getNextStartedActivity());
+        service.destroy();
     }
 
     /** Makes the server's watch the current one, as the map screen does once the watches load. */

@@ -34,8 +34,9 @@ class MapActions {
             List<Watch> mine = WatchServer.LOGIN_NAME.equals(opt.optString("LoginName"))
                     ? new ArrayList<Watch>(s.watches) : new ArrayList<Watch>();
             // A watch's serial signed in as the login name: that one watch.
-            if (s.watch(opt.optString("LoginName")) != null)
-                mine.add(s.watch(opt.optString("LoginName")));
+            Watch own = s.watch(opt.optString("LoginName"));
+            if (own != null)
+                mine.add(own);
             int size = Math.max(1, opt.optInt("PageSize", 10));
             int from = Math.max(0, (opt.optInt("PageIndex", 1) - 1) * size);
             JSONArray rows = new JSONArray();

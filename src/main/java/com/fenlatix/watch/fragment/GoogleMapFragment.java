@@ -382,14 +382,19 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
 
     /** Another watch was chosen: the old one's marks go, the camera zooms in again on the next fix. */
     void clearDeviceState() {
+        clearMarks();
+        currentLatLng = null;
+        firstLocate = true;
+    }
+
+    /** Takes the watch's marks, its trace and its fence off the map. */
+    private void clearMarks() {
         googleMap.a();
         deviceMarker = null;
         startMarker = null;
         tracePolyline = null;
         fenceCircle = null;
         tracePoints.clear();
-        currentLatLng = null;
-        firstLocate = true;
     }
 
     /** Sizes the locate indicator to the control button it is then centred on ($10). */
@@ -569,12 +574,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
             traceTimer.cancel();
         if (traceQueue != null)
             traceQueue.clear();
-        googleMap.a();
-        deviceMarker = null;
-        startMarker = null;
-        tracePolyline = null;
-        fenceCircle = null;
-        tracePoints.clear();
+        clearMarks();
         traceCount = 0;
         new Thread(new GoogleMapFragment$26(this, start, end)).start();
     }

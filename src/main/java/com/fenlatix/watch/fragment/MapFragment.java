@@ -410,14 +410,19 @@ public class MapFragment extends BaseFragment {
 
     /** Another watch was chosen: the old one's marks go, the camera zooms in again on the next fix. */
     void onDeviceSwitched() {
+        clearMarks();
+        currentLatLng = null;
+        resetZoom = true;
+    }
+
+    /** Takes the watch's marks, its trace and its fence off the map. */
+    private void clearMarks() {
         aMap.clear();
         deviceMarker = null;
         startMarker = null;
         tracePolyline = null;
         fenceCircle = null;
         tracePoints.clear();
-        currentLatLng = null;
-        resetZoom = true;
     }
 
     /** After a switch: the new watch's detail, its position polled from now, its address. */
@@ -602,12 +607,7 @@ public class MapFragment extends BaseFragment {
             traceTimer.cancel();
         if (traceQueue != null)
             traceQueue.clear();
-        aMap.clear();
-        deviceMarker = null;
-        startMarker = null;
-        tracePolyline = null;
-        fenceCircle = null;
-        tracePoints.clear();
+        clearMarks();
         traceTotal = 0;
         new Thread(new MapFragment$27(this, start, end)).start();
     }

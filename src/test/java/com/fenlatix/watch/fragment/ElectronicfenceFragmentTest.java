@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
-import com.fenlatix.watch.activity.BaseActivity;
+import com.fenlatix.watch.activity.ListItemActivity;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.server.WatchServer;
 import com.google.android.gms.maps.GoogleMap;
@@ -44,20 +44,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ElectronicfenceFragmentTest {
 
-    /** Shows the fence list the way ListItemActivity does for position 2. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.listitem);
-            getSupportFragmentManager().beginTransaction().replace(R.id.listitem, new ElectronicfenceFragment()).commit();
-        }
-    }
-
     private WatchServer server;
     private WatchServer.Watch tom;
     private MainScreen screen;
-    private ActivityController<Host> host;
+    private ActivityController<ListItemActivity> host;
 
     @Before
     public void setUp() throws Exception {
@@ -82,7 +72,7 @@ public class ElectronicfenceFragmentTest {
         }
         if (host != null)
             host.pause().stop().destroy();
-        host = Robolectric.buildActivity(Host.class).setup();
+        host = Robolectric.buildActivity(ListItemActivity.class, new Intent().putExtra("position", 2)).setup();
         ElectronicfenceFragment list = (ElectronicfenceFragment) in(R.id.listitem);
         waitFor(() -> list.adapter.getCount() == fences
                 && list.emptyView.getVisibility() == (fences == 0 ? View.VISIBLE : View.GONE));

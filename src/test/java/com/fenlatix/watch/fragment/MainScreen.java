@@ -2,20 +2,14 @@ package com.fenlatix.watch.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.MainActivity;
-import com.fenlatix.watch.broadcastreceiver.XSKSystemBroadcastReceiver;
-import com.fenlatix.watch.service.PopMessageService;
 import com.fenlatix.watch.server.WatchServer;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -45,15 +39,6 @@ class MainScreen {
 
     String string(int id) {
         return activity.getString(id);
-    }
-
-    /** One round of the message service: the watch's unread messages reach the main screen as one batch. */
-    void pushUnread() throws Exception {
-        ServiceController<PopMessageService> service = Robolectric.buildService(PopMessageService.class,
-                new Intent(XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE).putExtra("OPTION", 1)).create().startCommand(0, 1);
-        AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(activity).getNextStartedActivity());
-        service.destroy();
     }
 
     /** Lets the app's clock run on (delayed steps on the main thread). */

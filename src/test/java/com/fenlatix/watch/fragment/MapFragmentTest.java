@@ -182,7 +182,7 @@ public class MapFragmentTest {
         MG_UserMsgM voice = (MG_UserMsgM) ApiClient.fromJson(tom.messages.get(1), MG_UserMsgM.class, null);
         String path = ManbuConfig.RECORED_DIR + voice.getContext() + ".awr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        screen.pushUnread();
+        AppTestSupport.pushUnread(screen.activity);
 
         waitFor(() -> map.recordDownloaded);
         assertEquals(path, map.recordFilePath);

@@ -19,18 +19,14 @@ import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.activity.PopMessageActivity;
-import com.fenlatix.watch.broadcastreceiver.XSKSystemBroadcastReceiver;
 import com.fenlatix.watch.server.WatchServer;
-import com.fenlatix.watch.service.PopMessageService;
 import com.fenlatix.watch.view.SlideView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,10 +92,7 @@ public class MessageCenterFragmentTest {
         server.queueMessage(s, "[SHX520_0084_Cow]", 3, "Cow", "attendance", null).put("ContextData", "{\"Type\":\"1\",\"State\":\"ok\"}");
         server.queueMessage(s, "[SHX520_434B_Voice]", 5, "Voice", "v1", "v1.amr");
         // the message service stores them and hands them to the main screen, which passes them on
-        Robolectric.buildService(PopMessageService.class,
-                new Intent(XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE).putExtra("OPTION", 1)).create().startCommand(0, 1);
-        AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(main).getNextStartedActivity());
+        AppTestSupport.pushUnread(main);
         assertEquals(10, ((List<?>) center.getDataMap().get("realTimeUpdatePopMessages")).size());
         AppTestSupport.waitFor(() -> center.adapter.getCount() == 9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

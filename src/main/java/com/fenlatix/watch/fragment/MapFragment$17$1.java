@@ -28,7 +28,7 @@ class MapFragment$17$1 extends d<File> {
         File file = (File) response.a;
         this.owner.owner.recordFilePath = file.getAbsolutePath();
         // Cancels any pending handler messages posted under this token.
-        this.owner.owner.handler.removeCallbacksAndMessages(Integer.valueOf(2131558571));
+        this.owner.owner.handler.removeCallbacksAndMessages(MapFragment.RECORD_TOKEN);
         this.owner.owner.progressText.showTip(2131230907, 1000, null, false);
         this.owner.owner.progressText.showTip(2131230912, 1000, null, false);
         this.owner.owner.voiceAnimation.stop();
@@ -53,7 +53,7 @@ class MapFragment$17$1 extends d<File> {
         this.owner.owner.progressText.showTip(2131230917, 0, null, true);
         this.owner.owner.voiceAnimation.stop();
         this.owner.owner.voiceAnimation.selectDrawable(0);
-        this.owner.owner.handler.removeCallbacksAndMessages(Integer.valueOf(2131558571));
+        this.owner.owner.handler.removeCallbacksAndMessages(MapFragment.RECORD_TOKEN);
         this.owner.owner.recordButton.setTag(Integer.valueOf(2131558571), Boolean.valueOf(false));
         // Set last, after the tip and the animation reset.
         this.owner.owner.recordDownloaded = false;

@@ -62,7 +62,7 @@ class MapFragment$26$1 implements Runnable {
                 // still marked active.
                 if (this.task.fragment.checkLayout.getVisibility() == View.GONE) {
                     this.task.fragment.checkTimer.cancel();
-                    this.task.fragment.handler.removeCallbacksAndMessages(R.id.btn_seek);
+                    this.task.fragment.handler.removeCallbacksAndMessages(MapFragment.SEEK_TOKEN);
                     if ((Boolean) this.task.fragment.checkButton.getTag(R.id.btn_check)) {
                         this.task.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
                         this.task.fragment.progressText.showTip(R.string.findnotsucFail, 0L, null, false);
@@ -78,7 +78,7 @@ class MapFragment$26$1 implements Runnable {
                 // Trace mode appends a point only when it differs from the last one. The blue line
                 // is created once there are two points and updated after that.
                 if (this.task.fragment.mapMode == 2) {
-                    if (this.task.fragment.tracePoints.size() > 1) {
+                    if (this.task.fragment.tracePoints.size() > 0) {
                         final LatLng latLng = this.task.fragment.tracePoints.get(this.task.fragment.tracePoints.size() - 1);
                         if (!this.task.fragment.currentLatLng.equals(latLng)) {
                             this.task.fragment.tracePoints.add(this.task.fragment.currentLatLng);

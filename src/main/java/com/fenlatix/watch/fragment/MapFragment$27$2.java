@@ -1,6 +1,7 @@
 package com.fenlatix.watch.fragment;
 
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
@@ -11,7 +12,7 @@ import com.fenlatix.watch.config.ManbuConfig;
 import java.util.TimerTask;
 
 /**
- * Plays back queued trace points, one per timer tick.
+ * Plays back queued trace points, one per timer tick, on the UI thread.
  */
 class MapFragment$27$2 extends TimerTask {
     MapFragment$27$2(final MapFragment$27 task) {
@@ -23,6 +24,11 @@ class MapFragment$27$2 extends TimerTask {
 
     @Override
     public void run() {
+        // The timer thread hands each tick to the UI thread, where the map is drawn.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            this.task.fragment.handler.post(this);
+            return;
+        }
         if (this.task.fragment.traceQueue.size() != 0) {
             // traceTotal is set on the first tick only, to the size of the queue at that moment.
             if (this.task.fragment.traceTotal == 0) {

@@ -57,7 +57,7 @@ class MapFragment$31 extends ApiAction {
                 this.fragment.startRefresh();
             }
             this.fragment.checkTimer.cancel();
-            this.fragment.handler.removeCallbacksAndMessages(R.id.btn_seek);
+            this.fragment.handler.removeCallbacksAndMessages(MapFragment.SEEK_TOKEN);
             this.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
             if (returnValue.result == null) {
                 this.fragment.progressText.showTip(R.string.findNoAddress, 0L, null, false);

@@ -69,7 +69,7 @@ class MapFragment$33 extends ApiAction
         }
         else
         {
-            this.fragment.handler.removeCallbacksAndMessages(2131558571);
+            this.fragment.handler.removeCallbacksAndMessages(MapFragment.RECORD_TOKEN);
             this.fragment.recordButton.setTag(2131558571, Boolean.valueOf(false));
             this.fragment.voiceAnimation.stop();
             // Frame 0 leaves the animation on its first image rather than wherever it stopped.

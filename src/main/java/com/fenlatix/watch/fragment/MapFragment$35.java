@@ -50,15 +50,15 @@ class MapFragment$35 extends ApiAction
 
     public boolean checkResult(String paramString)
     {
-        return true;
+        return super.isSuccessed(paramString);
     }
 
     @Override
     public void response(ReturnValue paramReturnValue)
     {
-        // The server result is always shown as a toast. A null result here would throw before any
-        // view update.
-        ToastUtil.show(this.fragment.activity, paramReturnValue.result.toString());
+        // The server's answer is shown as a toast; a failed request (null) has none.
+        if (paramReturnValue.result != null)
+            ToastUtil.show(this.fragment.activity, paramReturnValue.result.toString());
         if (paramReturnValue.isSuccess)
         {
             // When switching on, the view is tagged true and the system Bluetooth settings open
@@ -81,8 +81,9 @@ class MapFragment$35 extends ApiAction
         }
         else
         {
-            this.fragment.bluetoothView.setTag(2131558564, Boolean.valueOf(false));
-            this.fragment.bluetoothView.setBackgroundResource(2130837511);
+            // A failed switch leaves the state as it was.
+            this.fragment.bluetoothView.setTag(2131558564, Boolean.valueOf(this.enable));
+            this.fragment.bluetoothView.setBackgroundResource(this.enable ? 2130837512 : 2130837511);
         }
     }
 }

@@ -33,8 +33,8 @@ class MapFragment$7 extends BroadcastReceiver
         String str = paramIntent.getAction();
         if (!this.fragment.detached)
             localProgressTextView1 = this.fragment.bluetoothPopup.getProgressView();
-        // The labelled block lets the BONDING and default cases skip the unbond handling. Control
-        // still continues to the discovery and state checks that follow.
+        // The labelled block lets the BONDING, BONDED and default cases skip the unbond handling.
+        // Control still continues to the discovery and state checks that follow.
         deviceActions:
         {
             if (("android.bluetooth.device.action.FOUND".equals(str)) && (!this.fragment.detached))
@@ -68,8 +68,8 @@ class MapFragment$7 extends BroadcastReceiver
                 this.fragment.logger.info(this.fragment.logTag, "-----ACTION_BOND_STATE_CHANGED----");
                 BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 new StringBuilder(String.valueOf(localBluetoothDevice.getName())).append("\n").append(localBluetoothDevice.getAddress()).toString();
-                // 10, 11 and 12 are BOND_NONE, BOND_BONDING and BOND_BONDED. Only NONE and BONDED
-                // reach the check after the switch.
+                // 10, 11 and 12 are BOND_NONE, BOND_BONDING and BOND_BONDED. Only NONE reaches the
+                // check after the switch.
                 switch (localBluetoothDevice.getBondState())
                 {
                 case 10:
@@ -84,13 +84,13 @@ class MapFragment$7 extends BroadcastReceiver
                     this.fragment.bluetoothPopup.addConnectedDevice(localBluetoothDevice);
                     this.fragment.bluetoothPopup.refreshViews();
                     this.fragment.logger.warn(this.fragment.logTag, "完成配对");
-                    break;
+                    break deviceActions;
                 default:
                     break deviceActions;
                 }
                 // Checks whether the device is still among the adapter's bonded devices. It moves
-                // to unconnected only when it is, and only if this fragment started the unbond, as
-                // shown by pairing.
+                // to unconnected only when it is not, and only if this fragment started the unbond,
+                // as shown by pairing.
                 this.fragment.logger.warn(this.fragment.logTag, "取消配对：" + localBluetoothDevice.getAddress());
                 boolean bonded = false;
                 Iterator<BluetoothDevice> localIterator = this.fragment.bluetoothAdapter.getBondedDevices().iterator();
@@ -102,7 +102,7 @@ class MapFragment$7 extends BroadcastReceiver
                         break;
                     }
                 }
-                if ((bonded) && (this.fragment.pairing))
+                if ((!bonded) && (this.fragment.pairing))
                 {
                     localProgressTextView1.showText(2131230941, true);
                     this.fragment.bluetoothPopup.moveToUnconnected(localBluetoothDevice);

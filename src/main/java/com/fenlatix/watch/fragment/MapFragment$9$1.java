@@ -24,16 +24,17 @@ class MapFragment$9$1 implements Runnable {
         }else{
             fragment.deviceRows = locationSet.getRows();
         }
-        // An empty result during load-more undoes the page increment, so the same page is asked
-        // for again next time. Example: pageIndex 3 goes back to 2.
-        if(fragment.deviceRows == null || fragment.deviceRows.size() == 0){
+        // An empty page during load-more undoes the page increment, so the same page is asked
+        // for again next time. Example: pageIndex 3 goes back to 2. An empty fresh load empties
+        // the list.
+        if(locationSet.getRows() == null || locationSet.getRows().size() == 0){
             if(fragment.loadingMore != null){
                 if(fragment.loadingMore){
                     --fragment.pageIndex;
                     fragment.refreshLayout.b(0);
+                    return;
                 }
             }
-            return;
         }
         // After appending, the footer shows the end state. After a fresh load it shows loading
         // again.

@@ -40,12 +40,12 @@ class MapFragment$9 extends Thread
                 if (this.fragment.loadingMore)
                 {
                     this.fragment.pageIndex = this.fragment.pageIndex - 1;
-                    // These footer calls run on this background thread, not through runOnUiThread.
-                    this.fragment.refreshLayout.b(0);
+                    // The footer and header are ended on the UI thread.
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.b(0));
                 }
                 else
                 {
-                    this.fragment.refreshLayout.a(0);
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.a(0));
                 }
             }
             return;

@@ -94,6 +94,8 @@ public class MapFragment extends BaseFragment {
 
     final String logTag = "MapFragment";
     final Handler handler = new Handler(Looper.getMainLooper());
+    /** The tokens the locate check's ($30) and the record's ($32) runnables are posted with: one object each. */
+    static final Integer SEEK_TOKEN = R.id.btn_seek, RECORD_TOKEN = R.id.btn_recoding;
 
     // background runner of the commands kept in apiActions ($28 -> apiAction)
     private HandlerThread apiThread;
@@ -490,7 +492,7 @@ public class MapFragment extends BaseFragment {
                 handler.post(() -> onLocated());
                 return;
             }
-            handler.postAtTime(new MapFragment$30(MapFragment.this), Integer.valueOf(R.id.btn_seek), SystemClock.uptimeMillis());
+            handler.postAtTime(new MapFragment$30(MapFragment.this), SEEK_TOKEN, SystemClock.uptimeMillis());
             if (System.currentTimeMillis() - (Long) checkButton.getTag(2131558569) >= 120000L)
                 handler.post(() -> checkLayout.setVisibility(View.GONE));
         }
@@ -510,7 +512,7 @@ public class MapFragment extends BaseFragment {
         recordButton.setTag(R.string.time, System.currentTimeMillis());
         recordButton.setTag(R.id.btn_recoding, true);
         voiceAnimation.start();
-        handler.postAtTime(new MapFragment$32(this), Integer.valueOf(R.id.btn_recoding), SystemClock.uptimeMillis() + 500);
+        handler.postAtTime(new MapFragment$32(this), RECORD_TOKEN, SystemClock.uptimeMillis() + 500);
     }
 
     /** The recording has been saved at recordFilePath. */

@@ -202,6 +202,7 @@ public class BluetoothTest {
         row.findViewById(R.id.holder).performClick();
         assertTrue(map.pairing);
         assertEquals(BluetoothDevice.BOND_NONE, watch.getBondState());
+        adapter.setBondedDevices(new HashSet<BluetoothDevice>());
         system(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
         assertEquals(screen.string(R.string.bt_unpaired), text(status));
         assertEquals(0, popup.connectedLayout.getChildCount());
@@ -280,5 +281,18 @@ public class BluetoothTest {
         AppTestSupport.openMenuEntry(screen.activity, R.string.menu_bluetooth_device);
         picker = Robolectric.buildActivity(ScanBTDeviceActivity.class, main.getNextStartedActivityForResult().intent).setup().get();
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aSwitchThatCannotReachTheServerChangesNothing() throws Exception {
+        screen = new MainScreen();
+        MapFragment map = screen.map();
+        shadowOf(screen.activity).clearNextStartedActivities();
+        server.stop();
+        map.bluetoothView.performClick();
+        Thread.sleep(1000);
+        MainScreen.idleFor(10);
+        assertEquals(Boolean.FALSE, map.bluetoothView.getTag(R.id.btn_bluetooth));
+        assertNull(shadowOf(screen.activity).peekNextStartedActivityForResult());
     }
 }

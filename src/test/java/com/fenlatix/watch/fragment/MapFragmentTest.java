@@ -305,6 +305,11 @@ public class MapFragmentTest {
         assertEquals("2026-12-02 09:05", map.startTimeView.getText().toString());
         assertEquals("2026-12-02 10:30", map.endTimeView.getText().toString());
         map.dateDialog.getContentView().findViewById(R.id.btn_trace_confirm).performClick();
+        // the playback draws on the main thread: nothing is drawn while that does not run
+        for (int i = 0; i < 250 && map.traceTimer == null; i++)
+            Thread.sleep(20);
+        Thread.sleep(600);
+        assertNull(map.tracePolyline);
 
         waitFor(() -> map.tracePolyline != null && map.tracePolyline.getPoints().size() == 3);
         assertEquals("2026-12-02 09:05", server.lastParams.get("GetHistoryRoute").get("StartTime"));
@@ -319,5 +324,32 @@ public class MapFragmentTest {
         map.dateDialog.getContentView().findViewById(R.id.btn_trace_confirm).performClick();
         waitFor(() -> screen.string(R.string.nohistorydevice).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(map.tracePolyline);
+    }
+
+    @Test
+    public void aReloadWithNoWatchesLeftEmptiesTheList() throws Exception {
+        screen = new MainScreen();
+        MapFragment map = screen.map();
+        screen.activity.findViewById(R.id.device_switch).performClick();
+        waitFor(() -> map.deviceAdapter != null && map.deviceAdapter.getCount() == 2);
+        server.watches.clear();
+        drag(map.refreshLayout, 10, 300);
+        waitFor(() -> !map.refreshLayout.isRefreshing());
+        assertEquals(0, map.deviceAdapter.getCount());
+    }
+
+    @Test
+    public void aFailedRecordingDropsATapMadeWhileTheWatchWasAsked() throws Exception {
+        tom.location.put("DeviceOnLineState", 1);
+        screen = new MainScreen();
+        MapFragment map = screen.map();
+        View record = screen.activity.findViewById(R.id.btn_recoding);
+        record.performClick();
+        MainScreen.idleFor(500);
+        record.performClick();
+        waitFor(() -> !(Boolean) map.recordButton.getTag(R.id.btn_recoding));
+        MainScreen.idleFor(1000);
+        Thread.sleep(300);
+        assertEquals(1, server.received.stream().filter("SHX520StartRecord"::equals).count());
     }
 }

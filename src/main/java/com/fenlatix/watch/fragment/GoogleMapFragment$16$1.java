@@ -30,7 +30,7 @@ class GoogleMapFragment$16$1 extends d<File> {
         this$1.this$0.recordFilePath = downloadedFile.getAbsolutePath();
         // Removes pending messages under this token so a timeout cannot fire after the file
         // arrives.
-        this$1.this$0.handler.removeCallbacksAndMessages(2131558571);
+        this$1.this$0.handler.removeCallbacksAndMessages(this$1.this$0.recordButton);
         this$1.this$0.statusView.showTip(2131230907, 1000L, null, false);
         this$1.this$0.statusView.showTip(2131230912, 1000L, null, false);
         this$1.this$0.voiceAnimation.stop();
@@ -53,7 +53,7 @@ class GoogleMapFragment$16$1 extends d<File> {
         this$1.this$0.statusView.showTip(2131230917, 0L, null, true);
         this$1.this$0.voiceAnimation.stop();
         this$1.this$0.voiceAnimation.selectDrawable(0);
-        this$1.this$0.handler.removeCallbacksAndMessages(2131558571);
+        this$1.this$0.handler.removeCallbacksAndMessages(this$1.this$0.recordButton);
         this$1.this$0.recordButton.setTag(2131558571, false);
         // Reset so the record flow does not treat this file as ready.
         this$1.this$0.recordDownloaded = false;

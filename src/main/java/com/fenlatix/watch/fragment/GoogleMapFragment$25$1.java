@@ -68,7 +68,7 @@ class GoogleMapFragment$25$1
                 if (parent.fragment.locatePanel.getVisibility() == 8)
                 {
                     parent.fragment.locateTimer.cancel();
-                    parent.fragment.handler.removeCallbacksAndMessages(2131558655);
+                    parent.fragment.handler.removeCallbacksAndMessages(parent.fragment.locateButton);
                     if ((Boolean) parent.fragment.locateButton.getTag(2131558654))
                     {
                         parent.fragment.locateButton.setTag(2131558654, Boolean.valueOf(false));
@@ -85,7 +85,7 @@ class GoogleMapFragment$25$1
                 {
                     // A point is appended only when it differs from the last one, so a device
                     // standing still adds no duplicate vertices.
-                    if (parent.fragment.tracePoints.size() > 1)
+                    if (parent.fragment.tracePoints.size() > 0)
                     {
                         LatLng latlng1 = parent.fragment.tracePoints.get(parent.fragment.tracePoints.size() - 1);
                         if (!parent.fragment.currentLatLng.equals(latlng1))

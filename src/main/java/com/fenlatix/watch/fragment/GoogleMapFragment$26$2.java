@@ -1,5 +1,7 @@
 package com.fenlatix.watch.fragment;
 
+import android.os.Looper;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -10,8 +12,8 @@ import com.fenlatix.watch.config.ManbuConfig;
 import java.util.TimerTask;
 
 /**
- * Plays back the queued trace at one point per timer tick and stops its timer once the queue is
- * empty.
+ * Plays back the queued trace at one point per timer tick, on the UI thread, and stops its timer
+ * once the queue is empty.
  */
 class GoogleMapFragment$26$2 extends TimerTask
 {
@@ -19,6 +21,12 @@ class GoogleMapFragment$26$2 extends TimerTask
     @Override
     public void run()
     {
+        // Each tick of the timer thread hands the step to the UI thread, where the map is drawn.
+        if (Looper.myLooper() != Looper.getMainLooper())
+        {
+            parent.fragment.handler.post(this);
+            return;
+        }
         if (parent.fragment.traceQueue.size() != 0)
         {
             // Keeps the queue size at the start of playback; it is set only while the count is

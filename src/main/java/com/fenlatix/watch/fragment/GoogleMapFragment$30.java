@@ -64,7 +64,7 @@ class GoogleMapFragment$30 extends ApiAction
                 fragment.startTimer();
             }
             fragment.locateTimer.cancel();
-            fragment.handler.removeCallbacksAndMessages(2131558655);
+            fragment.handler.removeCallbacksAndMessages(fragment.locateButton);
             fragment.locateButton.setTag(2131558654, Boolean.valueOf(false));
             // A null result and the answer "1" show different messages; any other failure code
             // shows no message.

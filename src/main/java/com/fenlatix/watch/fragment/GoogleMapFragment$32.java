@@ -50,7 +50,7 @@ class GoogleMapFragment$32 extends ApiAction
         {
             // On failure, pending record callbacks are removed and the animation resets to its
             // first frame.
-            fragment.handler.removeCallbacksAndMessages(2131558571);
+            fragment.handler.removeCallbacksAndMessages(fragment.recordButton);
             fragment.recordButton.setTag(2131558571, Boolean.valueOf(false));
             fragment.voiceAnimation.stop();
             fragment.voiceAnimation.selectDrawable(0);

@@ -18,7 +18,7 @@ class GoogleMapFragment$33 extends ApiAction
   
   public boolean checkResponse(String paramString)
   {
-    return true;
+    return paramString != null;
   }
   
   public boolean isSuccessed(Object paramObject)

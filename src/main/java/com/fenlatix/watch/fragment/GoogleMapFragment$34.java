@@ -27,7 +27,7 @@ class GoogleMapFragment$34 extends ApiAction {
 
     public boolean checkResponse(String paramString)
     {
-        return true;
+        return paramString != null;
     }
 
     public boolean isSuccessed(Object paramObject)
@@ -49,11 +49,12 @@ class GoogleMapFragment$34 extends ApiAction {
     }
 
     /**
-     * The server message is shown whether or not the call succeeded.
+     * The server message is shown whether or not the call succeeded; no answer is a failure.
      */
     public void response(ReturnValue paramReturnValue)
     {
-        ToastUtil.show(this.fragment.activity, paramReturnValue.result.toString());
+        if (paramReturnValue.result != null)
+            ToastUtil.show(this.fragment.activity, paramReturnValue.result.toString());
         if (paramReturnValue.isSuccess)
         {
             // Turning on: the button is marked active and the system Bluetooth settings open under

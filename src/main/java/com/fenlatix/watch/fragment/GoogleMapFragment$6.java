@@ -100,9 +100,9 @@ class GoogleMapFragment$6
                         break;
                     }
                 }
-                // The device is removed from the list only when it is still reported as bonded and
-                // unpairRequested is set; the flag is then cleared.
-                if ((bonded) && (this.fragment.unpairRequested))
+                // The device is removed from the list only when it is no longer reported as bonded
+                // and unpairRequested is set; the flag is then cleared.
+                if ((!bonded) && (this.fragment.unpairRequested))
                 {
                     statusView.showText(2131230941, true);
                     this.fragment.bluetoothPopup.removeBondedDevice(device);

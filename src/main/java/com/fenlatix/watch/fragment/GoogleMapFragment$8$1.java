@@ -29,7 +29,8 @@ class GoogleMapFragment$8$1
         else {
             this.task.fragment.devices = this.deviceSet.getRows();
         }
-        if ( (this.task.fragment.devices != null) && (this.task.fragment.devices.size() != 0))
+        // A page with rows, or a reload even when empty, ends the pull and is shown.
+        if ( (this.task.fragment.devices != null) && (this.deviceSet.getRows().size() != 0 || !this.task.fragment.loadingMore))
         {
             // Tells the pull-to-refresh layout that loading has finished, using b for load-more
             // and a for refresh.

@@ -38,13 +38,11 @@ class GoogleMapFragment$8
                 {
                     GoogleMapFragment localGoogleMapFragment = this.fragment;
                     localGoogleMapFragment.pageIndex -= 1;
-                    // This refreshLayout call runs on the worker thread, not through
-                    // runOnUiThread.
-                    this.fragment.refreshLayout.b(0);
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.b(0));
                 }
                 else
                 {
-                    this.fragment.refreshLayout.a(0);
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.a(0));
                 }
             }
         }

@@ -23,5 +23,6 @@ class GoogleMapFragment$9$2
         Animation localAnimation = new RotateAnimation(0.0F, -540.0F, 1, 0.5F, 1, 0.5F);
         localAnimation.setDuration(1000L);
         this.clickListener.fragment.arrowView.startAnimation(localAnimation);
+        this.clickListener.fragment.arrowView.setBackgroundResource(2130837806);
     }
 }

@@ -64,6 +64,7 @@ class GoogleMapFragment$9
         else
         {
             this.fragment.devicePopup.showAsDropDown(this.searchLayout, 0, 0);
+            this.fragment.arrowView.setBackgroundResource(2130837807);
         }
     }
 }

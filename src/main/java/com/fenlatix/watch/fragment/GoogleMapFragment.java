@@ -438,7 +438,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
                 handler.post(() -> onLocated());
                 return;
             }
-            handler.postAtTime(new GoogleMapFragment$29(GoogleMapFragment.this), Integer.valueOf(R.id.btn_seek), SystemClock.uptimeMillis());
+            handler.postAtTime(new GoogleMapFragment$29(GoogleMapFragment.this), locateButton, SystemClock.uptimeMillis());
             if (System.currentTimeMillis() - (Long) locateButton.getTag(2131558569) >= 120000L)
                 handler.post(() -> locatePanel.setVisibility(View.GONE));
         }
@@ -457,7 +457,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         recordButton.setTag(R.string.time, System.currentTimeMillis());
         recordButton.setTag(R.id.btn_recoding, true);
         voiceAnimation.start();
-        handler.postAtTime(new GoogleMapFragment$31(this), Integer.valueOf(R.id.btn_recoding), SystemClock.uptimeMillis() + 500);
+        handler.postAtTime(new GoogleMapFragment$31(this), recordButton, SystemClock.uptimeMillis() + 500);
     }
 
     /** The recording has been saved at recordFilePath. */

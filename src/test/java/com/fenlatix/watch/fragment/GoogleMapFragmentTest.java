@@ -43,11 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 /** The map screen's jobs on Google's map (a device not in Chinese), each from signing in. */
 @RunWith(RobolectricTestRunner.class)
@@ -336,5 +339,95 @@ public class GoogleMapFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(map.bluetoothPopup);
         assertEquals(R.drawable.bluetooth_off, shadowOf(map.bluetoothButton.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void playsTheTraceOnTheUiThread() throws Exception {
+        tom.positions.add(new JSONObject().put("Time", "2026-12-02 10:00:00").put("Lat", 22.60).put("Lng", 114.1));
+        GoogleMapFragment map = map();
+        boolean[] offUi = { false };
+        com.google.android.gms.maps.i follow = map.googleMap.cameraChangeListener;
+        map.googleMap.cameraChangeListener = position -> {
+            offUi[0] |= Looper.myLooper() != Looper.getMainLooper();
+            follow.a(position);
+        };
+        map.startTrace("2026-12-02 09:00", "2026-12-02 11:00");
+        waitFor(() -> new LatLng(22.60, 114.1).equals(map.googleMap.camera.b));
+        assertFalse(offUi[0]);
+    }
+
+    @Test
+    public void unpairsADeviceFromThePopup() throws Exception {
+        BluetoothDevice band = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
+        shadowOf(band).setName("Band");
+        shadowOf(band).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(band).setCreatedBond(true);
+        ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        adapter.setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(band)));
+        GoogleMapFragment map = map();
+        shadowOf(screen.activity).clearNextStartedActivities();
+        screen.activity.findViewById(R.id.btn_bluetooth).performClick();
+        waitFor(() -> shadowOf(screen.activity).peekNextStartedActivityForResult() != null);
+        shadowOf(screen.activity).receiveResult(shadowOf(screen.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> map.bluetoothPopup != null && map.bluetoothPopup.isShowing());
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, band));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup paired = (ViewGroup) map.bluetoothPopup.getContentView().findViewById(R.id.bt_connected_list);
+        assertEquals(1, paired.getChildCount());
+
+        // its delete button unpairs it; the system then lists it as bonded no more and says so
+        paired.getChildAt(0).findViewById(R.id.holder).performClick();
+        adapter.setBondedDevices(new HashSet<BluetoothDevice>());
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, band));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, paired.getChildCount());
+        ViewGroup found = (ViewGroup) map.bluetoothPopup.getContentView().findViewById(R.id.bt_unconnected_list);
+        assertEquals("Band", text(found.getChildAt(0).findViewById(R.id.bt_device_name)));
+    }
+
+    @Test
+    public void bluetoothSwitchedWithoutTheServerStaysOff() throws Exception {
+        tom.config.put("BluetoothState", "true");
+        GoogleMapFragment map = map();
+        waitFor(() -> Boolean.TRUE.equals(map.bluetoothButton.getTag(R.id.btn_bluetooth)));
+        shadowOf(screen.activity).clearNextStartedActivities();
+        server.stop();
+        // off, then on again
+        for (int i = 0; i < 2; i++) {
+            map.bluetoothButton.performClick();
+            map.bluetoothButton.setTag(R.id.btn_bluetooth, null);
+            waitFor(() -> map.bluetoothButton.getTag(R.id.btn_bluetooth) != null);
+            assertEquals(Boolean.FALSE, map.bluetoothButton.getTag(R.id.btn_bluetooth));
+            assertEquals(R.drawable.bluetooth_off, shadowOf(map.bluetoothButton.getBackground()).getCreatedFromResId());
+        }
+        assertNull(shadowOf(screen.activity).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aFailedRecordDropsTheRecordTappedMeanwhile() throws Exception {
+        GoogleMapFragment map = map();
+        tom.location.put("DeviceOnLineState", 1);
+        map.recordButton.performClick();
+        shadowOf(map.apiHandler.getLooper()).pause();
+        MainScreen.idleFor(500);
+        // tapped again while the first request waits for its answer
+        map.recordButton.performClick();
+        shadowOf(map.apiHandler.getLooper()).unPause();
+        waitFor(() -> screen.string(R.string.findNoAddress).equals(text(map.statusView)));
+        MainScreen.idleFor(1000);
+        assertEquals(screen.string(R.string.record_failed), text(map.statusView));
+    }
+
+    @Test
+    public void aReloadWithoutWatchesEmptiesTheList() throws Exception {
+        GoogleMapFragment map = map();
+        screen.activity.findViewById(R.id.device_switch).performClick();
+        waitFor(() -> map.deviceAdapter != null && map.deviceAdapter.getCount() == 2);
+        server.watches.clear();
+        map.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        map.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        waitFor(() -> map.deviceAdapter.getCount() == 0);
+        assertFalse(map.refreshLayout.isRefreshing());
     }
 }

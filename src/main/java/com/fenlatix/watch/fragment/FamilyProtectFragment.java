@@ -58,6 +58,8 @@ public class FamilyProtectFragment extends BaseFragment {
      * confirm button's tag picks the slot, and the phone-config request sends all four values.
      */
     final String[] savedNumbers = {"", "", "", ""};
+    /** True once a device detail load has filled savedNumbers. */
+    boolean numbersLoaded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -185,8 +187,8 @@ public class FamilyProtectFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         prepare();
         this.inflater = inflater;
-        // loadDeviceDetail runs on every view creation, so savedNumbers is filled before the user
-        // can confirm an edit.
+        // loadDeviceDetail runs on every view creation; until it has answered, savedNumbers holds
+        // no numbers and the confirm button refuses to resend them.
         rootView = inflater.inflate(R.layout.frame_main_family_protect, null);
 
         buttonNo1Button = (Button) rootView.findViewById(R.id.buttonNO1_Button);
@@ -275,6 +277,12 @@ public class FamilyProtectFragment extends BaseFragment {
                     @Override
                     public void onClick(View arg0) {
 
+                        // The multi-number endpoint resends every slot: until a load has filled
+                        // them it would erase the others, so the popup waits for that load.
+                        if (!numbersLoaded && (int) confirmButton.getTag() != 3) {
+                            ToastUtil.show(activity, R.string.waiting);
+                            return;
+                        }
                         inputNumber = numberInput.getText().toString();
                         // The popup text is always written from savedNumbers or inputNumber, so an
                         // empty field is sent as "", not null.
@@ -335,8 +343,8 @@ public class FamilyProtectFragment extends BaseFragment {
                                     Map<String, Object> params = new HashMap<>();
                                     int type = (int) confirmButton.getTag();
                                     // Every slot other than the edited one comes from savedNumbers
-                                    // as loadDeviceDetail last filled it. A slot never loaded is
-                                    // sent as "" and would clear that number on the device.
+                                    // as loadDeviceDetail last filled it; the click only gets
+                                    // here once a load has filled them.
                                     savedNumbers[type] = inputNumber;
                                     params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
                                     params.put("ButtonNo1", savedNumbers[0]);
@@ -450,6 +458,7 @@ public class FamilyProtectFragment extends BaseFragment {
                     savedNumbers[1] = (hasConfig && deviceConfig.getButtonNo2() != null) ? deviceConfig.getButtonNo2() : "";
                     savedNumbers[2] = (hasConfig && deviceConfig.getSOSNo() != null) ? deviceConfig.getSOSNo() : "";
                     savedNumbers[3] = (hasConfig && deviceConfig.getListenNo() != null) ? deviceConfig.getListenNo() : "";
+                    numbersLoaded = true;
 
                     if (editPopup != null && editPopup.isShowing()) {/*如果弹出框显示：更新输入框的数据*/
                         // numberInput's tag holds the view id set in showEditPopup. This maps it

@@ -540,7 +540,9 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 				savedGeography += _latlng.b + ","+ _latlng.c + ";";
 			}
 
-			if (user != null) {
+			// A new fence (no stored one) is built here; the user field, which the polling sets,
+			// only serves the serial number when no device is current.
+			if (ManbuConfig.CurGeography == null) {
 
 				this.geography = new Device_Geography();
 				this.geography.setGeography(savedGeography);

@@ -126,7 +126,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 	boolean settingOpen = false;
 	
 	private DateFormat shortDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-	private DateFormat longDateFormat = new SimpleDateFormat("MMM d, yyyy HH:mm:ss");
+	private DateFormat longDateFormat = new SimpleDateFormat("MMM d, yyyy HH:mm");
 	
 	g routeLine = null;
 	protected List<LatLng> routePoints = new ArrayList<LatLng>();
@@ -438,9 +438,10 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 		main.screenHeight = screenInfo.getHeight();
 		String dt = edit.getText().toString();
 		Calendar calendar = Calendar.getInstance();
-		// Existing field text is accepted in either the long or the short format. Text that
+		// Existing field text is accepted in either the long format (as the picker writes it, or
+		// with the seconds of the default times, which are ignored) or the short one. Text that
 		// matches neither leaves the calendar at the current time.
-		if (JudgeDate.isDate(dt, "MMM d, yyyy HH:mm:ss")) {
+		if (JudgeDate.isDate(dt, "MMM d, yyyy HH:mm")) {
 			try {
 				calendar.setTime(longDateFormat.parse(dt));
 			} catch (ParseException e) {
@@ -670,12 +671,9 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 												// A null or empty reply shows the no-route hint and
 												// leaves the map as it was.
 												if (routes != null && !routes.equals("")) {
-													// Playback state is reset here on the worker thread.
-													// The first step is posted to the UI thread only
-													// after routePoints is fully filled.
-													fragment.routePoints.clear();
-													fragment.playbackIndex = 0;
-													fragment.playing = true;
+													// The points are parsed here; playback state is reset
+													// on the UI thread, where a step may be reading it.
+													final List<LatLng> newPoints = new ArrayList<LatLng>();
 													// Each record is split on ";" and then on ",", and
 													// fields 2 and 3 are read as latitude and longitude.
 													// A record with fewer than four fields, or with
@@ -688,7 +686,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 														double lat = Double.parseDouble(ll[2]);
 														double lng = Double.parseDouble(ll[3]);
 														LatLng latLng = new LatLng(lat, lng);
-														fragment.routePoints.add(latLng);
+														newPoints.add(latLng);
 													}
 													
 													fragment.playbackStep = new Runnable() {
@@ -821,6 +819,10 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 													fragment.activity.runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
+															fragment.routePoints.clear();
+															fragment.routePoints.addAll(newPoints);
+															fragment.playbackIndex = 0;
+															fragment.playing = true;
 															fragment.playbackPanel.setVisibility(LinearLayout.VISIBLE);
 															fragment.pauseButton.setOnClickListener(new OnClickListener() {
 																@Override

@@ -349,10 +349,10 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
                                                 });
                                                 return;
                                             }
-                                            // 重置绘制轨迹的点
-                                            points.clear();
-                                            playIndex = 0;
-                                            playing = true;
+                                            // 重置绘制轨迹的点: the new points are parsed here and
+                                            // take the place of the old ones on the UI thread, where
+                                            // a playback step may be reading them.
+                                            final List<LatLng> newPoints = new ArrayList<LatLng>();
                                             // The response is records separated by ';' with fields
                                             // separated by ','. Field 2 is latitude and field 3 is
                                             // longitude. A short or non-numeric record throws, and
@@ -363,12 +363,8 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
                                                 double lat = Double.parseDouble(fields[2]);
                                                 double lng = Double.parseDouble(fields[3]);
                                                 LatLng llPoint = new LatLng(lat, lng);
-                                                points.add(llPoint);
+                                                newPoints.add(llPoint);
                                             }
-
-                                            // Removes the previous route, markers and drawnPoints
-                                            // before the new playback starts drawing.
-                                            clearMap();
 
                                             nextStep = new Runnable() {
                                                 @Override
@@ -513,6 +509,13 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    points.clear();
+                                                    points.addAll(newPoints);
+                                                    playIndex = 0;
+                                                    playing = true;
+                                                    // Removes the previous route, markers and drawnPoints
+                                                    // before the new playback starts drawing.
+                                                    clearMap();
                                                     // 初始化按钮
                                                     controlLayout.setVisibility(View.VISIBLE);
                                                     playButton.setOnClickListener(new OnClickListener() {
@@ -813,10 +816,13 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
     public void onLowMemory() {
         logger.debug("onLowMemory()", "释放资源");
         // After recycling, the list is emptied, so later device markers are built with no icons.
-        for (int i = 0; i < icons.size(); i++) {
-            icons.get(i).recycle();
+        // A device marker on the map still draws them, so they are kept while one is shown.
+        if (deviceMarker == null) {
+            for (int i = 0; i < icons.size(); i++) {
+                icons.get(i).recycle();
+            }
+            icons.clear();
         }
-        icons.clear();
         super.onLowMemory();
     }
 

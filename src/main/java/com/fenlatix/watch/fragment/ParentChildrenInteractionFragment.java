@@ -128,9 +128,8 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
                     public void response(ReturnValue rv) {
                         if (rv.isSuccess) {
                             deviceConfig = (SHX520Device_Config) rv.result;
-                            // Buttons are only changed while the pedometer runs; otherwise they
-                            // keep their last enabled state, so after a stop they may stay
-                            // narrowed to one target.
+                            // While the pedometer runs only its target is enabled; once it
+                            // stops, all three are enabled again for the next count.
                             if (deviceConfig.getIsPerdometerRunning()) {
                                 // Only the running target stays enabled, so just that button can
                                 // open the progress screen; an unknown target enables all three.
@@ -159,6 +158,10 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
                                 }
 
 
+                            } else {
+                                step3000Button.setEnabled(true);
+                                step6000Button.setEnabled(true);
+                                step12000Button.setEnabled(true);
                             }
                         }
                     }

@@ -195,19 +195,19 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                         Map params = new HashMap();
                         params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 
-                        // Runs off the UI thread; the shared config field is overwritten here and
-                        // read later inside runOnUiThread.
-                        config = apiClient.request(Api.getApi(api), params, SHX520Device_Config.class, activity);
+                        // Runs off the UI thread; the UI step reads this poll's own reading,
+                        // which a later poll can't overwrite in the shared config field.
+                        final SHX520Device_Config polled = config = apiClient.request(Api.getApi(api), params, SHX520Device_Config.class, activity);
 
-                        if (config != null) {
+                        if (polled != null) {
 
                             activity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
 
-                                    targetStepCount = config.getTargetStepCount();
-                                    finishStepCount = config.getFinishStepCount();
+                                    targetStepCount = polled.getTargetStepCount();
+                                    finishStepCount = polled.getFinishStepCount();
 
                                     updateProgress();
 
@@ -230,10 +230,10 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                                     lastTargetStepCount = targetStepCount;
                                     lastFinishStepCount = finishStepCount;
 
-                                    // Completion needs an exact match of finished and target with
-                                    // a nonzero count; overshooting the target does not trigger
-                                    // it.
-                                    if (finishStepCount != 0 && targetStepCount == finishStepCount) {
+                                    // Completion needs a nonzero target reached or passed (a count
+                                    // may pass it between two polls), once: back from the
+                                    // completion screen, this screen stays.
+                                    if (!finished && targetStepCount != 0 && finishStepCount >= targetStepCount) {
                                         finished = true;
                                         PedometerTaskCompleteFragment complete = new PedometerTaskCompleteFragment();
 
@@ -241,7 +241,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
 
                                         Bundle b = new Bundle();
                                         b.putSerializable("ComeFrom", SlidingFragment.class);
-                                        b.putCharSequence("reward", config.getReward());
+                                        b.putCharSequence("reward", polled.getReward());
 
                                         complete.setArguments(b);
                                         transaction.replace(R.id.fragmentContainer, complete);
@@ -255,7 +255,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                             });
                         }
 
-                        return config;
+                        return polled;
                     }
 
                 }, null);

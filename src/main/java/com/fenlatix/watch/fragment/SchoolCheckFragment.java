@@ -43,8 +43,8 @@ import java.util.Map;
 public class SchoolCheckFragment extends BaseFragment {
 	
 	/**
-	 * Title and add button are bound only once, on the first initView call; later calls only
-	 * adjust margins.
+	 * Title and add button are bound once for each view the fragment creates; later calls for the
+	 * same view only adjust margins.
 	 */
 	private TextView titleView;
 	private ImageButton addButton = null;
@@ -70,7 +70,7 @@ public class SchoolCheckFragment extends BaseFragment {
 	
 	@Override
 	public void initView(View view) {
-		if(titleView == null)
+		if(titleView != view.findViewById(R.id.title))
 		{
             titleView = (TextView) view.findViewById(R.id.title);
             titleView.setText(activity.getResources().getStringArray(R.array.afterNovice)[1]);
@@ -266,6 +266,11 @@ public class SchoolCheckFragment extends BaseFragment {
 					{
 						ex.printStackTrace();
 					}
+				}
+				else
+				{
+					// A failed load ends a pull-down refresh too, or its indicator keeps spinning.
+					refreshLayout.a(1);
 				}
 			}
 		},null);

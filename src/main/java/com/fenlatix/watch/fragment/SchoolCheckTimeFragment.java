@@ -352,7 +352,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
     }
 
     //COW通知切换
-    public void controlCowNotification(String type, boolean isCheck) {
+    public void controlCowNotification(String type, final boolean isCheck) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
         params.put("type", type);
@@ -370,9 +370,12 @@ public class SchoolCheckTimeFragment extends BaseFragment {
 
                     @Override
                     public void response(ReturnValue<String> returnValue) {
-                        // The result is not used to change the UI, so the switch keeps its new
-                        // position even if the request fails.
+                        // A failed request puts the switch back, so it shows the device's setting.
                         boolean change = returnValue.isSuccess;
+                        if (!change) {
+                            cowNotiSwitch.setSwitchStatus(!isCheck);
+                            ToastUtil.show(activity, R.string.server_error);
+                        }
                     }
                 }, null);
     }
@@ -398,6 +401,9 @@ public class SchoolCheckTimeFragment extends BaseFragment {
                     public void response(ReturnValue<String> returnValue) {
                         if (returnValue.isSuccess) {
                             String result = returnValue.result;
+                        } else {
+                            rfidSwitch.setSwitchStatus(!(Boolean) params.get("Flag"));
+                            ToastUtil.show(activity, R.string.server_error);
                         }
                     }
                 }, null);

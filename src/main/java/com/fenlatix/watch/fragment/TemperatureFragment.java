@@ -135,10 +135,11 @@ public class TemperatureFragment extends BaseFragment {
 							startTemperatureTest();
 							// The ring advances one step every 1.2 seconds, so 100 steps take
 							// about 120 seconds. The result is requested once, after the step that
-							// reaches 100; the loop then ends when progress passes 100.
+							// reaches 100, and the loop ends there, before a retest can reset
+							// progress. It also ends once the fragment has left its screen.
 							new Thread(new Runnable() {
 								public void run() {
-									while (progress <= 100) {
+									while (progress < 100 && getActivity() != null) {
 										progress++;
 										progressBar.setProgress(progress);
 										try {
@@ -168,7 +169,7 @@ public class TemperatureFragment extends BaseFragment {
 						String start = activity.getResources().getString(
 								R.string.fragment_temperature_button_mode);
 						startButton.setText(start);
-						// progress must go back to 0, or the next loop would find it above 100 and
+						// progress must go back to 0, or the next loop would find it at 100 and
 						// end at once without requesting a result.
 						progress = 0;
 						testState = 0;
@@ -280,12 +281,12 @@ public class TemperatureFragment extends BaseFragment {
 						String start = activity.getResources().getString(
 								R.string.fragment_temperature_button_retest);
 						startButton.setText(start);
-						// Outside-touch, background and focus are applied after the popup is
-						// already showing.
-						resultPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+						// Outside-touch, background and focus are set before the popup shows, so
+						// Back and a touch outside close it.
 						resultPopup.setOutsideTouchable(true);
 						resultPopup.setBackgroundDrawable(new BitmapDrawable());
 						resultPopup.setFocusable(true);
+						resultPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 						// Moving to state 2 lets the next button click reset the screen for a
 						// retest.
 						testState = 2;
@@ -357,7 +358,7 @@ public class TemperatureFragment extends BaseFragment {
 						// 开始测试体温
 						new Thread(new Runnable() {
 							public void run() {
-								while (progress <= 100) {
+								while (progress < 100 && getActivity() != null) {
 									progress++;
 									progressBar.setProgress(progress);
 									try {

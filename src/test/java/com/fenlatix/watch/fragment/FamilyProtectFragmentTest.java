@@ -129,4 +129,20 @@ public class FamilyProtectFragmentTest {
         assertFalse(guard.editPopup.isShowing());
         assertEquals("13800000002", config.getString("SOSNo"));
     }
+
+    @Test
+    public void aNumberConfirmedBeforeTheNumbersLoadErasesNoOther() throws Exception {
+        main.getSupportFragmentManager().executePendingTransactions(); // the screen is up, its load unanswered
+        main.findViewById(R.id.SOS_Button).performClick();
+        guard.numberInput.setText("13800000002");
+        guard.confirmButton.performClick();
+        assertTrue(ShadowToast.showedToast(string(R.string.waiting)));
+        assertTrue(guard.editPopup.isShowing());
+        AppTestSupport.waitFor(() -> "13800000001".equals(guard.savedNumbers[0]));
+        guard.numberInput.setText("13800000002");
+        guard.confirmButton.performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.showedToast("The numbers are saved on the watch"));
+        assertEquals("13800000002", watch.config.getString("SOSNo"));
+        assertEquals("13800000001", watch.config.getString("ButtonNo1"));
+    }
 }

@@ -3,6 +3,7 @@ package com.fenlatix.watch.fragment;
 import static com.fenlatix.watch.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -84,6 +85,11 @@ public class ParentChildrenInteractionFragmentTest {
         assertEquals(false, watch.getBoolean("IsPerdometerRunning"));
 
         ParentChildrenInteractionFragment again = (ParentChildrenInteractionFragment) screen.in(R.id.fragmentContainer);
+        // a count that runs narrows the targets to its own; once it stops, all three are free
+        watch.put("IsPerdometerRunning", true).put("TargetStepCount", 12000);
+        waitFor(() -> !again.step6000Button.isEnabled());
+        watch.put("IsPerdometerRunning", false);
+        waitFor(() -> again.step3000Button.isEnabled() && again.step6000Button.isEnabled());
         start(again, again.step6000Button, "A bike ride");
         watch.put("FinishStepCount", 6000);
         waitFor(() -> screen.in(R.id.fragmentContainer) instanceof PedometerTaskCompleteFragment);
@@ -95,5 +101,23 @@ public class ParentChildrenInteractionFragmentTest {
         assertEquals(null, screen.in(R.id.fragmentContainer));
         assertTrue(screen.in(R.id.main_container) instanceof MapFragment);
         assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.menu_frame).getVisibility());
+    }
+
+    @Test
+    public void aCountPassingTheTargetFinishesOnceAndBackShowsItsProgress() throws Exception {
+        screen = new MainScreen();
+        screen.map();
+        screen.activity.findViewById(R.id.btn_interaction).performClick();
+        MainScreen.idleFor(100);
+        ParentChildrenInteractionFragment interaction = (ParentChildrenInteractionFragment) screen.in(R.id.main_container);
+        PedometterTaskProgressFragment progress = start(interaction, interaction.step3000Button, "A kite");
+        server.watches.get(0).config.put("FinishStepCount", 3150); // passed between two polls
+        waitFor(() -> screen.in(R.id.fragmentContainer) instanceof PedometerTaskCompleteFragment);
+
+        screen.activity.onBackPressed();
+        long until = System.currentTimeMillis() + 2000; // the polls that start again on resume
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertSame(progress, screen.in(R.id.fragmentContainer));
+        assertEquals(100, progress.progressBar.getProgress());
     }
 }

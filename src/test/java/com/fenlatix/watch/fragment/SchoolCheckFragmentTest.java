@@ -27,6 +27,7 @@ import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
 import com.fenlatix.watch.server.WatchServer;
 import com.fenlatix.watch.view.SwitchView;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -137,16 +138,26 @@ public class SchoolCheckFragmentTest {
         assertEquals(now.get(Calendar.YEAR) - 1900, opt.getInt("DeptId"));
 
         server.school.passGate(serial, false, today(12, 10));
+        pullDown(history);
+        AppTestSupport.waitFor(() -> Collections.frequency(server.received, "SHX520SearchCOW") == 2 && !history.refreshLayout.isRefreshing());
+        draw();
+        assertEquals(3, history.adapter.getChildrenCount(0));
+        assertEquals("Tom在12时10分早退离开学校", ((MG_UserMsgM) history.adapter.getChild(0, 1)).getContext());
+
+        // a reload that fails ends the refresh as failed
+        server.stop();
+        pullDown(history);
+        AppTestSupport.waitFor(() -> !history.refreshLayout.isRefreshing());
+        assertEquals(PullToRefreshLayout.FAIL, history.refreshLayout.getLastResult());
+    }
+
+    private static void pullDown(SchoolCheckFragment history) {
         long t = SystemClock.uptimeMillis();
         float[] ys = { 20, 120, 400, 400 };
         int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
         for (int i = 0; i < ys.length; i++)
             history.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
         assertTrue(history.refreshLayout.isRefreshing());
-        AppTestSupport.waitFor(() -> Collections.frequency(server.received, "SHX520SearchCOW") == 2 && !history.refreshLayout.isRefreshing());
-        draw();
-        assertEquals(3, history.adapter.getChildrenCount(0));
-        assertEquals("Tom在12时10分早退离开学校", ((MG_UserMsgM) history.adapter.getChild(0, 1)).getContext());
     }
 
     @Test

@@ -215,9 +215,10 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
         }
         else if ((type instanceof Integer))
         {
-            // The same categories as the server's groups are left out, TextPush included.
+            // This exclusion list leaves out TextPush, so local TextPush rows can also fall under
+            // the -1 category.
             if (type.equals(Integer.valueOf(-1)))
-                messages = databaseHelper.query(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_UserId=? and S520WATCH_MsgType not in (1,2) and S520WATCH_Desc not in ('[SHX520_004_Location]','[SHX520_0081_StepData]','[SHX520_0083_Temperature]','[SHX520_0084_Cow]','[SHX520_434B_Voice]','[SHX520_434C_TextPush]')", new String[] { from, to, userId }, null, null, "S520WATCH_CreateTime desc", "0,1");
+                messages = databaseHelper.query(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_UserId=? and S520WATCH_MsgType not in (1,2) and S520WATCH_Desc not in ('[SHX520_004_Location]','[SHX520_0081_StepData]','[SHX520_0083_Temperature]','[SHX520_0084_Cow]','[SHX520_434B_Voice]')", new String[] { from, to, userId }, null, null, "S520WATCH_CreateTime desc", "0,1");
             else
                 messages = databaseHelper.query(MG_UserMsgM.class, true, null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_MsgType=? and S520WATCH_UserId=?", new String[] { from, to, type.toString(), userId }, null, null, "S520WATCH_CreateTime desc", "0,1");
         }

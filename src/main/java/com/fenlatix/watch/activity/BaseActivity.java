@@ -287,8 +287,9 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 
 	
 	public void showProgress(Object msg){
-		// A new dialog is created on every call and replaces the field, so only the latest one is
-		// dismissed by dismissProgress.
+		// A new dialog is created on every call and replaces the field; the one it replaces is
+		// dismissed first.
+		dismissProgress();
 		progressDialog=new ProgressDialog(this);
 		if(msg!=null)
 			if(msg instanceof Integer)
@@ -361,9 +362,8 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 	@Override
 	public void unregisterFragment(BaseFragment fragment) {
 				
-		// Deleting inside the forward loop shifts later entries down, so the entry right after a
-		// removed one is not checked in that pass.
-		for (int i=0;i< this.fragments.size();i++) {
+		// Runs backwards, since a deletion shifts the later entries down.
+		for (int i=this.fragments.size()-1;i>=0;i--) {
 			
 			int key = this.fragments.keyAt(i);
 			

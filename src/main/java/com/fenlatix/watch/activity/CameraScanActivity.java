@@ -87,9 +87,31 @@ public class CameraScanActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The camera is released on every pause and not reopened on resume, so returning to this
-		// screen shows no live preview.
+		// The camera is released on every pause and opened again on resume.
 		releaseCamera();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// After a pause the camera is opened again, with a preview of its own in place of the old
+		// one, which still holds the released camera.
+		if (camera == null && mPreview != null) {
+			camera = openCamera();
+			if (camera == null) {
+				this.finish();
+				return;
+			}
+			FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, camera, previewCallback,
+					autoFocusCB);
+			preview.addView(mPreview);
+			camera.setPreviewCallback(previewCallback);
+			camera.startPreview();
+			previewing = true;
+			camera.autoFocus(autoFocusCB);
+		}
 	}
 
 	public static Camera openCamera() {

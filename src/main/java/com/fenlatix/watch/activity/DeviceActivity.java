@@ -508,7 +508,7 @@ public class DeviceActivity extends BaseActivity {
 	String newPassword;
 	public void savePhoneNumbers() {
 		final Map<String, Object> map = new HashMap<String, Object>();
-		String serialNumber = ManbuConfig.CurDevice.getSerialnumber();
+		String serialNumber = ManbuConfig.getCurDeviceSerialnumber();
 		String phone1 = button1Phone.getText().toString();
 		String phone2 = button2Phone.getText().toString();
 		String sosPhone1 = sosPhone.getText().toString();
@@ -719,7 +719,7 @@ public class DeviceActivity extends BaseActivity {
 							"SimpleUserInfoList");
 					JSONArray jsonArray;
 					try {
-						jsonArray = new JSONArray(listJson);
+						jsonArray = new JSONArray(listJson != null ? listJson : "[]");
 						JSONArray newArray = new JSONArray();
 						JSONObject jsonObject;
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -737,7 +737,7 @@ public class DeviceActivity extends BaseActivity {
 						}
 						saveSetting("systemSet", "SimpleUserInfoList",
 								newArray.toString());
-						Toast.makeText(activity, getResources().getString(R.string.reset_factory_success), Toast
+						Toast.makeText(activity, getResources().getString(R.string.DialogSuccess), Toast
 								.LENGTH_SHORT).show();
 						pwdPopup.dismiss();
 

@@ -218,6 +218,10 @@ public class LoginActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
+							loginName = loginNameEdit.getEditableText()
+									.toString();
+							password = passwordEdit.getEditableText()
+									.toString();
 							if (loginName != null && !loginName.trim().isEmpty()
 									&& password != null
 									&& !password.trim().isEmpty()) {

@@ -7,6 +7,13 @@ class PopMessageActivity$2 implements Runnable {
         PopMessageActivity activity;
             private boolean inCallMode;
 		    private RuntimeException e;
+
+        PopMessageActivity$2(PopMessageActivity activity, boolean inCallMode, RuntimeException e) {
+            this.activity = activity;
+            this.inCallMode = inCallMode;
+            this.e = e;
+        }
+
 			@Override
 			public void run() {
 				if (inCallMode) {

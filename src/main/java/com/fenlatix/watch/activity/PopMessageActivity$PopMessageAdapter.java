@@ -196,8 +196,8 @@ public class PopMessageActivity$PopMessageAdapter extends BaseAdapter {
             String formatDate = DateFormatter.format("yyyy-MM-dd HH:mm:ss", msg.getCreateTime());
             dateView.setText(formatDate);
             // The date is hidden when the previous message has the same sender and is at most
-            // 60000 ms older. Rows are cached and never reset to visible, so a hidden date stays
-            // hidden.
+            // 60000 ms older; a cached row shows it again otherwise.
+            dateView.setVisibility(View.VISIBLE);
             if (position >= 1) {
                 MG_UserMsgM preMsg = this.messages.get(position - 1);
                 if (preMsg.getFrom().equals(msg.getFrom()) && msg.getCreateTime().getTime() - preMsg.getCreateTime().getTime() <= 60 * 1000 * 1) {

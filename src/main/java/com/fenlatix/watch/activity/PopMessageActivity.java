@@ -276,6 +276,11 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
             fromId = intent.getStringExtra("fromId");
             fromSerialnumber = intent.getStringExtra("fromSerialnumber");
             messages = queryMessages(to, fromSerialnumber, userId, messageType, 0, 50);
+            // A screen already open shows the new list too.
+            if (messageAdapter != null) {
+                messageAdapter.setMessages(messages);
+                messageAdapter.notifyDataSetChanged();
+            }
             if (messages != null && messages.size() != 0) {
                 MG_UserMsgM mg_UserMsgM = messages.get(0);
                 mg_UserMsgM.getMsgType();
@@ -291,11 +296,11 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
         } else {
             MG_UserMsgM message = (MG_UserMsgM) intent.getSerializableExtra("NotificationBarPopMessage");
             if (message != null) {
-                // On a mismatch, finish() is called, but this method does not return, so the rest
-                // of the branch still runs.
+                // On a mismatch the screen closes without loading that conversation.
                 if (!serialNumber.equals(message.getTo())) {
                     showToast(false, R.string.msg_fromSerialNumber_not_equal_selfSerialNumber);
                     finish();
+                    return;
                 }
                 messageType = intent.getSerializableExtra("type");
 

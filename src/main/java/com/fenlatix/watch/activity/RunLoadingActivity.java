@@ -57,4 +57,11 @@ public class RunLoadingActivity extends BaseActivity {
 
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed otherwise (e.g. recreated on rotation) opens no login of its own.
+        handler.removeCallbacks(launchLoginRunnable);
+        super.onDestroy();
+    }
 }

@@ -76,8 +76,8 @@ class SlidingActivity$ScrollTask extends AsyncTask {
 				break;
 			}
 			publishProgress(new Integer[] { Integer.valueOf(leftMargin) });
-			// Always 0, so there is no pause between frames.
-			int realSp = activity.display.getWidth() * 0;
+			// 20 ms between frames, so the move shows as an animation.
+			int realSp = 20;
 			activity.sleepQuietly(realSp);
 		} while (true);
 		if (speed[0].intValue() > 0) {

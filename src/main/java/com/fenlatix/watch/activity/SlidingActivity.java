@@ -178,8 +178,9 @@ public class SlidingActivity extends BaseActivity implements View.OnTouchListene
     final void openMenu() {
 
         new SlidingActivity$ScrollTask(this).execute(new Integer[] { Integer.valueOf(50) });
-        // A new map fragment is added on every open.
-        addMapFragment();
+        // The map fragment is added on the first open only.
+        if (fragmentManager.findFragmentByTag("map_fragment") == null)
+            addMapFragment();
     }
 
     /** 关闭菜单*/

@@ -46,7 +46,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
     private String serialNumber = null;
     private AudioRecorder recorder;
     private MediaPlayer mediaPlayer;
-    private List<MG_UserMsgM> messages;
+    private List<MG_UserMsgM> messages = new ArrayList<MG_UserMsgM>();
 
     private String messageType;
     private VoiceMessageAdapter messageAdapter;
@@ -230,7 +230,9 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
                     @Override
                     public void run() {
                         indicatorAnimation.stop();
-                        playSound("speech_record_start", TYPE_START_RECORD);
+                        // A release before this has already run the stop, so no recording starts.
+                        if (longPressed)
+                            playSound("speech_record_start", TYPE_START_RECORD);
                     }
                 }, 200);
                 /*把开始录音的时间发给recordHandler*/
@@ -325,13 +327,17 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
                 // ms fade have both ended.
                 voiceIndicatorView.setBackgroundDrawable(indicatorAnimation);
                 buttonAnimation.selectDrawable(0);
+                // Nothing was recorded since the last message was sent.
+                if (recordFilePath == null)
+                    return;
                 MG_UserMsgM message = new MG_UserMsgM();
                 message.setIIsSender(true);
                 message.setMsgType(5);
                 message.setDesc("[SHX520_434B_Voice]");
                 // recordFilePath is read when the fade ends, so it must still name the file that
-                // was just recorded.
+                // was just recorded; it is cleared once sent.
                 message.setUrl(recordFilePath);
+                recordFilePath = null;
                 message.setIsTODevice("true");
                 send(message);
             }
@@ -395,6 +401,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
         handler.removeCallbacksAndMessages(null);
         stopTextViewAnimations();
         stopRecording();
+        stopPlaying();
         super.onDestroy();
     }
 
@@ -535,6 +542,11 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             remoteSerialNumber = serialNumber;
             to = remoteSerialNumber;
             messages = queryMessages(from, to, userId, messageType, 0, 50);
+            // A screen already open shows the new list too.
+            if (messageAdapter != null) {
+                messageAdapter.setMessages(messages);
+                messageAdapter.notifyDataSetChanged();
+            }
             if (messages != null && messages.size() != 0) {
                 messages.get(0).getDesc();
                 markMessagesRead(messages);
@@ -547,6 +559,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
                 if (!serialNumber.equals(notificationBarPopMessage.getTo())) {
                     showToast(false, R.string.device_no_support);
                     finish();
+                    return;
                 }
                 messageType = (String) command.getSerializableExtra("type");
                 notificationBarPopMessage.getDesc();
@@ -730,9 +743,10 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             MG_UserMsgM msgSended = messages.get(position);
             int type = getItemViewType(position);
             logger.verbose("getView()", "position=" + position + " convertView=" + convertView);
-            // Rows are cached per position and convertView is ignored. viewCache is never cleared,
-            // so a position keeps the row inflated first, even after setMessages.
-            if (viewCache.get(position) == null) {
+            // Rows are cached per position and convertView is ignored. A cached row is inflated
+            // again when the message at its position now has the other direction.
+            if (viewCache.get(position) == null
+                    || (boolean) viewCache.get(position).getTag(2130903052) != (type == ITEM_VIEW_TYPE_NO_INFO)) {
                 switch (type)/*判断消息是发送消息还是接收消息*/ {
                     case ITEM_VIEW_TYPE_TO_ME: /*接收消息*/
                         convertView = inflater.inflate(R.layout.voice_view_00, parent, false);
@@ -800,6 +814,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             chatContent.setTag(null);
             chatContent.setText(spanableInfo);
             tv_date.setText(DateFormatter.format(msgSended.getCreateTime()));
+            tv_date.setVisibility(View.VISIBLE);
 
             if (position >= 1) {/*同一发送者且与上条信息时间在一分钟以内时，就不显示当前消息时间了*/
                 MG_UserMsgM upMsgSended = messages.get(position - 1);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -42,6 +43,7 @@ public class CodeScanTest {
     private String serial;
     private MainActivity main;
     private Intent request;
+    private ActivityController<?> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +63,7 @@ public class CodeScanTest {
     @Test
     public void codeScannerOpensLoginAsTheScannedWatch() throws Exception {
         CameraScanActivity scanner = openScanner(R.string.menu_scan_code, CameraScanActivity.class);
+        opened.pause().stop().restart().resume(); // left for a moment and back: it scans again
         shadowOf(scanner.camera).invokePreviewCallback(frame(scanner.camera, null));
         assertFalse(scanner.isFinishing());
         shadowOf(scanner.camera).invokePreviewCallback(frame(scanner.camera, serial));
@@ -121,7 +124,9 @@ public class CodeScanTest {
         request = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).clearNextStartedActivities();
         assertEquals(type.getName(), request.getComponent().getClassName());
-        return Robolectric.buildActivity(type, request).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, request).setup();
+        opened = controller;
+        return controller.get();
     }
 
     /** Hands the finished scanner's result back to the main screen; returns the login it opened, or null. */

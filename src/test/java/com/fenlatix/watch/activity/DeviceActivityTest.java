@@ -113,6 +113,8 @@ public class DeviceActivityTest {
         noWatch.renameInput.setText("Amy");
         noWatch.renamePopupView.findViewById(R.id.btnRenameConfirm).performClick();
         assertEquals(app.getString(R.string.modify_device_name_error_message), latestToast());
+        noWatch.findViewById(R.id.expandBar).performClick();
+        noWatch.findViewById(R.id.btnSaveMobileSet).performClick(); // no watch to save them on: nothing happens
     }
 
     @Test
@@ -228,12 +230,26 @@ public class DeviceActivityTest {
         ((EditText) popup.findViewById(R.id.etNewPassword)).setText("654321");
         popup.findViewById(R.id.btnRenameConfirm).performClick();
         AppTestSupport.waitFor(() -> !settings.pwdPopup.isShowing());
+        assertEquals(app.getString(R.string.DialogSuccess), latestToast());
         assertEquals("654321", server.password);
         assertEquals("654321", ManbuConfig.curUser.getPassWord());
         assertEquals("654321", new JSONArray((String) settings.getSetting("systemSet", "SimpleUserInfoList"))
                 .getJSONObject(0).getString("PassWord"));
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("654321", next.passwordEdit.getText().toString());
+    }
+
+    @Test
+    public void changesThePasswordOfAnAccountNotRemembered() throws Exception {
+        DeviceActivity settings = loaded(watch);
+        settings.findViewById(R.id.change_password_rl).performClick();
+        View popup = settings.pwdPopup.getContentView();
+        ((EditText) popup.findViewById(R.id.etOldPassword)).setText(WatchServer.PASSWORD);
+        ((EditText) popup.findViewById(R.id.etNewPassword)).setText("654321");
+        popup.findViewById(R.id.btnRenameConfirm).performClick();
+        AppTestSupport.waitFor(() -> !settings.pwdPopup.isShowing());
+        assertEquals("654321", server.password);
+        assertEquals(app.getString(R.string.DialogSuccess), latestToast());
     }
 
     @Test

@@ -104,6 +104,20 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void autoLoginTickedOnTheFirstStartSignsInNextTime() throws Exception {
+        LoginActivity first = open();
+        first.loginNameEdit.setText(WatchServer.LOGIN_NAME);
+        first.passwordEdit.setText(WatchServer.PASSWORD);
+        ((android.widget.CheckBox) first.findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals(Boolean.TRUE, first.getSetting("systemSet", "isAutoLogin"));
+
+        LoginActivity next = open();
+        AppTestSupport.waitFor(() -> next.isFinishing());
+        assertEquals(MainActivity.class, AppTestSupport.started(next));
+        assertEquals(WatchServer.LOGIN_NAME, ManbuConfig.curUser.getLoginName());
+    }
+
+    @Test
     public void dropDownListsPicksAndDeletesRememberedAccounts() throws Exception {
         LoginActivity login = open();
         login.findViewById(R.id.button).performClick();

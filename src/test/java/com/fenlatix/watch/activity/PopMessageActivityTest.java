@@ -1,11 +1,14 @@
 package com.fenlatix.watch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +26,7 @@ import com.fenlatix.watch.service.PopMessageService;
 import com.fenlatix.watch.util.ApiClient;
 import com.fenlatix.watch.view.ConstomTextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +60,18 @@ public class PopMessageActivityTest {
         server.stop();
     }
 
-    private PopMessageActivity open(Object type) {
-        Intent intent = new Intent(app, PopMessageActivity.class).putExtra("isLocalMessage", true)
+    /** The message center's tap on a category. */
+    private Intent local(Object type) {
+        return new Intent(app, PopMessageActivity.class).putExtra("isLocalMessage", true)
                 .putExtra("fromSerialnumber", watch.serial).putExtra("type", (java.io.Serializable) type);
-        return Robolectric.buildActivity(PopMessageActivity.class, intent).setup().get();
+    }
+
+    private PopMessageActivity open(Object type) {
+        return Robolectric.buildActivity(PopMessageActivity.class, local(type)).setup().get();
+    }
+
+    private String title(PopMessageActivity chat) {
+        return ((TextView) chat.findViewById(R.id.textview_popmessage_title)).getText().toString();
     }
 
     private View content(PopMessageActivity chat, int position) {
@@ -89,6 +101,12 @@ public class PopMessageActivityTest {
         ImageView photo = (ImageView) content(chat, 1);
         AppTestSupport.waitFor(() -> photo.getDrawable() != null);
         AppTestSupport.waitFor(() -> watch.messages.size() == 1);
+        // another category tapped while this one is open: the open screen shows that one
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(chat, local("[SHX520_434B_Voice]"));
+        assertEquals(app.getString(R.string.recoder_data), title(chat));
+        ListAdapter shown = ((ListView) chat.findViewById(R.id.xlistview_popmessage)).getAdapter();
+        assertEquals(1, shown.getCount());
+        assertEquals("[SHX520_434B_Voice]", ((MG_UserMsgM) shown.getItem(0)).getDesc());
 
         PopMessageActivity voice = open("[SHX520_434B_Voice]");
         assertEquals(app.getString(R.string.recoder_data),
@@ -109,5 +127,10 @@ public class PopMessageActivityTest {
         PopMessageActivity chat = Robolectric.buildActivity(PopMessageActivity.class, tap).setup().get();
         assertEquals(app.getString(R.string.msg_fromSerialNumber_not_equal_selfSerialNumber), ShadowToast.getTextOfLatestToast());
         assertTrue(chat.isFinishing());
+        // nor is that conversation shown or marked read
+        assertNotEquals(app.getString(R.string.commonMessage), title(chat));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.received.contains("markMessageHasRead"));
     }
 }

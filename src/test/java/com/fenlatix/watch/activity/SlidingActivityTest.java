@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.fenlatix.watch.AppTestSupport;
 import com.fenlatix.watch.R;
+import com.fenlatix.watch.fragment.MapFragment;
 import com.fenlatix.watch.server.WatchServer;
 
 import org.junit.After;
@@ -74,6 +76,10 @@ public class SlidingActivityTest {
         touch(MotionEvent.ACTION_MOVE, 10 + width * 3 / 4);
         touch(MotionEvent.ACTION_UP, 10 + width * 3 / 4);
         waitUntil(true);
+        int maps = 0;
+        for (Fragment fragment : sliding.getSupportFragmentManager().getFragments())
+            maps += fragment instanceof MapFragment ? 1 : 0;
+        assertEquals(1, maps); // opened twice, one map
         touch(MotionEvent.ACTION_DOWN, width - 10);
         touch(MotionEvent.ACTION_MOVE, width / 2);
         touch(MotionEvent.ACTION_UP, 20);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -82,12 +83,12 @@ public class VoicePushActivityTest {
     }
 
     /** One round of the message service; returns what it hands the open screen. */
-    private Intent pushUnread(VoicePushActivity voice) throws Exception {
+    private Intent pushUnread(Activity screen) throws Exception {
         ServiceController<PopMessageService> service = Robolectric.buildService(PopMessageService.class,
                 new Intent(XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE).putExtra("OPTION", 1)).create().startCommand(0, 1);
-        AppTestSupport.waitFor(() -> shadowOf(voice).peekNextStartedActivity() != null);
+        AppTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         service.destroy();
-        return shadowOf(voice).getNextStartedActivity();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
@@ -96,10 +97,7 @@ public class VoicePushActivityTest {
         MainActivity main = AppTestSupport.logIn();
         AppTestSupport.useWatch(watch);
         server.queueMessage(watch.serial, "[SHX520_434B_Voice]", 5, "Voice", "v1", "v1.amr");
-        Robolectric.buildService(PopMessageService.class,
-                new Intent(XSKSystemBroadcastReceiver.ACTION_POP_MESSAGE).putExtra("OPTION", 1)).create().startCommand(0, 1);
-        AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        shadowOf(main).getNextStartedActivity();
+        pushUnread(main);
 
         VoicePushActivity voice = openFromMenu(main);
         ListView list = (ListView) voice.findViewById(R.id.message_talk_list);

@@ -73,7 +73,8 @@ class GoogleMapFragment$34 extends ApiAction {
             this.fragment.bluetoothButton.setBackgroundResource(2130837511);
             return;
         }
-        this.fragment.bluetoothButton.setTag(2131558564, Boolean.valueOf(false));
-        this.fragment.bluetoothButton.setBackgroundResource(2130837511);
+        // A failed switch leaves the state as it was.
+        this.fragment.bluetoothButton.setTag(2131558564, Boolean.valueOf(this.enable));
+        this.fragment.bluetoothButton.setBackgroundResource(this.enable ? 2130837512 : 2130837511);
     }
 }

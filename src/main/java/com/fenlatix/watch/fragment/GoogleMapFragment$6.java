@@ -69,8 +69,8 @@ class GoogleMapFragment$6
                 this.fragment.logger.info(this.fragment.tag, "-----ACTION_BOND_STATE_CHANGED----");
                 BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 new StringBuilder(String.valueOf(device.getName())).append("\n").append(device.getAddress()).toString();
-                // Bond states: 10 none, 11 bonding, 12 bonded. The cases for 10 and 12 drop
-                // through to the unpair check.
+                // Bond states: 10 none, 11 bonding, 12 bonded. The case for 10 drops through to
+                // the unpair check.
                 switch (device.getBondState())
                 {
                     case 10:
@@ -85,7 +85,7 @@ class GoogleMapFragment$6
                         this.fragment.bluetoothPopup.addBondedDevice(device);
                         this.fragment.bluetoothPopup.refresh();
                         this.fragment.logger.debug(this.fragment.tag, "完成配对");
-                        break;
+                        break deviceEvents;
                     default:
                         break deviceEvents;
                 }

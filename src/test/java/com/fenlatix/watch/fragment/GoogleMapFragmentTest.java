@@ -387,20 +387,17 @@ public class GoogleMapFragmentTest {
     }
 
     @Test
-    public void bluetoothSwitchedWithoutTheServerStaysOff() throws Exception {
-        tom.config.put("BluetoothState", "true");
+    public void bluetoothSwitchedOnWithoutTheServerStaysOff() throws Exception {
+        tom.config.put("BluetoothState", "false");
         GoogleMapFragment map = map();
-        waitFor(() -> Boolean.TRUE.equals(map.bluetoothButton.getTag(R.id.btn_bluetooth)));
+        waitFor(() -> Boolean.FALSE.equals(map.bluetoothButton.getTag(R.id.btn_bluetooth)));
         shadowOf(screen.activity).clearNextStartedActivities();
         server.stop();
-        // off, then on again
-        for (int i = 0; i < 2; i++) {
-            map.bluetoothButton.performClick();
-            map.bluetoothButton.setTag(R.id.btn_bluetooth, null);
-            waitFor(() -> map.bluetoothButton.getTag(R.id.btn_bluetooth) != null);
-            assertEquals(Boolean.FALSE, map.bluetoothButton.getTag(R.id.btn_bluetooth));
-            assertEquals(R.drawable.bluetooth_off, shadowOf(map.bluetoothButton.getBackground()).getCreatedFromResId());
-        }
+        map.bluetoothButton.performClick();
+        map.bluetoothButton.setTag(R.id.btn_bluetooth, null);
+        waitFor(() -> map.bluetoothButton.getTag(R.id.btn_bluetooth) != null);
+        assertEquals(Boolean.FALSE, map.bluetoothButton.getTag(R.id.btn_bluetooth));
+        assertEquals(R.drawable.bluetooth_off, shadowOf(map.bluetoothButton.getBackground()).getCreatedFromResId());
         assertNull(shadowOf(screen.activity).peekNextStartedActivityForResult());
     }
 

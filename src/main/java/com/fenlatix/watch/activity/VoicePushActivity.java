@@ -301,9 +301,9 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
     }
 
     /** 录音开始提示音*/
-    private static final int TYPE_START_RECORD=2131099652;
+    private static final int TYPE_START_RECORD=R.raw.speech_record_start;
     /** 录音结束提示音*/
-    private static final int TYPE_END_RECORD=2131099651;
+    private static final int TYPE_END_RECORD=R.raw.speech_record_end;
 
     private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
         @Override
@@ -746,17 +746,17 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             // Rows are cached per position and convertView is ignored. A cached row is inflated
             // again when the message at its position now has the other direction.
             if (viewCache.get(position) == null
-                    || (boolean) viewCache.get(position).getTag(2130903052) != (type == ITEM_VIEW_TYPE_NO_INFO)) {
+                    || (boolean) viewCache.get(position).getTag(R.layout.activity_voice_push) != (type == ITEM_VIEW_TYPE_NO_INFO)) {
                 switch (type)/*判断消息是发送消息还是接收消息*/ {
                     case ITEM_VIEW_TYPE_TO_ME: /*接收消息*/
                         convertView = inflater.inflate(R.layout.voice_view_00, parent, false);
                         // A keyed tag is stored apart from the plain tag used by ViewHolder, so
                         // both can be set on the same row.
-                        convertView.setTag(2130903052, false);
+                        convertView.setTag(R.layout.activity_voice_push, false);
                         break;
                     case ITEM_VIEW_TYPE_NO_INFO: /*发送消息*/
                         convertView = inflater.inflate(R.layout.voice_view_01, parent, false);
-                        convertView.setTag(2130903052, true);
+                        convertView.setTag(R.layout.activity_voice_push, true);
                         break;
                 }
                 viewCache.put(position, convertView);

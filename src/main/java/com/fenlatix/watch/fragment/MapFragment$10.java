@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
+import com.fenlatix.watch.R;
 
 /**
  * 地图工具条设备切换按钮
@@ -39,16 +40,16 @@ class MapFragment$10 implements View.OnClickListener {
         // On the first click, builds the popup once and reuses it on later clicks, keeping the
         // loaded list and page state.
         if (this.owner.devicePopup == null) {
-            inflate = ((LayoutInflater) this.owner.activity.getSystemService("layout_inflater")).inflate(2130903113, null);
-            this.owner.deviceListView = (PullableListView) inflate.findViewById(2131558761);
+            inflate = ((LayoutInflater) this.owner.activity.getSystemService("layout_inflater")).inflate(R.layout.popup_device_list, null);
+            this.owner.deviceListView = (PullableListView) inflate.findViewById(R.id.device_list);
             this.owner.deviceListView.setFocusable(true);
             this.owner.deviceListView.setFocusableInTouchMode(true);
             // Full width and a quarter of the screen height.
             this.owner.devicePopup = new PopupWindow(inflate, -1, this.owner.activity.getScreenHeight() / 4);
-            this.owner.devicePopup.setAnimationStyle(2131165193);
+            this.owner.devicePopup.setAnimationStyle(R.style.popup_device_list_anim);
             // A non-null background lets the popup close on an outside touch or the back key.
             this.owner.devicePopup.setBackgroundDrawable(new BitmapDrawable());
-            this.owner.refreshLayout = (PullToRefreshLayout) inflate.findViewById(2131558631);
+            this.owner.refreshLayout = (PullToRefreshLayout) inflate.findViewById(R.id.device_refresh_view);
             this.owner.devicePopup.setFocusable(true);
             this.owner.refreshLayout.setOnRefreshListener(new MapFragment$10$1(this));
             // Loads the first page of 10 devices before showing the list.
@@ -58,10 +59,10 @@ class MapFragment$10 implements View.OnClickListener {
             // popup is only built once.
             this.owner.devicePopup.setOnDismissListener(new MapFragment$10$2(this));
             this.owner.deviceListView.setOnItemClickListener(new MapFragment$10$3(this));
-            this.owner.pullDownImage.setBackgroundResource(2130837806);
+            this.owner.pullDownImage.setBackgroundResource(R.drawable.arrow_down);
         } else if (this.owner.devicePopup.isShowing()) {
             this.owner.devicePopup.dismiss();
-            this.owner.pullDownImage.setBackgroundResource(2130837806);
+            this.owner.pullDownImage.setBackgroundResource(R.drawable.arrow_down);
         } else {
             this.owner.devicePopup.showAsDropDown(this.toolBar, 0, 0);
         }

@@ -3,6 +3,8 @@ package com.fenlatix.watch.fragment;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import com.fenlatix.watch.R;
+
 class MapFragment$12 implements Animation.AnimationListener {
     final MapFragment owner;
 
@@ -22,7 +24,7 @@ class MapFragment$12 implements Animation.AnimationListener {
         this.owner.recordingIndicator.startAnimation(alphaAnimation);
         // Clears any pending tip before showing the loading text.
         this.owner.progressText.showText("", false);
-        this.owner.progressText.setText(2131230906);
+        this.owner.progressText.setText(R.string.listen_in_progress);
         this.owner.progressText.showProgress(true);
     }
 
@@ -37,7 +39,7 @@ class MapFragment$12 implements Animation.AnimationListener {
         this.owner.recordButton.setVisibility(0);
         this.owner.recordingIndicator.clearAnimation();
         // Resets the busy flag stored under this tag key so a new recording can start.
-        this.owner.recordButtonLayout.setTag(2131558653, Boolean.valueOf(false));
+        this.owner.recordButtonLayout.setTag(R.id.btn_listen_state, Boolean.valueOf(false));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -43,9 +44,9 @@ class MapFragment$13 extends ApiAction {
         // Only the success flag matters here; the body itself is not used.
         String s = (String) rv.result;
         if (rv.isSuccess) {
-            ToastUtil.show(this.owner.activity, 2131230904);
+            ToastUtil.show(this.owner.activity, R.string.findnotsucDo);
         } else {
-            ToastUtil.show(this.owner.activity, 2131230905);
+            ToastUtil.show(this.owner.activity, R.string.findnotsucEnd);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fenlatix.watch.fragment;
 
 import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 
 class MapFragment$15 implements BaseFragment.ActionCallBack {
@@ -25,13 +26,13 @@ class MapFragment$15 implements BaseFragment.ActionCallBack {
             this.owner.logger.info("ActionCallBack", "设备加载成功!");
             // Markers are only built while the toolbar tag is false, and the tag must be set to a
             // Boolean before this runs.
-            if (!((Boolean) this.owner.mapToolbar.getTag(2131558776)).booleanValue()) {
+            if (!((Boolean) this.owner.mapToolbar.getTag(R.id.google_traces_map)).booleanValue()) {
                 // Loads the four arrow icons once and keeps them for later calls.
                 if (this.owner.arrowIcons.size() == 0) {
-                    this.owner.arrowIcons.add(BitmapDescriptorFactory.fromResource(2130837723));
-                    this.owner.arrowIcons.add(BitmapDescriptorFactory.fromResource(2130837724));
-                    this.owner.arrowIcons.add(BitmapDescriptorFactory.fromResource(2130837725));
-                    this.owner.arrowIcons.add(BitmapDescriptorFactory.fromResource(2130837726));
+                    this.owner.arrowIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.osr_direction_0));
+                    this.owner.arrowIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.osr_direction_90));
+                    this.owner.arrowIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.osr_direction_180));
+                    this.owner.arrowIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.osr_direction_270));
                 }
                 this.owner.initMapMarkers();
             }

@@ -3,6 +3,7 @@ package com.fenlatix.watch.fragment;
 import com.a.a.c.b;
 import com.a.a.d.a.d;
 import com.a.a.d.h;
+import com.fenlatix.watch.R;
 
 import java.io.File;
 
@@ -29,11 +30,11 @@ class MapFragment$17$1 extends d<File> {
         this.owner.owner.recordFilePath = file.getAbsolutePath();
         // Cancels any pending handler messages posted under this token.
         this.owner.owner.handler.removeCallbacksAndMessages(MapFragment.RECORD_TOKEN);
-        this.owner.owner.progressText.showTip(2131230907, 1000, null, false);
-        this.owner.owner.progressText.showTip(2131230912, 1000, null, false);
+        this.owner.owner.progressText.showTip(R.string.findnotsucFail, 1000, null, false);
+        this.owner.owner.progressText.showTip(R.string.record_downloaded, 1000, null, false);
         this.owner.owner.voiceAnimation.stop();
         this.owner.owner.voiceAnimation.selectDrawable(0);
-        this.owner.owner.recordButton.setTag(Integer.valueOf(2131558571), Boolean.valueOf(false));
+        this.owner.owner.recordButton.setTag(Integer.valueOf(R.id.btn_recoding), Boolean.valueOf(false));
         this.owner.owner.onRecordDownloaded();
         MapFragment.access$10300(this.owner.owner, this.owner.owner.recordFilePath);
     }
@@ -49,12 +50,12 @@ class MapFragment$17$1 extends d<File> {
         if (file.exists()) {
             file.delete();
         }
-        this.owner.owner.progressText.showTip(2131230908, 1000, null, false);
-        this.owner.owner.progressText.showTip(2131230917, 0, null, true);
+        this.owner.owner.progressText.showTip(R.string.loadingOver, 1000, null, false);
+        this.owner.owner.progressText.showTip(R.string.record_download_failed, 0, null, true);
         this.owner.owner.voiceAnimation.stop();
         this.owner.owner.voiceAnimation.selectDrawable(0);
         this.owner.owner.handler.removeCallbacksAndMessages(MapFragment.RECORD_TOKEN);
-        this.owner.owner.recordButton.setTag(Integer.valueOf(2131558571), Boolean.valueOf(false));
+        this.owner.owner.recordButton.setTag(Integer.valueOf(R.id.btn_recoding), Boolean.valueOf(false));
         // Set last, after the tip and the animation reset.
         this.owner.owner.recordDownloaded = false;
     }

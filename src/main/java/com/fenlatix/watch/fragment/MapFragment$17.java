@@ -1,6 +1,7 @@
 package com.fenlatix.watch.fragment;
 
 import com.a.a.b_2;
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
 
@@ -36,7 +37,7 @@ class MapFragment$17 implements BaseFragment.ActionCallBack {
         // These message codes are handled only for device type 1.
         if (this.owner.deviceType == 1) {
             if ("[SHX520_0088_Bluetooth_disconnect]".equals(message.getDesc())) {
-                this.owner.progressText.showTip(2131230936, 0, null, true);
+                this.owner.progressText.showTip(R.string.bt_watch_disconnected, 0, null, true);
             }
             if ("[SHX520_004_Location]".equals(message.getDesc())) {
                 this.owner.logger.info(this.owner.logTag, "宝贝定位成功!");
@@ -44,8 +45,8 @@ class MapFragment$17 implements BaseFragment.ActionCallBack {
                 this.owner.logger.info(this.owner.logTag, "设备录音成功!");
                 // A download starts only while the voice view is flagged as waiting for a
                 // recording.
-                if (((Boolean) this.owner.recordButton.getTag(2131558571)).booleanValue()) {
-                    this.owner.progressText.showTip(2131230907, 0, null, false);
+                if (((Boolean) this.owner.recordButton.getTag(R.id.btn_recoding)).booleanValue()) {
+                    this.owner.progressText.showTip(R.string.findnotsucFail, 0, null, false);
                     // The downloader is created once and reused.
                     if (this.owner.downloadUtils == null) {
                         this.owner.downloadUtils = new b_2();

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -44,7 +45,7 @@ class MapFragment$18$2 extends ApiAction {
             ToastUtil.show(this.owner.owner.activity, rv.result.toString());
             this.owner.owner.refreshConfig();
         } else {
-            ToastUtil.show(this.owner.owner.activity, 2131230795);
+            ToastUtil.show(this.owner.owner.activity, R.string.deviceofflineFail);
         }
         this.owner.owner.phoneDialog.dismiss();
     }

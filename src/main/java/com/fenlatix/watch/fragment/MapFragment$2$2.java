@@ -2,6 +2,8 @@ package com.fenlatix.watch.fragment;
 
 import android.support.v4.app.FragmentTransaction;
 
+import com.fenlatix.watch.R;
+
 class MapFragment$2$2 implements Runnable {
     final MapFragment$2 owner;
 
@@ -14,10 +16,10 @@ class MapFragment$2$2 implements Runnable {
         FragmentTransaction fragmentTransaction = this.owner.owner.activity.getSupportFragmentManager().beginTransaction();
         ParentChildrenInteractionFragment parentChildrenInteractionFragment = new ParentChildrenInteractionFragment();
         parentChildrenInteractionFragment.setSourceClass(MapFragment.class);
-        fragmentTransaction.replace(2131558453, parentChildrenInteractionFragment);
+        fragmentTransaction.replace(R.id.main_container, parentChildrenInteractionFragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         // Restores the button background that was changed when it was pressed.
-        this.owner.owner.interactionButton.setBackgroundResource(2130837860);
+        this.owner.owner.interactionButton.setBackgroundResource(R.drawable.btn_interaction_normal);
     }
 }

@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import android.view.View;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.util.ToastUtil;
 
@@ -21,46 +22,46 @@ class MapFragment$2 implements View.OnClickListener {
         // Dispatches toolbar clicks by view id. Unknown ids are ignored.
         switch (view.getId()) {
             // All four ids share one handler, which receives the id.
-            case 2130837603:
-            case 2130837681:
-            case 2130837738:
-            case 2130837819:
+            case R.drawable.btn_one:
+            case R.drawable.btn_listen:
+            case R.drawable.btn_two:
+            case R.drawable.btn_sos:
                 MapFragment.access$9200(this.owner, view.getId());
                 return;
-            case 2131558564:
+            case R.id.btn_bluetooth:
                 this.owner.onAddCircleClick();
                 return;
-            case 2131558565:
+            case R.id.btn_locate:
                 // Locating needs a current device; without one only a toast is shown.
                 if (ManbuConfig.CurDevice == null) {
-                    ToastUtil.show(this.owner.activity, 2131230808);
+                    ToastUtil.show(this.owner.activity, R.string.deviceIsNullatall);
                     return;
                 } else {
                     MapFragment.access$9100(this.owner, this.owner.checkButton);
                     this.owner.requestLocation();
                     return;
                 }
-            case 2131558566:
+            case R.id.btn_temperature:
                 // 体温
-                this.owner.temperatureButton.setBackgroundResource(2130837833);
+                this.owner.temperatureButton.setBackgroundResource(R.drawable.btn_temperature_pressed);
                 this.owner.mapToolbar.setVisibility(4);
                 this.owner.handler.postDelayed(new MapFragment$2$1(this), 100);
                 return;
-            case 2131558567:
-                this.owner.interactionButton.setBackgroundResource(2130837861);
+            case R.id.btn_interaction:
+                this.owner.interactionButton.setBackgroundResource(R.drawable.btn_interaction_pressed);
                 this.owner.mapToolbar.setVisibility(4);
                 //亲子交互
                 this.owner.handler.postDelayed(new MapFragment$2$2(this), 100);
                 return;
-            case 2131558569:
+            case R.id.btn_monitor:
                 if (ManbuConfig.CurDevice == null) {
-                    ToastUtil.show(this.owner.activity, 2131230808);
+                    ToastUtil.show(this.owner.activity, R.string.deviceIsNullatall);
                     return;
                 } else {
                     this.owner.onPullUpClick();
                     return;
                 }
-            case 2131558571:
+            case R.id.btn_recoding:
                 this.owner.onVoiceClick();
                 return;
             default:

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -63,14 +64,14 @@ class MapFragment$33 extends ApiAction
     {
         if (paramReturnValue.isSuccess)
         {
-            this.fragment.recordButton.setTag(2131558571, Boolean.valueOf(true));
-            this.fragment.progressText.setText(2131230911);
+            this.fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(true));
+            this.fragment.progressText.setText(R.string.record_started);
             this.fragment.progressText.showProgress(true);
         }
         else
         {
             this.fragment.handler.removeCallbacksAndMessages(MapFragment.RECORD_TOKEN);
-            this.fragment.recordButton.setTag(2131558571, Boolean.valueOf(false));
+            this.fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(false));
             this.fragment.voiceAnimation.stop();
             // Frame 0 leaves the animation on its first image rather than wherever it stopped.
             this.fragment.voiceAnimation.selectDrawable(0);
@@ -78,13 +79,13 @@ class MapFragment$33 extends ApiAction
             // Both paths follow it with the same message one second later.
             if ("1".equals(paramReturnValue.result))
             {
-                this.fragment.progressText.showTip(2131231027, 0L, null, false);
-                this.fragment.progressText.showTip(2131230913, 1000L, null, true);
+                this.fragment.progressText.showTip(R.string.findNoAddress, 0L, null, false);
+                this.fragment.progressText.showTip(R.string.record_failed, 1000L, null, true);
             }
             else
             {
-                this.fragment.progressText.showTip(2131230795, 0L, null, false);
-                this.fragment.progressText.showTip(2131230913, 1000L, null, true);
+                this.fragment.progressText.showTip(R.string.deviceofflineFail, 0L, null, false);
+                this.fragment.progressText.showTip(R.string.record_failed, 1000L, null, true);
             }
         }
     }

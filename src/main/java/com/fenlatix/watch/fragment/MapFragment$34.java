@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -71,7 +72,7 @@ class MapFragment$34 extends ApiAction
                     this.fragment.bluetoothPopup.setUnconnectedListener(new MapFragment$34$5(this));
                     this.fragment.bluetoothPopup.setFocusable(true);
                     this.fragment.bluetoothPopup.setOutsideTouchable(true);
-                    this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.activity.getResources().getDrawable(2130837513));
+                    this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.activity.getResources().getDrawable(R.drawable.bluetooth_popup_bg));
                 }
                 // Gravity 17 is Gravity.CENTER. Width and height -1 set at construction fill the
                 // parent.

@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import android.content.Intent;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -65,8 +66,8 @@ class MapFragment$35 extends ApiAction
             // with request code 3822.
             if (!this.enable)
             {
-                this.fragment.bluetoothView.setTag(2131558564, Boolean.valueOf(true));
-                this.fragment.bluetoothView.setBackgroundResource(2130837512);
+                this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, Boolean.valueOf(true));
+                this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_on);
                 Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
                 this.fragment.startActivityForResult(localIntent, 3822);
                 // Clears the shared client instance, so its next getInstance call does not return
@@ -75,15 +76,15 @@ class MapFragment$35 extends ApiAction
             }
             else
             {
-                this.fragment.bluetoothView.setTag(2131558564, Boolean.valueOf(false));
-                this.fragment.bluetoothView.setBackgroundResource(2130837511);
+                this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, Boolean.valueOf(false));
+                this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_off);
             }
         }
         else
         {
             // A failed switch leaves the state as it was.
-            this.fragment.bluetoothView.setTag(2131558564, Boolean.valueOf(this.enable));
-            this.fragment.bluetoothView.setBackgroundResource(this.enable ? 2130837512 : 2130837511);
+            this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, Boolean.valueOf(this.enable));
+            this.fragment.bluetoothView.setBackgroundResource(this.enable ? R.drawable.bluetooth_on : R.drawable.bluetooth_off);
         }
     }
 }

@@ -3,6 +3,8 @@ package com.fenlatix.watch.fragment;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.fenlatix.watch.R;
+
 /**
  * Positive button of the time picker. It writes the wheel's time into whichever field opened the
  * dialog.
@@ -23,12 +25,12 @@ class MapFragment$4$1
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         // Only the two time-field ids are handled. Any other view leaves both fields unchanged.
-        if (this.view.getId() == 2131558710)
+        if (this.view.getId() == R.id.btn_starttime)
         {
             this.parent.fragment.startTimeView.setText(this.parent.fragment.wheelMain.getTime());
             return;
         }
-        if (this.view.getId() == 2131558713)
+        if (this.view.getId() == R.id.btn_endtime)
         {
             this.parent.fragment.endTimeView.setText(this.parent.fragment.wheelMain.getTime());
             return;

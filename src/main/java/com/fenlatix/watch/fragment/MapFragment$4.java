@@ -3,6 +3,7 @@ package com.fenlatix.watch.fragment;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.view.date.WheelMain;
 
 /**
@@ -22,12 +23,12 @@ class MapFragment$4
     @Override
     public void onClick(View paramView)
     {
-        if ((paramView.getId() == 2131558710) || (paramView.getId() == 2131558713))
+        if ((paramView.getId() == R.id.btn_starttime) || (paramView.getId() == R.id.btn_endtime))
         {
             // A new WheelMain is made for each field tap, so the positive button reads the value
             // for that field only.
             this.fragment.wheelMain = new WheelMain(paramView);
-            new AlertDialog.Builder(this.fragment.activity).setTitle(2131230886).setPositiveButton(2131230776, new MapFragment$4$1(this, paramView)).setNegativeButton(2131230777, new MapFragment$4$2(this)).show();
+            new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.time_select_dialog_title).setPositiveButton(R.string.confirm_btn, new MapFragment$4$1(this, paramView)).setNegativeButton(R.string.cancel_btn, new MapFragment$4$2(this)).show();
             return;
         }
         // The field texts are copied to startTime and endTime before the dialog closes. loadByTime

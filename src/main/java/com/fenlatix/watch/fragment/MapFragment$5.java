@@ -2,6 +2,8 @@ package com.fenlatix.watch.fragment;
 
 import android.media.MediaPlayer;
 
+import com.fenlatix.watch.R;
+
 /**
  * Voice playback is ready. A progress message shows while it plays.
  */
@@ -18,7 +20,7 @@ class MapFragment$5
     @Override
     public void onPrepared(MediaPlayer paramMediaPlayer)
     {
-        this.fragment.progressText.setText(2131230914);
+        this.fragment.progressText.setText(R.string.record_playing);
         this.fragment.progressText.showProgress(true);
     }
 }

@@ -2,6 +2,8 @@ package com.fenlatix.watch.fragment;
 
 import android.media.MediaPlayer;
 
+import com.fenlatix.watch.R;
+
 /**
  * Playback finished. The final message is shown immediately.
  */
@@ -18,6 +20,6 @@ class MapFragment$6
     @Override
     public void onCompletion(MediaPlayer paramMediaPlayer)
     {
-        this.fragment.progressText.showTip(2131230916, 0L, null, true);
+        this.fragment.progressText.showTip(R.string.record_play_finished, 0L, null, true);
     }
 }

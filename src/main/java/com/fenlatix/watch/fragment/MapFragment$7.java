@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.bluetooth.BluetoothService;
 import com.fenlatix.watch.util.ToastUtil;
 import com.fenlatix.watch.view.ProgressTextView;
@@ -51,7 +52,7 @@ class MapFragment$7 extends BroadcastReceiver
                 // "Found" is announced only for a device that is in neither list, so repeated
                 // FOUND broadcasts for one device stay quiet.
                 if ((!this.fragment.bluetoothPopup.isUnconnected(localBluetoothDevice)) && (!this.fragment.bluetoothPopup.isConnected(localBluetoothDevice)))
-                    localProgressTextView1.showText(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230940))).append(localBluetoothDevice.getName()).toString(), true);
+                    localProgressTextView1.showText(new StringBuilder(String.valueOf(paramContext.getResources().getString(R.string.bt_found_device))).append(localBluetoothDevice.getName()).toString(), true);
                 this.fragment.bluetoothPopup.addUnconnectedDevice(localBluetoothDevice);
                 this.fragment.bluetoothPopup.refreshViews();
             }
@@ -76,11 +77,11 @@ class MapFragment$7 extends BroadcastReceiver
                     break;
                 case 11:
                     this.fragment.logger.warn(this.fragment.logTag, "正在配对......");
-                    localProgressTextView1.setText(2131230944);
+                    localProgressTextView1.setText(R.string.bt_pairing);
                     localProgressTextView1.showProgress(true);
                     break deviceActions;
                 case 12:
-                    localProgressTextView1.showText(2131230947, false);
+                    localProgressTextView1.showText(R.string.bt_paired, false);
                     this.fragment.bluetoothPopup.addConnectedDevice(localBluetoothDevice);
                     this.fragment.bluetoothPopup.refreshViews();
                     this.fragment.logger.warn(this.fragment.logTag, "完成配对");
@@ -104,7 +105,7 @@ class MapFragment$7 extends BroadcastReceiver
                 }
                 if ((!bonded) && (this.fragment.pairing))
                 {
-                    localProgressTextView1.showText(2131230941, true);
+                    localProgressTextView1.showText(R.string.bt_unpaired, true);
                     this.fragment.bluetoothPopup.moveToUnconnected(localBluetoothDevice);
                     this.fragment.bluetoothPopup.refreshViews();
                     // pairing is cleared so a later bond change does not repeat the move.
@@ -116,11 +117,11 @@ class MapFragment$7 extends BroadcastReceiver
         // PAIRING_REQUEST is deliberately left with no handling.
         if (("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str)) && (!this.fragment.detached))
         {
-            localProgressTextView1.showText(2131230946, false);
+            localProgressTextView1.showText(R.string.bt_scan_finished, false);
         }
         else if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(str))
         {
-            localProgressTextView1.setText(2131230945);
+            localProgressTextView1.setText(R.string.bt_scanning);
             localProgressTextView1.showProgress(true);
         }
         else if (!"android.bluetooth.device.action.PAIRING_REQUEST".equals(str))
@@ -137,12 +138,12 @@ class MapFragment$7 extends BroadcastReceiver
                     this.fragment.logger.info(this.fragment.logTag, "has connected: " + localBluetoothDevice2.getName());
                     this.fragment.bluetoothPopup.showSelectedDevice(localBluetoothDevice2);
                     this.fragment.bluetoothPopup.refreshViews();
-                    localProgressTextView1.setText(2131230949);
-                    localProgressTextView1.showText(2131230949, false);
+                    localProgressTextView1.setText(R.string.bt_connected);
+                    localProgressTextView1.showText(R.string.bt_connected, false);
                     // The connected message shows at once. A device-name line follows 3 seconds
                     // later.
-                    localProgressTextView1.showTip(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230954))).append(localBluetoothDevice2.getName()).toString(), 3000L, null, false);
-                    ToastUtil.show(paramContext, 2131230949);
+                    localProgressTextView1.showTip(new StringBuilder(String.valueOf(paramContext.getResources().getString(R.string.bt_connected_to))).append(localBluetoothDevice2.getName()).toString(), 3000L, null, false);
+                    ToastUtil.show(paramContext, R.string.bt_connected);
                     break;
                 default:
                     break;
@@ -154,24 +155,24 @@ class MapFragment$7 extends BroadcastReceiver
                 this.fragment.logger.info(this.fragment.logTag, "has connected: " + localBluetoothDevice.getName());
                 this.fragment.bluetoothPopup.showSelectedDevice(localBluetoothDevice);
                 this.fragment.bluetoothPopup.refreshViews();
-                localProgressTextView1.setText(2131230949);
-                localProgressTextView1.showText(2131230949, false);
-                localProgressTextView1.showTip(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230954))).append(localBluetoothDevice.getName()).toString(), 3000L, null, false);
-                ToastUtil.show(paramContext, 2131230949);
+                localProgressTextView1.setText(R.string.bt_connected);
+                localProgressTextView1.showText(R.string.bt_connected, false);
+                localProgressTextView1.showTip(new StringBuilder(String.valueOf(paramContext.getResources().getString(R.string.bt_connected_to))).append(localBluetoothDevice.getName()).toString(), 3000L, null, false);
+                ToastUtil.show(paramContext, R.string.bt_connected);
             }
             else if ((BluetoothService.ACTION_DISCONNECTING.equals(str)) && (!this.fragment.detached))
             {
                 BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 // The popup list is not refreshed while disconnecting. It is refreshed once the
                 // disconnect completes.
-                localProgressTextView1.showText(2131230955, true);
+                localProgressTextView1.showText(R.string.bt_disconnected, true);
                 this.fragment.bluetoothPopup.removeSelectedDevice(localBluetoothDevice);
                 this.fragment.logger.info(this.fragment.logTag, "setText disconnect bt name: " + localBluetoothDevice.getName());
             }
             else if ((BluetoothService.ACTION_DISCONNECTED.equals(str)) && (!this.fragment.detached))
             {
                 BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-                localProgressTextView1.showText(2131230955, false);
+                localProgressTextView1.showText(R.string.bt_disconnected, false);
                 this.fragment.bluetoothPopup.removeSelectedDevice(localBluetoothDevice);
                 this.fragment.bluetoothPopup.refreshViews();
                 this.fragment.logger.info(this.fragment.logTag, "setText disconnect bt name: " + localBluetoothDevice.getName());
@@ -185,7 +186,7 @@ class MapFragment$7 extends BroadcastReceiver
             {
                 if (!this.fragment.detached)
                 {
-                    localProgressTextView1.showText(2131230938, false);
+                    localProgressTextView1.showText(R.string.bt_turned_off, false);
                     this.fragment.bluetoothPopup.clearDevices();
                     this.fragment.bluetoothPopup.refreshViews();
                 }
@@ -193,20 +194,20 @@ class MapFragment$7 extends BroadcastReceiver
                 {
                     // While detached there is no popup to update, so only a 2 second delayed
                     // message is shown.
-                    localProgressTextView1.showTip(2131230938, 2000L, null, true);
+                    localProgressTextView1.showTip(R.string.bt_turned_off, 2000L, null, true);
                 }
             }
             else if (this.fragment.bluetoothAdapter.getState() == 12)
             {
                 if (!this.fragment.detached)
                 {
-                    localProgressTextView1.showText(2131230937, false);
+                    localProgressTextView1.showText(R.string.bt_turned_on, false);
                     // Turning the adapter on while the popup is shown starts a scan right away.
                     this.fragment.bluetoothAdapter.startDiscovery();
                 }
                 else
                 {
-                    localProgressTextView1.showTip(2131230937, 2000L, null, true);
+                    localProgressTextView1.showTip(R.string.bt_turned_on, 2000L, null, true);
                 }
             }
         }

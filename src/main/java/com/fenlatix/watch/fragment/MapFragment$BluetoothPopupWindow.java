@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.adapter.ContextHelper;
 import com.fenlatix.watch.view.ProgressTextView;
 import com.fenlatix.watch.view.SlideScrollView;
@@ -55,22 +56,22 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
         this.inflater = LayoutInflater.from(context);
         // Everything below is looked up inside this inflated layout, so the IDs must belong to it
         // or the casts and calls will fail.
-        this.contentView = this.inflater.inflate(2130903103, null);
+        this.contentView = this.inflater.inflate(R.layout.popup_bluetooth, null);
         setContentView(this.contentView);
         setWidth(width);
         setHeight(height);
         this.firstHelper = new ContextHelper(context);
         this.secondHelper = new ContextHelper(context);
-        this.selectedDeviceView = ((TextView)this.contentView.findViewById(2131558722));
-        this.connectedLayout = ((LinearLayout)this.contentView.findViewById(2131558724));
-        this.unconnectedLayout = ((LinearLayout)this.contentView.findViewById(2131558725));
-        this.progressView = ((ProgressTextView)this.contentView.findViewById(2131558720));
-        this.scanLayout = ((LinearLayout)this.contentView.findViewById(2131558721));
-        this.slideScrollView = ((SlideScrollView)this.contentView.findViewById(2131558723));
+        this.selectedDeviceView = ((TextView)this.contentView.findViewById(R.id.bt_selected_device));
+        this.connectedLayout = ((LinearLayout)this.contentView.findViewById(R.id.bt_connected_list));
+        this.unconnectedLayout = ((LinearLayout)this.contentView.findViewById(R.id.bt_unconnected_list));
+        this.progressView = ((ProgressTextView)this.contentView.findViewById(R.id.bt_progress));
+        this.scanLayout = ((LinearLayout)this.contentView.findViewById(R.id.bt_scan_layout));
+        this.slideScrollView = ((SlideScrollView)this.contentView.findViewById(R.id.bt_scroll));
         // Touches on child rows go through this listener so the scroll view and the slide rows do
         // not both claim the same gesture.
         this.slideScrollView.setOnChildViewTouchListener(new MapFragment$BluetoothPopupWindow$1(this));
-        this.scanButton = ((TextView)this.contentView.findViewById(2131558719));
+        this.scanButton = ((TextView)this.contentView.findViewById(R.id.bt_scan));
         // This stops the parent from intercepting touches, so horizontal slides on connected rows
         // reach the rows instead of scrolling the container.
         this.connectedLayout.getParent().requestDisallowInterceptTouchEvent(true);
@@ -101,7 +102,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
         this.selectedDeviceView.setTag(device);
         this.connectedDevices.remove(device.getAddress());
         this.unconnectedDevices.remove(device.getAddress());
-        this.fragment.bluetoothView.setBackgroundResource(2130837512);
+        this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_on);
         this.selectedDeviceView.setOnClickListener(this.selectedClickListener);
     }
 
@@ -130,7 +131,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
         // The button background is reset even when the address does not match or nothing is
         // selected; only the header row depends on the match.
         BluetoothDevice selectedDevice = (BluetoothDevice)this.selectedDeviceView.getTag();
-        this.fragment.bluetoothView.setBackgroundResource(2130837511);
+        this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_off);
         if ((selectedDevice == null) || (!device.getAddress().equals(selectedDevice.getAddress())))
             return;
         this.selectedDeviceView.setText("");
@@ -229,24 +230,24 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
                         return;
                     }
                     unconnectedDevice = (BluetoothDevice)this.unconnectedDevices.get((String)unconnectedIterator.next());
-                    unconnectedItem = (LinearLayout)this.inflater.inflate(2130903092, null);
-                    unconnectedName = (TextView)unconnectedItem.findViewById(2131558687);
+                    unconnectedItem = (LinearLayout)this.inflater.inflate(R.layout.item_bluetooth_device, null);
+                    unconnectedName = (TextView)unconnectedItem.findViewById(R.id.bt_device_name);
                     unconnectedName.setText(unconnectedDevice.getName());
                     unconnectedItem.setOnClickListener(this.unconnectedClickListener);
                     unconnectedItem.setTag(unconnectedDevice);
-                    unconnectedItem.setBackgroundResource(2130837516);
+                    unconnectedItem.setBackgroundResource(R.drawable.bluetooth_item_bg);
                     this.unconnectedLayout.addView(unconnectedItem);
                 }
             }
             BluetoothDevice connectedDevice = (BluetoothDevice)this.connectedDevices.get((String)connectedIterator.next());
             SlideView itemSlideView = new SlideView(this.fragment.activity);
-            LinearLayout connectedItem = (LinearLayout)this.inflater.inflate(2130903092, null);
-            TextView connectedName = (TextView)connectedItem.findViewById(2131558687);
+            LinearLayout connectedItem = (LinearLayout)this.inflater.inflate(R.layout.item_bluetooth_device, null);
+            TextView connectedName = (TextView)connectedItem.findViewById(R.id.bt_device_name);
             connectedName.setText(connectedDevice.getName());
             connectedItem.setOnClickListener(this.connectedClickListener);
             connectedItem.setTag(connectedDevice);
-            connectedItem.setBackgroundResource(2130837516);
-            RelativeLayout deleteButton = (RelativeLayout)itemSlideView.findViewById(2131558515);
+            connectedItem.setBackgroundResource(R.drawable.bluetooth_item_bg);
+            RelativeLayout deleteButton = (RelativeLayout)itemSlideView.findViewById(R.id.holder);
             deleteButton.setTag(connectedDevice);
             itemSlideView.setContentView(connectedItem);
             itemSlideView.setOnSlideListener(this);

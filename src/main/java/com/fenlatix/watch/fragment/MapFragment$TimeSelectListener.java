@@ -3,6 +3,8 @@ package com.fenlatix.watch.fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.fenlatix.watch.R;
+
 /**
  * Both the time fields and their surrounding containers open the same picker, each for the
  * matching EditText.
@@ -27,12 +29,12 @@ class MapFragment$TimeSelectListener implements View.OnClickListener
             MapFragment.access$9400(this.fragment, editText);
             return;
         }
-        if (view.getId() == 2131558710)
+        if (view.getId() == R.id.btn_starttime)
         {
             MapFragment.access$9400(this.fragment, this.fragment.startTimeView);
             return;
         }
-        if (view.getId() == 2131558713)
+        if (view.getId() == R.id.btn_endtime)
             MapFragment.access$9400(this.fragment, this.fragment.endTimeView);
     }
 }

@@ -239,7 +239,7 @@ public class MapFragment extends BaseFragment {
         mapToolbar = new MapView(activity);
         ((FrameLayout) rootView.findViewById(R.id.map_container)).addView(mapToolbar, -1, -1);
         mapToolbar.onCreate(savedInstanceState);
-        mapToolbar.setTag(2131558776, false);
+        mapToolbar.setTag(R.id.google_traces_map, false);
         aMap = mapToolbar.getMap();
         aMap.setOnMapClickListener(new MapFragment$20(this));
         aMap.setOnCameraChangeListener(new MapFragment$21(this));
@@ -267,7 +267,7 @@ public class MapFragment extends BaseFragment {
         voiceAnimation = (AnimationDrawable) recordButton.getBackground();
         recordingLayout = rootView.findViewById(R.id.recording_layout);
         recordButtonLayout = rootView.findViewById(R.id.record_button_layout);
-        recordButtonLayout.setTag(2131558653, false);
+        recordButtonLayout.setTag(R.id.btn_listen_state, false);
         recordingIndicator = rootView.findViewById(R.id.recording_indicator);
         controlView = (MapControlView) rootView.findViewById(R.id.control_view);
         controlIndicator = rootView.findViewById(R.id.control_indicator);
@@ -398,7 +398,7 @@ public class MapFragment extends BaseFragment {
         deviceMarker = aMap.addMarker(new MarkerOptions().position(currentLatLng).anchor(0.5f, 0.5f)
                 .title(ManbuConfig.CurDevice.getDeviecName()).icons(arrowIcons).draggable(true).period(24));
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, zoomLevel));
-        mapToolbar.setTag(2131558776, true);
+        mapToolbar.setTag(R.id.google_traces_map, true);
         searchAddress();
     }
 
@@ -465,7 +465,7 @@ public class MapFragment extends BaseFragment {
      * and a check each second ends the wait when a new fix arrives (or $30 after two minutes).
      */
     void requestLocation() {
-        checkButton.setTag(2131558569, System.currentTimeMillis());
+        checkButton.setTag(R.id.btn_monitor, System.currentTimeMillis());
         checkButton.setTag(R.id.btn_check, false);
         checkLayout.setVisibility(View.VISIBLE);
         stopRefresh();
@@ -493,7 +493,7 @@ public class MapFragment extends BaseFragment {
                 return;
             }
             handler.postAtTime(new MapFragment$30(MapFragment.this), SEEK_TOKEN, SystemClock.uptimeMillis());
-            if (System.currentTimeMillis() - (Long) checkButton.getTag(2131558569) >= 120000L)
+            if (System.currentTimeMillis() - (Long) checkButton.getTag(R.id.btn_monitor) >= 120000L)
                 handler.post(() -> checkLayout.setVisibility(View.GONE));
         }
     }
@@ -522,9 +522,9 @@ public class MapFragment extends BaseFragment {
 
     /** Listen: the watch calls the listen number; the panel animates while the command runs. */
     void onPullUpClick() {
-        if ((Boolean) recordButtonLayout.getTag(2131558653))
+        if ((Boolean) recordButtonLayout.getTag(R.id.btn_listen_state))
             return;
-        recordButtonLayout.setTag(2131558653, true);
+        recordButtonLayout.setTag(R.id.btn_listen_state, true);
         recordButton.setVisibility(View.GONE);
         recordingLayout.setVisibility(View.VISIBLE);
         recordButtonLayout.setVisibility(View.VISIBLE);
@@ -664,9 +664,9 @@ public class MapFragment extends BaseFragment {
         }
         wheels.initDateTimePicker(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
                 c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        new AlertDialog.Builder(f.activity).setTitle(2131230886).setView(view)
-                .setPositiveButton(2131230776, new MapFragment$24(f, wheels, field))
-                .setNegativeButton(2131230777, new MapFragment$25(f)).show();
+        new AlertDialog.Builder(f.activity).setTitle(R.string.time_select_dialog_title).setView(view)
+                .setPositiveButton(R.string.confirm_btn, new MapFragment$24(f, wheels, field))
+                .setNegativeButton(R.string.cancel_btn, new MapFragment$25(f)).show();
     }
 
     /** Plays a downloaded recording. */

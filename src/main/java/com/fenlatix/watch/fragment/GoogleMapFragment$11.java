@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import com.fenlatix.watch.R;
+
 /**
  * Listening animation: starting it begins a pulse and hint, ending it puts the idle icon back.
  */
@@ -24,7 +26,7 @@ class GoogleMapFragment$11 implements Animation.AnimationListener {
         this$0.listenIconView.setVisibility(View.VISIBLE);
         this$0.listenPulseView.clearAnimation();
         // Clears the listening flag under this tag id so another listen can start.
-        this$0.listenWaveView.setTag(2131558653, false);
+        this$0.listenWaveView.setTag(R.id.btn_listen_state, false);
     }
 
     @Override
@@ -40,7 +42,7 @@ class GoogleMapFragment$11 implements Animation.AnimationListener {
         this$0.listenPulseView.startAnimation(alphaAnimation);
         // Clears any earlier hint text before showing the listening message.
         this$0.statusView.showText("", false);
-        this$0.statusView.setText(2131230906);
+        this$0.statusView.setText(R.string.listen_in_progress);
         this$0.statusView.showProgress(true);
     }
 }

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -51,11 +52,11 @@ class GoogleMapFragment$12 extends ApiAction
 		String msg = (String) result.result;
 		if (result.isSuccess)
 		{
-			ToastUtil.show(fragment.activity, 2131230904);
+			ToastUtil.show(fragment.activity, R.string.findnotsucDo);
 		}
 		else
 		{
-			ToastUtil.show(fragment.activity, 2131230905);
+			ToastUtil.show(fragment.activity, R.string.findnotsucEnd);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 
 /**
@@ -24,7 +25,7 @@ class GoogleMapFragment$14 implements BaseFragment.ActionCallBack{
             this$0.deviceNameView.setText(ManbuConfig.CurDevice.getDeviecName());
             this$0.logger.info("ActionCallBack", "设备加载成功!");
             // The menu tag records that the menu is already built, so it is not loaded twice.
-            if (!(boolean)this$0.menuView.getTag(2131558776)) {
+            if (!(boolean)this$0.menuView.getTag(R.id.google_traces_map)) {
                 this$0.loadMenuView();
             }
             b = true;

@@ -3,6 +3,7 @@ package com.fenlatix.watch.fragment;
 import com.a.a.c.b;
 import com.a.a.d.a.d;
 import com.a.a.d.h;
+import com.fenlatix.watch.R;
 
 import java.io.File;
 
@@ -31,11 +32,11 @@ class GoogleMapFragment$16$1 extends d<File> {
         // Removes pending messages under this token so a timeout cannot fire after the file
         // arrives.
         this$1.this$0.handler.removeCallbacksAndMessages(this$1.this$0.recordButton);
-        this$1.this$0.statusView.showTip(2131230907, 1000L, null, false);
-        this$1.this$0.statusView.showTip(2131230912, 1000L, null, false);
+        this$1.this$0.statusView.showTip(R.string.findnotsucFail, 1000L, null, false);
+        this$1.this$0.statusView.showTip(R.string.record_downloaded, 1000L, null, false);
         this$1.this$0.voiceAnimation.stop();
         this$1.this$0.voiceAnimation.selectDrawable(0);
-        this$1.this$0.recordButton.setTag(2131558571, false);
+        this$1.this$0.recordButton.setTag(R.id.btn_recoding, false);
         this$1.this$0.onRecordReady();
         GoogleMapFragment.access$10100(this$1.this$0, this$1.this$0.recordFilePath);
     }
@@ -49,12 +50,12 @@ class GoogleMapFragment$16$1 extends d<File> {
         if (file.exists()) {
             file.delete();
         }
-        this$1.this$0.statusView.showTip(2131230908, 1000L, null, false);
-        this$1.this$0.statusView.showTip(2131230917, 0L, null, true);
+        this$1.this$0.statusView.showTip(R.string.loadingOver, 1000L, null, false);
+        this$1.this$0.statusView.showTip(R.string.record_download_failed, 0L, null, true);
         this$1.this$0.voiceAnimation.stop();
         this$1.this$0.voiceAnimation.selectDrawable(0);
         this$1.this$0.handler.removeCallbacksAndMessages(this$1.this$0.recordButton);
-        this$1.this$0.recordButton.setTag(2131558571, false);
+        this$1.this$0.recordButton.setTag(R.id.btn_recoding, false);
         // Reset so the record flow does not treat this file as ready.
         this$1.this$0.recordDownloaded = false;
     }

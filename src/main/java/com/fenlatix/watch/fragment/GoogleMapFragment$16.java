@@ -1,6 +1,7 @@
 package com.fenlatix.watch.fragment;
 
 import com.a.a.b_2;
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
 
@@ -31,7 +32,7 @@ class GoogleMapFragment$16 implements BaseFragment.ActionCallBack{
                     // The Bluetooth check is its own if, so it can show alongside the location or
                     // voice branch.
                     if ("[SHX520_0088_Bluetooth_disconnect]".equals(mg_UserMsgM.getDesc())) {
-                        this$0.statusView.showTip(2131230936, 0L, null, true);
+                        this$0.statusView.showTip(R.string.bt_watch_disconnected, 0L, null, true);
                     }
                     if ("[SHX520_004_Location]".equals(mg_UserMsgM.getDesc())) {
                         this$0.logger.info(this$0.tag, "宝贝定位成功!");
@@ -40,8 +41,8 @@ class GoogleMapFragment$16 implements BaseFragment.ActionCallBack{
                         this$0.logger.info(this$0.tag, "设备录音成功!");
                         // The recording flag must be set, so a voice message is downloaded only
                         // when this screen asked for a recording.
-                        if ((boolean)this$0.recordButton.getTag(2131558571)) {
-                            this$0.statusView.showTip(2131230907, 0L, null, false);
+                        if ((boolean)this$0.recordButton.getTag(R.id.btn_recoding)) {
+                            this$0.statusView.showTip(R.string.findnotsucFail, 0L, null, false);
                             if (this$0.downloader == null) {
                                 // The downloader is made lazily and reused for later recordings.
                                 this$0.downloader = new b_2();

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -53,7 +54,7 @@ class GoogleMapFragment$17$1 extends ApiAction
 		}
 		else
 		{
-			ToastUtil.show(owner.fragment.activity, 2131230795);
+			ToastUtil.show(owner.fragment.activity, R.string.deviceofflineFail);
 		}
 		//关闭
 		owner.fragment.numberPopup.dismiss();

@@ -2,6 +2,8 @@ package com.fenlatix.watch.fragment;
 
 import android.support.v4.app.FragmentTransaction;
 
+import com.fenlatix.watch.R;
+
 /**
  * Opens the temperature screen in the shared container and adds it to the back stack, so Back
  * returns here.
@@ -19,10 +21,10 @@ class GoogleMapFragment$2$1 implements Runnable{
         final FragmentTransaction beginTransaction = this$1.this$0.activity.getSupportFragmentManager().beginTransaction();
         final TemperatureFragment temperatureFragment = new TemperatureFragment();
         temperatureFragment.setSourceClass(GoogleMapFragment.class);
-        beginTransaction.replace(2131558453, temperatureFragment);
+        beginTransaction.replace(R.id.main_container, temperatureFragment);
         beginTransaction.addToBackStack(null);
         beginTransaction.commit();
         // Sets the button background back after the pressed look set before the delay.
-        this$1.this$0.temperatureButton.setBackgroundResource(2130837832);
+        this$1.this$0.temperatureButton.setBackgroundResource(R.drawable.btn_temperature_normal);
     }
 }

@@ -2,6 +2,8 @@ package com.fenlatix.watch.fragment;
 
 import android.support.v4.app.FragmentTransaction;
 
+import com.fenlatix.watch.R;
+
 /**
  * Opens the interaction screen in the shared container and adds it to the back stack, so Back
  * returns here.
@@ -19,10 +21,10 @@ class GoogleMapFragment$2$2 implements Runnable{
         final FragmentTransaction beginTransaction = this$1.this$0.activity.getSupportFragmentManager().beginTransaction();
         final ParentChildrenInteractionFragment parentChildrenInteractionFragment = new ParentChildrenInteractionFragment();
         parentChildrenInteractionFragment.setSourceClass(GoogleMapFragment.class);
-        beginTransaction.replace(2131558453, parentChildrenInteractionFragment);
+        beginTransaction.replace(R.id.main_container, parentChildrenInteractionFragment);
         beginTransaction.addToBackStack(null);
         beginTransaction.commit();
         // Sets the button background back after the pressed look set before the delay.
-        this$1.this$0.interactionButton.setBackgroundResource(2130837860);
+        this$1.this$0.interactionButton.setBackgroundResource(R.drawable.btn_interaction_normal);
     }
 }

@@ -1,6 +1,7 @@
 package com.fenlatix.watch.fragment;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -83,19 +84,19 @@ class GoogleMapFragment$21 extends ApiAction
 			// tag.
 			if (this$0.numberPopup != null && this$0.numberPopup.isShowing()) {
 				switch ((int) this$0.numberInput.getTag()) {
-				case 2130837603: {
+				case R.drawable.btn_one: {
 					this$0.inputNumber = this$0.phoneNumbers[0];
 					break;
 				}
-				case 2130837819: {
+				case R.drawable.btn_sos: {
 					this$0.inputNumber = this$0.phoneNumbers[2];
 					break;
 				}
-				case 2130837738: {
+				case R.drawable.btn_two: {
 					this$0.inputNumber = this$0.phoneNumbers[1];
 					break;
 				}
-				case 2130837681: {
+				case R.drawable.btn_listen: {
 					this$0.inputNumber = this$0.phoneNumbers[3];
 					break;
 				}
@@ -106,12 +107,12 @@ class GoogleMapFragment$21 extends ApiAction
 			// string "true".
 			if ((this$0.deviceType == 1) && hasConfig) {
 				if ("true".equals(shx520Device_Config.getBluetoothState())) {
-					this$0.bluetoothButton.setBackgroundResource(2130837512);
+					this$0.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_on);
 					// This tag holds the Bluetooth state alongside the button image.
-					this$0.bluetoothButton.setTag(2131558564, true);
+					this$0.bluetoothButton.setTag(R.id.btn_bluetooth, true);
 				} else {
-					this$0.bluetoothButton.setBackgroundResource(2130837511);
-					this$0.bluetoothButton.setTag(2131558564, false);
+					this$0.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_off);
+					this$0.bluetoothButton.setTag(R.id.btn_bluetooth, false);
 				}
 			}
 		}

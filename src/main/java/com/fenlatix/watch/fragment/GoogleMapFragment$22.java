@@ -2,6 +2,8 @@ package com.fenlatix.watch.fragment;
 
 import android.widget.PopupWindow;
 
+import com.fenlatix.watch.R;
+
 /**
  * Resets the more flag and the more button's icon however the popup was dismissed.
  */
@@ -16,6 +18,6 @@ class GoogleMapFragment$22 implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         this$0.moreMenuShown = false;
-        this$0.moreButton.setImageResource(2130837630);
+        this$0.moreButton.setImageResource(R.drawable.more);
     }
 }

@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.util.ToastUtil;
 
@@ -35,7 +36,7 @@ class GoogleMapFragment$25$1
                     if (parent.fragment.refreshCount > 5)
                     {
                         parent.fragment.refreshCount = 0;
-                        ToastUtil.show(parent.fragment.activity, parent.fragment.activity.getResources().getString(2131230837));
+                        ToastUtil.show(parent.fragment.activity, parent.fragment.activity.getResources().getString(R.string.refreshlocationpoint));
                     }
                     // Checked again because CurDevice is static and the poll thread can replace
                     // it.
@@ -69,11 +70,11 @@ class GoogleMapFragment$25$1
                 {
                     parent.fragment.locateTimer.cancel();
                     parent.fragment.handler.removeCallbacksAndMessages(parent.fragment.locateButton);
-                    if ((Boolean) parent.fragment.locateButton.getTag(2131558654))
+                    if ((Boolean) parent.fragment.locateButton.getTag(R.id.btn_check))
                     {
-                        parent.fragment.locateButton.setTag(2131558654, Boolean.valueOf(false));
-                        parent.fragment.statusView.showTip(2131230907, 0L, null, false);
-                        parent.fragment.statusView.showTip(2131230904, 1000L, null, true);
+                        parent.fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(false));
+                        parent.fragment.statusView.showTip(R.string.findnotsucFail, 0L, null, false);
+                        parent.fragment.statusView.showTip(R.string.findnotsucDo, 1000L, null, true);
                         if (parent.fragment.deviceMarker.c())
                         {
                             parent.fragment.deviceMarker.b();

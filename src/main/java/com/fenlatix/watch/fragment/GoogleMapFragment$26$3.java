@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.util.ToastUtil;
 
 /**
@@ -12,7 +13,7 @@ class GoogleMapFragment$26$3
     @Override
     public void run()
     {
-        String s = parent.fragment.activity.getResources().getString(2131230836);
+        String s = parent.fragment.activity.getResources().getString(R.string.nohistorydevice);
         ToastUtil.show(parent.fragment.activity, s);
     }
 

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 /**
  * Resets the command button background and status text once the delayed step runs.
  */
@@ -10,8 +11,8 @@ class GoogleMapFragment$28$1
     @Override
     public void run()
     {
-        parent.fragment.commandButton.setBackgroundResource(2130837621);
-        parent.fragment.statusView.showTip(parent.fragment.activity.getResources().getString(2131230859), 0L, null, true);
+        parent.fragment.commandButton.setBackgroundResource(R.drawable.btn_sos_small);
+        parent.fragment.statusView.showTip(parent.fragment.activity.getResources().getString(R.string.findsucEnd), 0L, null, true);
     }
 
     final GoogleMapFragment$28 parent;

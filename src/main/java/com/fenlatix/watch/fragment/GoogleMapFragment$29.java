@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 
 /**
@@ -14,15 +15,15 @@ class GoogleMapFragment$29 implements Runnable
     {
         long now = System.currentTimeMillis();
         // The tag must hold a Long, or this unboxing cast throws.
-        long sentTime = (Long) fragment.locateButton.getTag(2131558569);
+        long sentTime = (Long) fragment.locateButton.getTag(R.id.btn_monitor);
         if (now - sentTime >= 120000L)
         {
-            fragment.locateButton.setTag(2131558654, Boolean.valueOf(false));
-            fragment.statusView.showTip(2131230908, 100L, null, false);
+            fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(false));
+            fragment.statusView.showTip(R.string.loadingOver, 100L, null, false);
             fragment.apiAction.execute(Api.SHX520SigleAddressQuery);
             fragment.stopTimers();
             fragment.startTimer();
-            fragment.statusView.showTip(2131230905, 0L, null, true);
+            fragment.statusView.showTip(R.string.findnotsucEnd, 0L, null, true);
             fragment.locateTimer.cancel();
         }
     }

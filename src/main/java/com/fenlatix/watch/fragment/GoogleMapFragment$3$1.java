@@ -3,6 +3,8 @@ package com.fenlatix.watch.fragment;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.fenlatix.watch.R;
+
 /**
  * Writes the picked time into the start or end field, based on which field opened the picker.
  */
@@ -13,10 +15,10 @@ class GoogleMapFragment$3$1
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        if (view.getId() == 2131558710)
+        if (view.getId() == R.id.btn_starttime)
         {
             parent.fragment.startTimeText.setText(parent.fragment.wheelMain.getTime());
-        } else if (view.getId() == 2131558713)
+        } else if (view.getId() == R.id.btn_endtime)
         {
             parent.fragment.endTimeText.setText(parent.fragment.wheelMain.getTime());
         }

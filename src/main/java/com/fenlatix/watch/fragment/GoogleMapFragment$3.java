@@ -3,6 +3,7 @@ package com.fenlatix.watch.fragment;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.view.date.WheelMain;
 
 /**
@@ -16,12 +17,12 @@ class GoogleMapFragment$3
     @Override
     public void onClick(View view1)
     {
-        if (view1.getId() == 2131558710 || view1.getId() == 2131558713)
+        if (view1.getId() == R.id.btn_starttime || view1.getId() == R.id.btn_endtime)
         {
             fragment.wheelMain = new WheelMain(view1);
-            (new AlertDialog.Builder(fragment.activity)).setTitle(2131230886)
-                    .setPositiveButton(2131230776, new GoogleMapFragment$3$1(this, view1))
-                    .setNegativeButton(2131230777, new GoogleMapFragment$3$2(this)).show();
+            (new AlertDialog.Builder(fragment.activity)).setTitle(R.string.time_select_dialog_title)
+                    .setPositiveButton(R.string.confirm_btn, new GoogleMapFragment$3$1(this, view1))
+                    .setNegativeButton(R.string.cancel_btn, new GoogleMapFragment$3$2(this)).show();
         } else
         {
             // Times are read as the user typed them; no format check is done here.

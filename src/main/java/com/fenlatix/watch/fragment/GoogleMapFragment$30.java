@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -50,11 +51,11 @@ class GoogleMapFragment$30 extends ApiAction
             if (fragment.firstQuery)
             {
                 fragment.firstQuery = false;
-                fragment.locateButton.setTag(2131558654, Boolean.valueOf(true));
+                fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(true));
                 fragment.startTimer();
             } else
             {
-                fragment.locateButton.setTag(2131558654, Boolean.valueOf(true));
+                fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(true));
             }
         } else
         {
@@ -65,17 +66,17 @@ class GoogleMapFragment$30 extends ApiAction
             }
             fragment.locateTimer.cancel();
             fragment.handler.removeCallbacksAndMessages(fragment.locateButton);
-            fragment.locateButton.setTag(2131558654, Boolean.valueOf(false));
+            fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(false));
             // A null result and the answer "1" show different messages; any other failure code
             // shows no message.
             if (returnvalue.result == null)
             {
-                fragment.statusView.showTip(2131231027, 0L, null, false);
-                fragment.statusView.showTip(2131230905, 1000L, null, true);
+                fragment.statusView.showTip(R.string.findNoAddress, 0L, null, false);
+                fragment.statusView.showTip(R.string.findnotsucEnd, 1000L, null, true);
             } else if ("1".equals(s))
             {
-                fragment.statusView.showTip(2131230795, 0L, null, false);
-                fragment.statusView.showTip(2131230905, 1000L, null, true);
+                fragment.statusView.showTip(R.string.deviceofflineFail, 0L, null, false);
+                fragment.statusView.showTip(R.string.findnotsucEnd, 1000L, null, true);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 
 /**
@@ -11,13 +12,13 @@ class GoogleMapFragment$31 implements Runnable
     @Override
     public void run()
     {
-        long sentTime = (Long) fragment.recordButton.getTag(2131230909);
+        long sentTime = (Long) fragment.recordButton.getTag(R.string.time);
         // This difference is usually non-negative, so it passes unless the system clock has moved
         // back.
         if (System.currentTimeMillis() - sentTime >= 0L)
         {
-            fragment.recordButton.setTag(2131558571, Boolean.valueOf(false));
-            fragment.statusView.showTip(2131230908, 0L, null, true);
+            fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(false));
+            fragment.statusView.showTip(R.string.loadingOver, 0L, null, true);
             fragment.apiAction.execute(Api.SHX520StartRecord);
             fragment.voiceAnimation.stop();
             fragment.voiceAnimation.selectDrawable(0);

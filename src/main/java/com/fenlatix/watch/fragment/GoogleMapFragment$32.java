@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -43,27 +44,27 @@ class GoogleMapFragment$32 extends ApiAction
     {
         if (returnvalue.isSuccess)
         {
-            fragment.recordButton.setTag(2131558571, Boolean.valueOf(true));
-            fragment.statusView.setText(2131230911);
+            fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(true));
+            fragment.statusView.setText(R.string.record_started);
             fragment.statusView.showProgress(true);
         } else
         {
             // On failure, pending record callbacks are removed and the animation resets to its
             // first frame.
             fragment.handler.removeCallbacksAndMessages(fragment.recordButton);
-            fragment.recordButton.setTag(2131558571, Boolean.valueOf(false));
+            fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(false));
             fragment.voiceAnimation.stop();
             fragment.voiceAnimation.selectDrawable(0);
             // The answer "1" gets its own message; every other failure, including null, gets the
             // general one.
             if ("1".equals(returnvalue.result))
             {
-                fragment.statusView.showTip(2131231027, 0L, null, false);
-                fragment.statusView.showTip(2131230913, 1000L, null, true);
+                fragment.statusView.showTip(R.string.findNoAddress, 0L, null, false);
+                fragment.statusView.showTip(R.string.record_failed, 1000L, null, true);
             } else
             {
-                fragment.statusView.showTip(2131230795, 0L, null, false);
-                fragment.statusView.showTip(2131230913, 1000L, null, true);
+                fragment.statusView.showTip(R.string.deviceofflineFail, 0L, null, false);
+                fragment.statusView.showTip(R.string.record_failed, 1000L, null, true);
             }
         }
     }

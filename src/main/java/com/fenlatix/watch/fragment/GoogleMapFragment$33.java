@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -63,7 +64,7 @@ class GoogleMapFragment$33 extends ApiAction
       this.fragment.bluetoothPopup.setOnConnectClickListener(new GoogleMapFragment$33$5(this));
       this.fragment.bluetoothPopup.setFocusable(true);
       this.fragment.bluetoothPopup.setOutsideTouchable(true);
-      this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.activity.getResources().getDrawable(2130837513));
+      this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.activity.getResources().getDrawable(R.drawable.bluetooth_popup_bg));
     }
     this.fragment.bluetoothPopup.showAtLocation(this.fragment.bluetoothButton, 17, 0, 0);
     // A running discovery is cancelled first so startDiscovery begins a fresh scan.

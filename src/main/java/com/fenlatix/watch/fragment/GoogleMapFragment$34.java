@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import android.content.Intent;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -61,20 +62,20 @@ class GoogleMapFragment$34 extends ApiAction {
             // request code 3822.
             if (!this.enable)
             {
-                this.fragment.bluetoothButton.setTag(2131558564, Boolean.valueOf(true));
-                this.fragment.bluetoothButton.setBackgroundResource(2130837512);
+                this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, Boolean.valueOf(true));
+                this.fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_on);
                 Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
                 this.fragment.startActivityForResult(localIntent, 3822);
                 // Clears ApiClient.instance before returning.
                 ApiClient.instance = null;
                 return;
             }
-            this.fragment.bluetoothButton.setTag(2131558564, Boolean.valueOf(false));
-            this.fragment.bluetoothButton.setBackgroundResource(2130837511);
+            this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, Boolean.valueOf(false));
+            this.fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_off);
             return;
         }
         // A failed switch leaves the state as it was.
-        this.fragment.bluetoothButton.setTag(2131558564, Boolean.valueOf(this.enable));
-        this.fragment.bluetoothButton.setBackgroundResource(this.enable ? 2130837512 : 2130837511);
+        this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, Boolean.valueOf(this.enable));
+        this.fragment.bluetoothButton.setBackgroundResource(this.enable ? R.drawable.bluetooth_on : R.drawable.bluetooth_off);
     }
 }

@@ -2,6 +2,8 @@ package com.fenlatix.watch.fragment;
 
 import android.media.MediaPlayer;
 
+import com.fenlatix.watch.R;
+
 /**
  * Shows the status text with a loading indicator once playback is prepared.
  */
@@ -16,7 +18,7 @@ class GoogleMapFragment$4 implements MediaPlayer.OnPreparedListener
   
   public void onPrepared(MediaPlayer paramMediaPlayer)
   {
-    this.fragment.statusView.setText(2131230914);
+    this.fragment.statusView.setText(R.string.record_playing);
     this.fragment.statusView.showProgress(true);
   }
 }

@@ -2,6 +2,8 @@ package com.fenlatix.watch.fragment;
 
 import android.media.MediaPlayer;
 
+import com.fenlatix.watch.R;
+
 /**
  * Shows the status text for finished playback, with a zero duration.
  */
@@ -16,6 +18,6 @@ class GoogleMapFragment$5 implements MediaPlayer.OnCompletionListener
   
   public void onCompletion(MediaPlayer paramMediaPlayer)
   {
-    this.fragment.statusView.showTip(2131230916, 0L, null, true);
+    this.fragment.statusView.showTip(R.string.record_play_finished, 0L, null, true);
   }
 }

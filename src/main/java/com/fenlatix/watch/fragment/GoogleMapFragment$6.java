@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.bluetooth.BluetoothService;
 import com.fenlatix.watch.util.ToastUtil;
 import com.fenlatix.watch.view.ProgressTextView;
@@ -51,7 +52,7 @@ class GoogleMapFragment$6
                 // The status line is shown only for a device not already in either list, so
                 // repeated FOUND events don't repeat it.
                 if ((!this.fragment.bluetoothPopup.containsBonded(foundDevice)) && (!this.fragment.bluetoothPopup.containsFound(foundDevice))) {
-                    statusView.showText(paramContext.getResources().getString(2131230940) + foundDevice.getName(), true);
+                    statusView.showText(paramContext.getResources().getString(R.string.bt_found_device) + foundDevice.getName(), true);
                 }
                 this.fragment.bluetoothPopup.addFoundDevice(foundDevice);
                 this.fragment.bluetoothPopup.refresh();
@@ -77,11 +78,11 @@ class GoogleMapFragment$6
                         break;
                     case 11:
                         this.fragment.logger.debug(this.fragment.tag, "正在配对......");
-                        statusView.setText(2131230944);
+                        statusView.setText(R.string.bt_pairing);
                         statusView.showProgress(true);
                         break deviceEvents;
                     case 12:
-                        statusView.showText(2131230947, false);
+                        statusView.showText(R.string.bt_paired, false);
                         this.fragment.bluetoothPopup.addBondedDevice(device);
                         this.fragment.bluetoothPopup.refresh();
                         this.fragment.logger.debug(this.fragment.tag, "完成配对");
@@ -104,7 +105,7 @@ class GoogleMapFragment$6
                 // and unpairRequested is set; the flag is then cleared.
                 if ((!bonded) && (this.fragment.unpairRequested))
                 {
-                    statusView.showText(2131230941, true);
+                    statusView.showText(R.string.bt_unpaired, true);
                     this.fragment.bluetoothPopup.removeBondedDevice(device);
                     this.fragment.bluetoothPopup.refresh();
                     this.fragment.unpairRequested = false;
@@ -115,11 +116,11 @@ class GoogleMapFragment$6
         // and matches none of its tests.
         if (("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) && (!this.fragment.popupClosed))
         {
-            statusView.showText(2131230946, false);
+            statusView.showText(R.string.bt_scan_finished, false);
         }
         else if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(action))
         {
-            statusView.setText(2131230945);
+            statusView.setText(R.string.bt_scanning);
             statusView.showProgress(true);
         }
         else if (!"android.bluetooth.device.action.PAIRING_REQUEST".equals(action))
@@ -136,10 +137,10 @@ class GoogleMapFragment$6
                         this.fragment.logger.info(this.fragment.tag, "has connected: " + device.getName());
                         this.fragment.bluetoothPopup.addConnectedDevice(device);
                         this.fragment.bluetoothPopup.refresh();
-                        statusView.setText(2131230949);
-                        statusView.showText(2131230949, false);
-                        statusView.showTip(paramContext.getResources().getString(2131230954) + device.getName(), 3000L, null, false);
-                        ToastUtil.show(paramContext, 2131230949);
+                        statusView.setText(R.string.bt_connected);
+                        statusView.showText(R.string.bt_connected, false);
+                        statusView.showTip(paramContext.getResources().getString(R.string.bt_connected_to) + device.getName(), 3000L, null, false);
+                        ToastUtil.show(paramContext, R.string.bt_connected);
                         break;
                     default:
                         break;
@@ -151,22 +152,22 @@ class GoogleMapFragment$6
                 this.fragment.logger.info(this.fragment.tag, "has connected: " + device.getName());
                 this.fragment.bluetoothPopup.addConnectedDevice(device);
                 this.fragment.bluetoothPopup.refresh();
-                statusView.setText(2131230949);
-                statusView.showText(2131230949, false);
-                statusView.showTip(paramContext.getResources().getString(2131230954) + device.getName(), 3000L, null, false);
-                ToastUtil.show(paramContext, 2131230949);
+                statusView.setText(R.string.bt_connected);
+                statusView.showText(R.string.bt_connected, false);
+                statusView.showTip(paramContext.getResources().getString(R.string.bt_connected_to) + device.getName(), 3000L, null, false);
+                ToastUtil.show(paramContext, R.string.bt_connected);
             }
             else if ((BluetoothService.ACTION_DISCONNECTING.equals(action)) && (!this.fragment.popupClosed))
             {
                 BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-                statusView.showText(2131230955, true);
+                statusView.showText(R.string.bt_disconnected, true);
                 this.fragment.bluetoothPopup.removeConnectedDevice(device);
                 this.fragment.logger.info(this.fragment.tag, "setText disconnect bt name: " + device.getName());
             }
             else if ((BluetoothService.ACTION_DISCONNECTED.equals(action)) && (!this.fragment.popupClosed))
             {
                 BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-                statusView.showText(2131230955, false);
+                statusView.showText(R.string.bt_disconnected, false);
                 this.fragment.bluetoothPopup.removeConnectedDevice(device);
                 this.fragment.bluetoothPopup.refresh();
                 this.fragment.logger.info(this.fragment.tag, "setText disconnect bt name: " + device.getName());
@@ -181,26 +182,26 @@ class GoogleMapFragment$6
             {
                 if (!this.fragment.popupClosed)
                 {
-                    statusView.showText(2131230938, false);
+                    statusView.showText(R.string.bt_turned_off, false);
                     this.fragment.bluetoothPopup.clearDevices();
                     this.fragment.bluetoothPopup.refresh();
                 }
                 else
                 {
-                    statusView.showTip(2131230938, 2000L, null, true);
+                    statusView.showTip(R.string.bt_turned_off, 2000L, null, true);
                 }
             }
             else if (this.fragment.bluetoothAdapter.getState() == 12)
             {
                 if (!this.fragment.popupClosed)
                 {
-                    statusView.showText(2131230937, false);
+                    statusView.showText(R.string.bt_turned_on, false);
                     // When the adapter comes on with the popup open, a scan starts at once.
                     this.fragment.bluetoothAdapter.startDiscovery();
                 }
                 else
                 {
-                    statusView.showTip(2131230937, 2000L, null, true);
+                    statusView.showTip(R.string.bt_turned_on, 2000L, null, true);
                 }
             }
         }

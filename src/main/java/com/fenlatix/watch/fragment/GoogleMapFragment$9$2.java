@@ -4,6 +4,8 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.PopupWindow;
 
+import com.fenlatix.watch.R;
+
 /**
  * Undoes the arrow's open rotation when the device popup closes.
  */
@@ -23,6 +25,6 @@ class GoogleMapFragment$9$2
         Animation localAnimation = new RotateAnimation(0.0F, -540.0F, 1, 0.5F, 1, 0.5F);
         localAnimation.setDuration(1000L);
         this.clickListener.fragment.arrowView.startAnimation(localAnimation);
-        this.clickListener.fragment.arrowView.setBackgroundResource(2130837806);
+        this.clickListener.fragment.arrowView.setBackgroundResource(R.drawable.arrow_down);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
+import com.fenlatix.watch.R;
 
 /**
  * Opens and closes the drop-down device list under the search bar.
@@ -37,16 +38,16 @@ class GoogleMapFragment$9
         if (this.fragment.devicePopup == null)
         {
             LayoutInflater localLayoutInflater = (LayoutInflater)this.fragment.activity.getSystemService("layout_inflater");
-            View localView = localLayoutInflater.inflate(2130903113, null);
-            this.fragment.deviceListView = ((PullableListView)localView.findViewById(2131558761));
+            View localView = localLayoutInflater.inflate(R.layout.popup_device_list, null);
+            this.fragment.deviceListView = ((PullableListView)localView.findViewById(R.id.device_list));
             this.fragment.deviceListView.setFocusable(true);
             this.fragment.deviceListView.setFocusableInTouchMode(true);
             // Full width and a quarter of the screen height.
             this.fragment.devicePopup = new PopupWindow(localView, -1, this.fragment.activity.getScreenHeight() / 4);
-            this.fragment.devicePopup.setAnimationStyle(2131165193);
+            this.fragment.devicePopup.setAnimationStyle(R.style.popup_device_list_anim);
             // A background drawable is set so the popup can be closed by touching outside it.
             this.fragment.devicePopup.setBackgroundDrawable(new BitmapDrawable());
-            this.fragment.refreshLayout = ((PullToRefreshLayout)localView.findViewById(2131558631));
+            this.fragment.refreshLayout = ((PullToRefreshLayout)localView.findViewById(R.id.device_refresh_view));
             this.fragment.devicePopup.setFocusable(true);
             this.fragment.refreshLayout.setOnRefreshListener(new GoogleMapFragment$9$1(this));
             // The first page is requested before the popup is shown.
@@ -54,17 +55,17 @@ class GoogleMapFragment$9
             this.fragment.devicePopup.showAsDropDown(this.searchLayout, 0, 0);
             this.fragment.devicePopup.setOnDismissListener(new GoogleMapFragment$9$2(this));
             this.fragment.deviceListView.setOnItemClickListener(new GoogleMapFragment$9$3(this));
-            this.fragment.arrowView.setBackgroundResource(2130837807);
+            this.fragment.arrowView.setBackgroundResource(R.drawable.arrow_up);
         }
         else if (this.fragment.devicePopup.isShowing())
         {
             this.fragment.devicePopup.dismiss();
-            this.fragment.arrowView.setBackgroundResource(2130837806);
+            this.fragment.arrowView.setBackgroundResource(R.drawable.arrow_down);
         }
         else
         {
             this.fragment.devicePopup.showAsDropDown(this.searchLayout, 0, 0);
-            this.fragment.arrowView.setBackgroundResource(2130837807);
+            this.fragment.arrowView.setBackgroundResource(R.drawable.arrow_up);
         }
     }
 }

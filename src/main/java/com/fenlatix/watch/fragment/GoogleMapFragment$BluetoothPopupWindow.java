@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.view.ProgressTextView;
 import com.fenlatix.watch.view.SlideScrollView;
 import com.fenlatix.watch.view.SlideView;
@@ -50,19 +51,19 @@ class GoogleMapFragment$BluetoothPopupWindow extends PopupWindow implements Slid
     {
         this.fragment = fragment;
         this.inflater = LayoutInflater.from(context);
-        this.contentView = this.inflater.inflate(2130903103, null);
+        this.contentView = this.inflater.inflate(R.layout.popup_bluetooth, null);
         setContentView(this.contentView);
         setWidth(width);
         setHeight(height);
-        this.connectedDeviceView = ((TextView)this.contentView.findViewById(2131558722));
-        this.itemContainer = ((LinearLayout)this.contentView.findViewById(2131558724));
-        this.foundLayout = ((LinearLayout)this.contentView.findViewById(2131558725));
-        this.progressView = ((ProgressTextView)this.contentView.findViewById(2131558720));
-        this.scrollView = ((SlideScrollView)this.contentView.findViewById(2131558723));
+        this.connectedDeviceView = ((TextView)this.contentView.findViewById(R.id.bt_selected_device));
+        this.itemContainer = ((LinearLayout)this.contentView.findViewById(R.id.bt_connected_list));
+        this.foundLayout = ((LinearLayout)this.contentView.findViewById(R.id.bt_unconnected_list));
+        this.progressView = ((ProgressTextView)this.contentView.findViewById(R.id.bt_progress));
+        this.scrollView = ((SlideScrollView)this.contentView.findViewById(R.id.bt_scroll));
         // Touches on the bonded rows go through this listener, so a row can slide open inside the
         // scroll view.
         this.scrollView.setOnChildViewTouchListener(new GoogleMapFragment$BluetoothPopupWindow$1(this));
-        this.scanButton = ((TextView)this.contentView.findViewById(2131558719));
+        this.scanButton = ((TextView)this.contentView.findViewById(R.id.bt_scan));
         this.itemContainer.getParent().requestDisallowInterceptTouchEvent(true);
     }
 
@@ -91,7 +92,7 @@ class GoogleMapFragment$BluetoothPopupWindow extends PopupWindow implements Slid
         this.connectedDeviceView.setTag(device);
         this.bondedDevices.remove(device.getAddress());
         this.foundDevices.remove(device.getAddress());
-        this.fragment.bluetoothButton.setBackgroundResource(2130837512);
+        this.fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_on);
         this.connectedDeviceView.setOnClickListener(this.connectedClickListener);
     }
 
@@ -132,7 +133,7 @@ class GoogleMapFragment$BluetoothPopupWindow extends PopupWindow implements Slid
     public void removeConnectedDevice(BluetoothDevice device)
     {
         BluetoothDevice connectedDevice = (BluetoothDevice)this.connectedDeviceView.getTag();
-        this.fragment.bluetoothButton.setBackgroundResource(2130837511);
+        this.fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_off);
         if ((connectedDevice == null) || (!device.getAddress().equals(connectedDevice.getAddress())))
             return;
         this.connectedDeviceView.setText("");
@@ -203,13 +204,13 @@ class GoogleMapFragment$BluetoothPopupWindow extends PopupWindow implements Slid
         {
             BluetoothDevice bondedDevice = (BluetoothDevice)this.bondedDevices.get(bondedIterator.next());
             SlideView itemSlideView = new SlideView(this.fragment.activity);
-            LinearLayout bondedItem = (LinearLayout)this.inflater.inflate(2130903092, null);
-            TextView bondedName = (TextView)bondedItem.findViewById(2131558687);
+            LinearLayout bondedItem = (LinearLayout)this.inflater.inflate(R.layout.item_bluetooth_device, null);
+            TextView bondedName = (TextView)bondedItem.findViewById(R.id.bt_device_name);
             bondedName.setText(bondedDevice.getName());
             bondedItem.setOnClickListener(this.pairClickListener);
             bondedItem.setTag(bondedDevice);
-            bondedItem.setBackgroundResource(2130837516);
-            RelativeLayout deleteButton = (RelativeLayout)itemSlideView.findViewById(2131558515);
+            bondedItem.setBackgroundResource(R.drawable.bluetooth_item_bg);
+            RelativeLayout deleteButton = (RelativeLayout)itemSlideView.findViewById(R.id.holder);
             deleteButton.setTag(bondedDevice);
             itemSlideView.setContentView(bondedItem);
             itemSlideView.setOnSlideListener(this);
@@ -222,12 +223,12 @@ class GoogleMapFragment$BluetoothPopupWindow extends PopupWindow implements Slid
         while (foundIterator.hasNext())
         {
             BluetoothDevice foundDevice = (BluetoothDevice)this.foundDevices.get(foundIterator.next());
-            LinearLayout foundItem = (LinearLayout)this.inflater.inflate(2130903092, null);
-            TextView foundName = (TextView)foundItem.findViewById(2131558687);
+            LinearLayout foundItem = (LinearLayout)this.inflater.inflate(R.layout.item_bluetooth_device, null);
+            TextView foundName = (TextView)foundItem.findViewById(R.id.bt_device_name);
             foundName.setText(foundDevice.getName());
             foundItem.setOnClickListener(this.connectClickListener);
             foundItem.setTag(foundDevice);
-            foundItem.setBackgroundResource(2130837516);
+            foundItem.setBackgroundResource(R.drawable.bluetooth_item_bg);
             this.foundLayout.addView(foundItem);
         }
         this.contentView.invalidate();

@@ -411,7 +411,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
      * agrees, and a check each second ends the wait when a new fix arrives (or $29 after two minutes).
      */
     void followPerson() {
-        locateButton.setTag(2131558569, System.currentTimeMillis());
+        locateButton.setTag(R.id.btn_monitor, System.currentTimeMillis());
         locateButton.setTag(R.id.btn_check, false);
         locatePanel.setVisibility(View.VISIBLE);
         stopTimers();
@@ -439,7 +439,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
                 return;
             }
             handler.postAtTime(new GoogleMapFragment$29(GoogleMapFragment.this), locateButton, SystemClock.uptimeMillis());
-            if (System.currentTimeMillis() - (Long) locateButton.getTag(2131558569) >= 120000L)
+            if (System.currentTimeMillis() - (Long) locateButton.getTag(R.id.btn_monitor) >= 120000L)
                 handler.post(() -> locatePanel.setVisibility(View.GONE));
         }
     }
@@ -562,9 +562,9 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         }
         wheels.initDateTimePicker(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
                 c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        new AlertDialog.Builder(activity).setTitle(2131230886).setView(view)
-                .setPositiveButton(2131230776, new GoogleMapFragment$23(this, wheels, field))
-                .setNegativeButton(2131230777, new GoogleMapFragment$24(this)).show();
+        new AlertDialog.Builder(activity).setTitle(R.string.time_select_dialog_title).setView(view)
+                .setPositiveButton(R.string.confirm_btn, new GoogleMapFragment$23(this, wheels, field))
+                .setNegativeButton(R.string.cancel_btn, new GoogleMapFragment$24(this)).show();
     }
 
     /** Plays the watch's trace between two times ("yyyy-MM-dd HH:mm") in place of the live view. */

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -35,12 +36,12 @@ class GoogleElectronicfenceMapFragment$8 extends ApiAction {
     public void response(ReturnValue returnValue) {
         String str = (String) returnValue.result;
         if (returnValue.isSuccess) {
-            ToastUtil.show(fragment.activity, 2131230904);
+            ToastUtil.show(fragment.activity, R.string.findnotsucDo);
         } else if (str == null) {
-            ToastUtil.show(fragment.activity, 2131231027);
-            ToastUtil.show(fragment.activity, 2131230905);
+            ToastUtil.show(fragment.activity, R.string.findNoAddress);
+            ToastUtil.show(fragment.activity, R.string.findnotsucEnd);
         } else {
-            ToastUtil.show(fragment.activity, 2131230905);
+            ToastUtil.show(fragment.activity, R.string.findnotsucEnd);
         }
     }
 

@@ -708,7 +708,7 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
                 // 移动镜头到最近的位置
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
                 // 设置已经初始化地图
-                mapView.setTag(2131558776, true);
+                mapView.setTag(R.id.google_traces_map, true);
 
             } catch (Exception e) {
                 logger.error("initDeviceInMap()", e);

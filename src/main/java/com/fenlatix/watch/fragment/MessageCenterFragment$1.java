@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import android.view.View;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.util.ToastUtil;
 
@@ -58,9 +59,9 @@ class MessageCenterFragment$1 implements View.OnClickListener
         }
         // The reload runs whether the delete succeeded or failed.
         if (MessageCenterFragment.access$1900(this.fragment, selection.toString(), (String[])selectionArgs.toArray(new String[0])))
-            ToastUtil.show(this.fragment.activity, 2131231036);
+            ToastUtil.show(this.fragment.activity, R.string.delete_success);
         else
-            ToastUtil.show(this.fragment.activity, 2131231037);
+            ToastUtil.show(this.fragment.activity, R.string.delete_failed);
         this.fragment.loadMessages();
     }
 }

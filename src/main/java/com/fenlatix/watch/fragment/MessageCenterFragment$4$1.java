@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import android.content.DialogInterface;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.util.ToastUtil;
 
@@ -27,9 +28,9 @@ class MessageCenterFragment$4$1
         String[] selectionArgs = new String[1];
         selectionArgs[0] = ManbuConfig.getCurDeviceSerialnumber();
         if (MessageCenterFragment.access$1900(fragment, selection, selectionArgs))
-            ToastUtil.show(this.clickListener.fragment.activity, 2131231036);
+            ToastUtil.show(this.clickListener.fragment.activity, R.string.delete_success);
         else
-            ToastUtil.show(this.clickListener.fragment.activity, 2131231037);
+            ToastUtil.show(this.clickListener.fragment.activity, R.string.delete_failed);
         this.clickListener.fragment.loadMessages();
     }
 }

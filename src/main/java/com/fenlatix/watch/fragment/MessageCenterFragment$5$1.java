@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.adapter.SimpleListAdapter;
 import com.fenlatix.watch.view.SlideView;
 
@@ -45,9 +46,9 @@ class MessageCenterFragment$5$1 extends SimpleListAdapter
         if (slideView == null)
         {
             slideView = new SlideView(this.action.fragment.activity);
-            deleteButton = (RelativeLayout)slideView.findViewById(2131558515);
+            deleteButton = (RelativeLayout)slideView.findViewById(R.id.holder);
             deleteButton.setTag(item);
-            slideView.setContentView(this.action.fragment.inflater.inflate(2130903097, null));
+            slideView.setContentView(this.action.fragment.inflater.inflate(R.layout.item_message_center, null));
             slideView.setOnSlideListener(this.action.fragment);
             deleteButton.setOnClickListener(this.action.fragment.deleteClickListener);
             holder = new MessageCenterFragment$ViewHolder();
@@ -62,13 +63,13 @@ class MessageCenterFragment$5$1 extends SimpleListAdapter
                 this.slideViews.set(position, slideView);
             holder = (MessageCenterFragment$ViewHolder)slideView.getTag();
             // a recycled row must delete the group it now shows
-            deleteButton = (RelativeLayout)slideView.findViewById(2131558515);
+            deleteButton = (RelativeLayout)slideView.findViewById(R.id.holder);
             deleteButton.setTag(item);
         }
         holder.slideView = slideView;
         // Rows start closed so a recycled view does not keep a delete button open.
         slideView.shrink();
-        TextView unreadView = (TextView)slideView.findViewById(2131558699);
+        TextView unreadView = (TextView)slideView.findViewById(R.id.mc_unread);
         int unreadCount = ((Integer)item.get("warn")).intValue();
         if (unreadCount == 0)
         {

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
@@ -29,7 +30,7 @@ class MessageCenterFragment$5 extends ApiAction
         // The adapter is created once, on the first reply, and later replies only swap its data.
         if (this.fragment.adapter == null)
         {
-            this.fragment.adapter = new MessageCenterFragment$5$1(this, this.fragment.activity, this.fragment.messageList, 2130903097, this.fragment.mapKeys, this.fragment.viewIds);
+            this.fragment.adapter = new MessageCenterFragment$5$1(this, this.fragment.activity, this.fragment.messageList, R.layout.item_message_center, this.fragment.mapKeys, this.fragment.viewIds);
             this.fragment.listView.setAdapter(this.fragment.adapter);
         }
         ArrayList group;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.fenlatix.watch.R;
 import com.fenlatix.watch.adapter.SimpleListAdapter;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ManbuConfig;
@@ -41,7 +42,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
     /**
      * These line up with mapKeys by position, so both arrays must keep the same order and length.
      */
-    int[] viewIds = { 2131558700, 2131558702, 2131558701, 2131558699 };
+    int[] viewIds = { R.id.mc_name, R.id.mc_last_message, R.id.mc_time, R.id.mc_unread };
     private Map<Object, List<MG_UserMsgM>> messageGroups = new HashMap<Object, List<MG_UserMsgM>>();
     private TextView titleView;
     private SlideView openSlideView;
@@ -58,8 +59,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
         prepare();
         this.inflater = inflater;
         this.messageList = new ArrayList();
-        this.rootView = inflater.inflate(2130903072, null);
-        this.listView = ((SlideDeleteListView)this.rootView.findViewById(2131558603));
+        this.rootView = inflater.inflate(R.layout.fragment_message_center, null);
+        this.listView = ((SlideDeleteListView)this.rootView.findViewById(R.id.message_list));
         // When this message arrives the list is reloaded, unless the fragment is hidden.
         this.activity.registerFragment(33554433, this, new MessageCenterFragment$2(this));
         this.listView.setOnItemClickListener(new MessageCenterFragment$3(this));
@@ -78,11 +79,11 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
     {
         if (this.titleView == null)
         {
-            this.titleView = ((TextView)titleBar.findViewById(2131558537));
+            this.titleView = ((TextView)titleBar.findViewById(R.id.titleName));
             // Index 6 of the title array; the array must have at least seven entries.
-            this.titleView.setText(this.activity.getResources().getStringArray(2131427328)[6]);
-            ImageButton clearButton = (ImageButton)titleBar.findViewById(2131558538);
-            clearButton.setImageResource(2130837528);
+            this.titleView.setText(this.activity.getResources().getStringArray(R.array.title_bar_name)[6]);
+            ImageButton clearButton = (ImageButton)titleBar.findViewById(R.id.titleRightBtn);
+            clearButton.setImageResource(R.drawable.title_btn_delete);
             clearButton.setVisibility(View.VISIBLE);
             clearButton.setOnClickListener(new MessageCenterFragment$4(this));
         }
@@ -148,14 +149,14 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
             String title = message.getTitle();
             if ("[SHX520_004_Location]".equals(type))
             {
-                title = this.activity.getResources().getString(2131230899);
+                title = this.activity.getResources().getString(R.string.localization_data);
             }
             // step data keeps the message's own title
             else if (!"[SHX520_0081_StepData]".equals(type))
             {
                 if ("[SHX520_0083_Temperature]".equals(type))
                 {
-                    title = this.activity.getResources().getString(2131230903);
+                    title = this.activity.getResources().getString(R.string.temperature_data);
                 }
                 else if ("[SHX520_0084_Cow]".equals(type))
                 {
@@ -170,25 +171,25 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
                     {
                         e.printStackTrace();
                     }
-                    title = this.activity.getResources().getString(2131230898);
+                    title = this.activity.getResources().getString(R.string.steppingcow_data);
                 }
                 else if ("[SHX520_434B_Voice]".equals(type))
                 {
-                    title = this.activity.getResources().getString(2131230900);
+                    title = this.activity.getResources().getString(R.string.recoder_data);
                     this.pendingType = "[SHX520_434B_Voice]";
                 }
                 else if ("[SHX520_434C_TextPush]".equals(type))
                 {
-                    title = this.activity.getResources().getString(2131230901);
+                    title = this.activity.getResources().getString(R.string.textPush_data);
                     this.pendingType = "[SHX520_434C_TextPush]";
                 }
                 else if (type.equals(Integer.valueOf(1)))
                 {
-                    title = this.activity.getResources().getString(2131230896);
+                    title = this.activity.getResources().getString(R.string.emergencyMessage);
                 }
                 else if (type.equals(Integer.valueOf(2)))
                 {
-                    title = this.activity.getResources().getString(2131230897);
+                    title = this.activity.getResources().getString(R.string.commonMessage);
                 }
             }
             item.put("name", title);

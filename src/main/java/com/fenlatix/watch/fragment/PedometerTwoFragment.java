@@ -65,7 +65,7 @@ public class PedometerTwoFragment extends BaseFragment {
         // The view and its listeners are built once and reused, so startTime is fixed at the first
         // creation and is not moved to today on later returns to this fragment.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903076, null);
+            rootView = inflater.inflate(R.layout.fragment_pedometer_report, null);
             dateText = (TextView) rootView.findViewById(R.id.manbu_analysis_pedometer_2_date);
 
             countText = (TextView) rootView.findViewById(R.id.manbu_analysis_fragment_tv_calor);
@@ -105,7 +105,7 @@ public class PedometerTwoFragment extends BaseFragment {
         // At the first report the index stays at 0 and a toast is shown; the current report is
         // then redrawn rather than skipped.
         if (currentIndex == 0) {
-            ToastUtil.show(activity, 2131230852);
+            ToastUtil.show(activity, R.string.pedometer_first_record);
         } else {
             currentIndex--;
         }
@@ -126,7 +126,7 @@ public class PedometerTwoFragment extends BaseFragment {
         // reportCount is only updated on a successful load, so this upper-bound test can lag
         // behind reports; the size check below keeps get() in range.
         if (currentIndex == reportCount - 1) {
-            ToastUtil.show(activity, 2131230853);
+            ToastUtil.show(activity, R.string.pedometer_last_record);
 
         } else {
             currentIndex++;
@@ -160,29 +160,29 @@ public class PedometerTwoFragment extends BaseFragment {
      * selected background and text colour.
      */
     private void highlightTab(View v) {
-        dayButton.setBackgroundResource(2130837769);
-        dayButton.setTextColor(activity.getResources().getColor(2131296286));
+        dayButton.setBackgroundResource(R.drawable.tab_day_normal);
+        dayButton.setTextColor(activity.getResources().getColor(R.color.tab_text_normal));
 
-        weekButton.setBackgroundResource(2130837770);
-        weekButton.setTextColor(activity.getResources().getColor(2131296286));
+        weekButton.setBackgroundResource(R.drawable.tab_week_normal);
+        weekButton.setTextColor(activity.getResources().getColor(R.color.tab_text_normal));
 
-        monthButton.setBackgroundResource(2130837772);
-        monthButton.setTextColor(activity.getResources().getColor(2131296286));
+        monthButton.setBackgroundResource(R.drawable.tab_month_normal);
+        monthButton.setTextColor(activity.getResources().getColor(R.color.tab_text_normal));
 
         switch (v.getId()) {
             case R.id.manbu_step_fragment_tv_day:
-                dayButton.setBackgroundResource(2130837771);
-                dayButton.setTextColor(activity.getResources().getColor(2131296288));
+                dayButton.setBackgroundResource(R.drawable.tab_selected);
+                dayButton.setTextColor(activity.getResources().getColor(R.color.tab_text_selected));
                 break;
 
             case R.id.manbu_step_fragment_tv_week:
-                weekButton.setBackgroundResource(2130837771);
-                weekButton.setTextColor(activity.getResources().getColor(2131296288));
+                weekButton.setBackgroundResource(R.drawable.tab_selected);
+                weekButton.setTextColor(activity.getResources().getColor(R.color.tab_text_selected));
                 break;
 
             case R.id.manbu_step_fragment_tv_month:
-                monthButton.setBackgroundResource(2130837771);
-                monthButton.setTextColor(activity.getResources().getColor(2131296288));
+                monthButton.setBackgroundResource(R.drawable.tab_selected);
+                monthButton.setTextColor(activity.getResources().getColor(R.color.tab_text_selected));
                 break;
 
             default:
@@ -255,8 +255,8 @@ public class PedometerTwoFragment extends BaseFragment {
             return;
         }
 
-        String title = activity.getResources().getString(2131230856);
-        String msg = activity.getResources().getString(2131230857);
+        String title = activity.getResources().getString(R.string.pedometer_loading_title);
+        String msg = activity.getResources().getString(R.string.pedometer_loading_message);
         progressDialog = ProgressDialog.show(activity, title, msg, true);
 
         requester.execute(Api.GetSHX009PedometerReport, new ApiAction() {

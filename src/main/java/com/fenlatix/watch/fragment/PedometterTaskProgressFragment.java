@@ -51,7 +51,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
         prepare();
 
         if (rootView == null) {
-            rootView = inflater.inflate(2130903077, null);
+            rootView = inflater.inflate(R.layout.fragment_pedometer_task_progress, null);
 
             countText = (TextView) rootView.findViewById(R.id.ptp_m);
             progressBar = (RoundProgressBar) rootView.findViewById(R.id.ptp_mRoundProgressBar);
@@ -94,7 +94,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
         if (cancelButton == null) {
             cancelButton = (ImageButton) view.findViewById(R.id.top_bar_back_btn);
             cancelButton.setVisibility(View.VISIBLE);
-            cancelButton.setImageResource(2130837528);
+            cancelButton.setImageResource(R.drawable.title_btn_delete);
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
 
@@ -222,7 +222,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                                     // target changed or progress went back: refresh the target and notify
                                     if (!bJustCanceled) {
                                         countText.setText(String.valueOf(targetStepCount));
-                                        Toast.makeText(activity, 2131231022, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(activity, R.string.step_task_updated, Toast.LENGTH_LONG).show();
                                     }
 
                                     // Saved before the completion check so the next poll compares

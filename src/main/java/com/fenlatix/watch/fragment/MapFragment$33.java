@@ -17,41 +17,41 @@ class MapFragment$33 extends ApiAction
 {
     final MapFragment fragment;
 
-    MapFragment$33(MapFragment paramMapFragment)
+    MapFragment$33(MapFragment fragment)
     {
-        this.fragment = paramMapFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean isSuccessed(Object paramObject)
+    public boolean isSuccessed(Object result)
     {
-        return checkResult((String)paramObject);
+        return checkResult((String)result);
     }
 
     @Override
-    public Object request(int paramInt)
+    public Object request(int api)
     {
-        return requestApi(paramInt);
+        return requestApi(api);
     }
 
     /**
-     * Runs the API call numbered paramInt with the current device serial number. The raw response
+     * Runs the API call numbered api with the current device serial number. The raw response
      * string is returned unparsed.
      */
-    public String requestApi(int paramInt)
+    public String requestApi(int api)
     {
-        Map localHashMap = new HashMap();
-        localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        return (String)this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+        Map params = new HashMap();
+        params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        return (String)this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
     /**
      * Both conditions must hold, so a body of "1", or any other value, takes the failure branch of
      * response.
      */
-    public boolean checkResult(String paramString)
+    public boolean checkResult(String result)
     {
-        return (super.isSuccessed(paramString)) && ("0".equals(paramString));
+        return (super.isSuccessed(result)) && ("0".equals(result));
     }
 
     /**
@@ -60,9 +60,9 @@ class MapFragment$33 extends ApiAction
      * after the state is reset.
      */
     @Override
-    public void response(ReturnValue paramReturnValue)
+    public void response(ReturnValue returnValue)
     {
-        if (paramReturnValue.isSuccess)
+        if (returnValue.isSuccess)
         {
             this.fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(true));
             this.fragment.progressText.setText(R.string.record_started);
@@ -77,7 +77,7 @@ class MapFragment$33 extends ApiAction
             this.fragment.voiceAnimation.selectDrawable(0);
             // A result of "1" gets its own first message. Every other failure gets a generic one.
             // Both paths follow it with the same message one second later.
-            if ("1".equals(paramReturnValue.result))
+            if ("1".equals(returnValue.result))
             {
                 this.fragment.progressText.showTip(R.string.findNoAddress, 0L, null, false);
                 this.fragment.progressText.showTip(R.string.record_failed, 1000L, null, true);

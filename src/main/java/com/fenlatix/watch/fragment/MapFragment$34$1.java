@@ -11,29 +11,29 @@ class MapFragment$34$1 implements View.OnClickListener
 {
     final MapFragment$34 parent;
 
-    MapFragment$34$1(MapFragment$34 param34)
+    MapFragment$34$1(MapFragment$34 parent)
     {
-        this.parent = param34;
+        this.parent = parent;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         try
         {
             // With no messenger bound, the click does nothing.
             if (this.parent.fragment.serviceMessenger != null)
             {
-                Message localMessage = Message.obtain();
+                Message message = Message.obtain();
                 // The what value must match the code the receiving service's handler checks for.
-                localMessage.what = 4082;
-                this.parent.fragment.serviceMessenger.send(localMessage);
+                message.what = 4082;
+                this.parent.fragment.serviceMessenger.send(message);
                 return;
             }
         }
-        catch (RemoteException localRemoteException)
+        catch (RemoteException e)
         {
-            localRemoteException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

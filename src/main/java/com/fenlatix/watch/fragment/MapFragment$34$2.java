@@ -9,13 +9,13 @@ class MapFragment$34$2 implements View.OnClickListener
 {
     final MapFragment$34 parent;
 
-    MapFragment$34$2(MapFragment$34 param34)
+    MapFragment$34$2(MapFragment$34 parent)
     {
-        this.parent = param34;
+        this.parent = parent;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Cancelling first restarts a scan that is already running, so the device list refreshes.
         this.parent.fragment.bluetoothAdapter.cancelDiscovery();

@@ -11,21 +11,21 @@ class MapFragment$34$3 implements View.OnClickListener
 {
     final MapFragment$34 parent;
 
-    MapFragment$34$3(MapFragment$34 param34)
+    MapFragment$34$3(MapFragment$34 parent)
     {
-        this.parent = param34;
+        this.parent = parent;
     }
 
     @Override
-    public void onClick(View paragraph)
+    public void onClick(View view)
     {
-        BluetoothDevice localBluetoothDevice = (BluetoothDevice)paragraph.getTag();
-        Intent paramView = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
+        BluetoothDevice device = (BluetoothDevice)view.getTag();
+        Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
         // Asks the user to make this phone discoverable for 500 seconds.
-        paramView.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
+        intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
         // The device is stored under the same request code as the activity call. The result
         // handler can then find which device the request was for.
-        this.parent.fragment.bluetoothPopup.devicesById.append(204, localBluetoothDevice);
-        this.parent.fragment.startActivityForResult(paramView, 204);
+        this.parent.fragment.bluetoothPopup.devicesById.append(204, device);
+        this.parent.fragment.startActivityForResult(intent, 204);
     }
 }

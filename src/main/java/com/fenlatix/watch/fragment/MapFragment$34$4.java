@@ -12,25 +12,25 @@ class MapFragment$34$4 implements View.OnClickListener
 {
     final MapFragment$34 parent;
 
-    MapFragment$34$4(MapFragment$34 param34)
+    MapFragment$34$4(MapFragment$34 parent)
     {
-        this.parent = param34;
+        this.parent = parent;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramView.getTag();
+        BluetoothDevice device = (BluetoothDevice)view.getTag();
         try
         {
             // The returned flag is stored as pairing. The bond-state receiver reads it later to
             // decide whether to move the device back to the unconnected list.
-            this.parent.fragment.pairing = BluetoothReflect.removeBond(BluetoothDevice.class, localBluetoothDevice);
+            this.parent.fragment.pairing = BluetoothReflect.removeBond(BluetoothDevice.class, device);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -11,19 +11,19 @@ class MapFragment$34$5 implements View.OnClickListener
 {
     final MapFragment$34 parent;
 
-    MapFragment$34$5(MapFragment$34 param34)
+    MapFragment$34$5(MapFragment$34 parent)
     {
-        this.parent = param34;
+        this.parent = parent;
     }
 
     @Override
-    public void onClick(View paragraph)
+    public void onClick(View view)
     {
-        BluetoothDevice localBluetoothDevice = (BluetoothDevice)paragraph.getTag();
-        Intent paramView = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
-        paramView.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
+        BluetoothDevice device = (BluetoothDevice)view.getTag();
+        Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
+        intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
         // Request code 255 keeps this result apart from the connected-list case, which uses 204.
-        this.parent.fragment.bluetoothPopup.devicesById.append(255, localBluetoothDevice);
-        this.parent.fragment.startActivityForResult(paramView, 255);
+        this.parent.fragment.bluetoothPopup.devicesById.append(255, device);
+        this.parent.fragment.startActivityForResult(intent, 255);
     }
 }

@@ -23,35 +23,35 @@ class MapFragment$34 extends ApiAction
     MapFragment fragment;
 
     @Override
-    public boolean isSuccessed(Object paramObject)
+    public boolean isSuccessed(Object result)
     {
-        return checkResult((String)paramObject);
+        return checkResult((String)result);
     }
 
     @Override
-    public Object request(int paramInt)
+    public Object request(int api)
     {
-        return requestApi(paramInt);
+        return requestApi(api);
     }
 
-    public String requestApi(int paramInt)
+    public String requestApi(int api)
     {
-        Map localHashMap = new HashMap();
+        Map params = new HashMap();
         // Flag true is sent on every call. This class has no switch for it.
-        localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        localHashMap.put("Flag", Boolean.valueOf(true));
-        return (String)this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+        params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        params.put("Flag", Boolean.valueOf(true));
+        return (String)this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
-    public boolean checkResult(String paramString)
+    public boolean checkResult(String result)
     {
         return true;
     }
 
     @Override
-    public void response(ReturnValue paramReturnValue)
+    public void response(ReturnValue returnValue)
     {
-        if (paramReturnValue.isSuccess)
+        if (returnValue.isSuccess)
         {
             // enable() is tried only when the adapter is off. Its false return means it could not
             // start, so the popup is not shown.

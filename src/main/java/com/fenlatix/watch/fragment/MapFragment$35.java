@@ -22,45 +22,45 @@ class MapFragment$35 extends ApiAction
     final MapFragment fragment;
     private final boolean enable;
 
-    MapFragment$35(MapFragment paramMapFragment, boolean paramBoolean)
+    MapFragment$35(MapFragment fragment, boolean enable)
     {
-        this.fragment = paramMapFragment;
-        this.enable = paramBoolean;
+        this.fragment = fragment;
+        this.enable = enable;
     }
 
     @Override
-    public boolean isSuccessed(Object paramObject)
+    public boolean isSuccessed(Object result)
     {
-        return checkResult((String)paramObject);
+        return checkResult((String)result);
     }
 
     @Override
-    public Object request(int paramInt)
+    public Object request(int api)
     {
-        return requestApi(paramInt);
+        return requestApi(api);
     }
 
-    public String requestApi(int paramInt)
+    public String requestApi(int api)
     {
-        Map localHashMap = new HashMap();
-        localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        Map params = new HashMap();
+        params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
         // Flag is the state being switched to. If enable is true, false is sent.
-        localHashMap.put("Flag", Boolean.valueOf(!this.enable));
-        return (String)this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+        params.put("Flag", Boolean.valueOf(!this.enable));
+        return (String)this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
-    public boolean checkResult(String paramString)
+    public boolean checkResult(String result)
     {
-        return super.isSuccessed(paramString);
+        return super.isSuccessed(result);
     }
 
     @Override
-    public void response(ReturnValue paramReturnValue)
+    public void response(ReturnValue returnValue)
     {
         // The server's answer is shown as a toast; a failed request (null) has none.
-        if (paramReturnValue.result != null)
-            ToastUtil.show(this.fragment.activity, paramReturnValue.result.toString());
-        if (paramReturnValue.isSuccess)
+        if (returnValue.result != null)
+            ToastUtil.show(this.fragment.activity, returnValue.result.toString());
+        if (returnValue.isSuccess)
         {
             // When switching on, the view is tagged true and the system Bluetooth settings open
             // with request code 3822.
@@ -68,8 +68,8 @@ class MapFragment$35 extends ApiAction
             {
                 this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, Boolean.valueOf(true));
                 this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_on);
-                Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
-                this.fragment.startActivityForResult(localIntent, 3822);
+                Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+                this.fragment.startActivityForResult(intent, 3822);
                 // Clears the shared client instance, so its next getInstance call does not return
                 // the old object.
                 ApiClient.instance = null;

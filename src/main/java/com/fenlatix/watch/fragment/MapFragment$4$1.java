@@ -15,14 +15,14 @@ class MapFragment$4$1
     final MapFragment$4 parent;
     private final View view;
 
-    MapFragment$4$1(MapFragment$4 param4, View paramView)
+    MapFragment$4$1(MapFragment$4 parent, View view)
     {
-        this.parent = param4;
-        this.view = paramView;
+        this.parent = parent;
+        this.view = view;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Only the two time-field ids are handled. Any other view leaves both fields unchanged.
         if (this.view.getId() == R.id.btn_starttime)

@@ -11,13 +11,13 @@ class MapFragment$4$2
 {
     final MapFragment$4 parent;
 
-    MapFragment$4$2(MapFragment$4 param4)
+    MapFragment$4$2(MapFragment$4 parent)
     {
-        this.parent = param4;
+        this.parent = parent;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

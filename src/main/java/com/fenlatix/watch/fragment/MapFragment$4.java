@@ -15,20 +15,20 @@ class MapFragment$4
 {
     final MapFragment fragment;
 
-    MapFragment$4(MapFragment paramMapFragment)
+    MapFragment$4(MapFragment fragment)
     {
-        this.fragment = paramMapFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        if ((paramView.getId() == R.id.btn_starttime) || (paramView.getId() == R.id.btn_endtime))
+        if ((view.getId() == R.id.btn_starttime) || (view.getId() == R.id.btn_endtime))
         {
             // A new WheelMain is made for each field tap, so the positive button reads the value
             // for that field only.
-            this.fragment.wheelMain = new WheelMain(paramView);
-            new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.time_select_dialog_title).setPositiveButton(R.string.confirm_btn, new MapFragment$4$1(this, paramView)).setNegativeButton(R.string.cancel_btn, new MapFragment$4$2(this)).show();
+            this.fragment.wheelMain = new WheelMain(view);
+            new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.time_select_dialog_title).setPositiveButton(R.string.confirm_btn, new MapFragment$4$1(this, view)).setNegativeButton(R.string.cancel_btn, new MapFragment$4$2(this)).show();
             return;
         }
         // The field texts are copied to startTime and endTime before the dialog closes. loadByTime

@@ -12,13 +12,13 @@ class MapFragment$5
 {
     final MapFragment fragment;
 
-    MapFragment$5(MapFragment paramMapFragment)
+    MapFragment$5(MapFragment fragment)
     {
-        this.fragment = paramMapFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onPrepared(MediaPlayer paramMediaPlayer)
+    public void onPrepared(MediaPlayer mediaPlayer)
     {
         this.fragment.progressText.setText(R.string.record_playing);
         this.fragment.progressText.showProgress(true);

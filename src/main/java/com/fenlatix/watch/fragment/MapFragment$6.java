@@ -12,13 +12,13 @@ class MapFragment$6
 {
     final MapFragment fragment;
 
-    MapFragment$6(MapFragment paramMapFragment)
+    MapFragment$6(MapFragment fragment)
     {
-        this.fragment = paramMapFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onCompletion(MediaPlayer paramMediaPlayer)
+    public void onCompletion(MediaPlayer mediaPlayer)
     {
         this.fragment.progressText.showTip(R.string.record_play_finished, 0L, null, true);
     }

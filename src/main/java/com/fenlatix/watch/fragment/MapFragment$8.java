@@ -10,8 +10,8 @@ import com.fenlatix.watch.R;
 class MapFragment$8 implements View.OnClickListener {
     final MapFragment fragment;
 
-    MapFragment$8(MapFragment mapfragment) {
-        this.fragment = mapfragment;
+    MapFragment$8(MapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

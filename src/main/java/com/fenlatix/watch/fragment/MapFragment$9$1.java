@@ -10,9 +10,9 @@ class MapFragment$9$1 implements Runnable {
     final MapFragment$9 parent;
     private final MobileDevicAndLocationSet locationSet;
 
-    MapFragment$9$1(MapFragment$9 param9, MobileDevicAndLocationSet mobiledevicandlocationset) {
-        this.parent = param9;
-        this.locationSet = mobiledevicandlocationset;
+    MapFragment$9$1(MapFragment$9 parent, MobileDevicAndLocationSet locationSet) {
+        this.parent = parent;
+        this.locationSet = locationSet;
     }
 
     @Override

@@ -13,27 +13,27 @@ class MapFragment$9 extends Thread
     final MapFragment fragment;
     private final int pageSize;
 
-    MapFragment$9(MapFragment paramMapFragment, int paramInt)
+    MapFragment$9(MapFragment fragment, int pageSize)
     {
-        this.fragment = paramMapFragment;
-        this.pageSize = paramInt;
+        this.fragment = fragment;
+        this.pageSize = pageSize;
     }
 
     @Override
     public void run()
     {
-        ApiClient localApiClient = ApiClient.getInstance();
-        DeviceSearchOpt localDeviceSearchOpt = new DeviceSearchOpt();
-        localDeviceSearchOpt.setLoginName(ManbuConfig.curUser.getLoginName());
-        localDeviceSearchOpt.setIncludLow(true);
+        ApiClient apiClient = ApiClient.getInstance();
+        DeviceSearchOpt searchOpt = new DeviceSearchOpt();
+        searchOpt.setLoginName(ManbuConfig.curUser.getLoginName());
+        searchOpt.setIncludLow(true);
         // pageIndex is read from the fragment when the thread runs, not when it is created. The
         // caller must set it before start().
-        localDeviceSearchOpt.setPageIndex(this.fragment.pageIndex);
-        localDeviceSearchOpt.setPageSize(this.pageSize);
-        MobileDevicAndLocationSet localLocationSet = localApiClient.searchDevices(localDeviceSearchOpt, this.fragment.activity);
+        searchOpt.setPageIndex(this.fragment.pageIndex);
+        searchOpt.setPageSize(this.pageSize);
+        MobileDevicAndLocationSet locationSet = apiClient.searchDevices(searchOpt, this.fragment.activity);
         // A null result returns without posting to the UI thread. The page is rolled back only for
         // a load-more call.
-        if (localLocationSet == null)
+        if (locationSet == null)
         {
             if (this.fragment.loadingMore != null)
             {
@@ -50,6 +50,6 @@ class MapFragment$9 extends Thread
             }
             return;
         }
-        this.fragment.activity.runOnUiThread(new MapFragment$9$1(this, localLocationSet));
+        this.fragment.activity.runOnUiThread(new MapFragment$9$1(this, locationSet));
     }
 }

@@ -13,31 +13,31 @@ class MapFragment$BluetoothPopupWindow$1
 {
     final MapFragment$BluetoothPopupWindow window;
 
-    MapFragment$BluetoothPopupWindow$1(MapFragment$BluetoothPopupWindow paramBluetoothPopupWindow)
+    MapFragment$BluetoothPopupWindow$1(MapFragment$BluetoothPopupWindow window)
     {
-        this.window = paramBluetoothPopupWindow;
+        this.window = window;
     }
 
     @Override
-    public void onChildViewTouch(MotionEvent paramMotionEvent)
+    public void onChildViewTouch(MotionEvent event)
     {
-        this.window.fragment.logger.warn("onChildViewTouchEvent", paramMotionEvent);
-        switch (paramMotionEvent.getAction())
+        this.window.fragment.logger.warn("onChildViewTouchEvent", event);
+        switch (event.getAction())
         {
         // 0 is ACTION_DOWN. The row is located only when a gesture starts, and later events keep
         // going to that row.
         case 0:
             // Raw screen coordinates are used because findChildAt is given the content layout to
             // search within.
-            int i = (int)paramMotionEvent.getRawX();
-            int j = (int)paramMotionEvent.getRawY();
-            this.window.slideView = (SlideView)this.window.slideScrollView.findChildAt(i, j, this.window.connectedLayout, 1);
+            int x = (int)event.getRawX();
+            int y = (int)event.getRawY();
+            this.window.slideView = (SlideView)this.window.slideScrollView.findChildAt(x, y, this.window.connectedLayout, 1);
             break;
         default:
             break;
         }
         // If no row was under the initial touch, the rest of the gesture is ignored.
         if (this.window.slideView != null)
-            this.window.slideView.handleTouch(paramMotionEvent);
+            this.window.slideView.handleTouch(event);
     }
 }

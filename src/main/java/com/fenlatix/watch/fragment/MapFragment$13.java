@@ -14,13 +14,13 @@ class MapFragment$13 extends ApiAction {
     MapFragment owner;
 
     @Override
-    public boolean isSuccessed(Object obj) {
-        return checkResult((String) obj);
+    public boolean isSuccessed(Object result) {
+        return checkResult((String) result);
     }
 
     @Override
-    public Object request(int i) {
-        return requestApi(i);
+    public Object request(int api) {
+        return requestApi(api);
     }
 
     /**
@@ -35,8 +35,8 @@ class MapFragment$13 extends ApiAction {
     /**
      * Counts as success only when the base check passes and the body is exactly "0".
      */
-    public boolean checkResult(String s) {
-        return super.isSuccessed(s) && "0".equals(s);
+    public boolean checkResult(String result) {
+        return super.isSuccessed(result) && "0".equals(result);
     }
 
     @Override

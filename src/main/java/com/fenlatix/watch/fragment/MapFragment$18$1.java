@@ -18,8 +18,8 @@ class MapFragment$18$1 extends ApiAction {
     }
 
     @Override
-    public Object request(int i) {
-        return requestApi(i);
+    public Object request(int api) {
+        return requestApi(api);
     }
 
     /**

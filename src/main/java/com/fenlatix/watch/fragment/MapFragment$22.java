@@ -29,14 +29,14 @@ class MapFragment$22 extends ApiAction {
 
     @Override
     public Object request(int api) {
-        return this.loadDeviceDetail3(api);
+        return this.loadDeviceDetail(api);
     }
 
     /**
      * Falls back to the activity cache when no user is set yet. With no user at all, no request is
      * made and the previous deviceDetail is returned unchanged.
      */
-    public Device loadDeviceDetail3(final int n) {
+    public Device loadDeviceDetail(final int api) {
         this.fragment.logger.info("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
         final Map<String, Object> params = new HashMap<String, Object>();
         if (ManbuConfig.curUser == null) {
@@ -44,7 +44,7 @@ class MapFragment$22 extends ApiAction {
         }
         if (ManbuConfig.curUser != null) {
             params.put("SerialNumber", ManbuConfig.getCurDeviceSerialnumber());
-            this.fragment.deviceDetail = ApiClient.getInstance().request(Api.getApi(n), params, Device.class, this.fragment.activity);
+            this.fragment.deviceDetail = ApiClient.getInstance().request(Api.getApi(api), params, Device.class, this.fragment.activity);
         }
         return this.fragment.deviceDetail;
     }
@@ -60,13 +60,13 @@ class MapFragment$22 extends ApiAction {
             // A width of zero or less means no fence is drawn. The radius comes from
             // fragment.deviceDetail, and 500 is used only when that field is null.
             if (device.getGF_Width() > 0) {
-                int n;
+                int radius;
                 if (this.fragment.deviceDetail != null) {
-                    n = this.fragment.deviceDetail.getGF_Width();
+                    radius = this.fragment.deviceDetail.getGF_Width();
                 } else {
-                    n = 500;
+                    radius = 500;
                 }
-                this.fragment.fenceOption(gf_center, n);
+                this.fragment.fenceOption(gf_center, radius);
             }
             // Reads the config from fragment.deviceDetail, not from the response object, so it
             // depends on request having stored the result.

@@ -21,7 +21,7 @@ class MapFragment$24 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         // Expects exactly one space between date and time. Any field that is not numeric throws
         // NumberFormatException.
         final String[] parts = this.wheelMain.getTime().split(" ");

@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 class MapFragment$29 extends ApiAction {
-    MapFragment$29(final MapFragment fragment, final long n) {
+    MapFragment$29(final MapFragment fragment, final long startMillis) {
         this.fragment = fragment;
-        this.intervalMillis = n;
+        this.startMillis = startMillis;
     }
 
     final MapFragment fragment;
-    private final long intervalMillis;
+    private final long startMillis;
 
     @Override
     public Object request(int api) {
@@ -26,10 +26,10 @@ class MapFragment$29 extends ApiAction {
     /**
      * Reads CurDevice directly, so it throws if no device is set.
      */
-    public String queryDeviceInfo(final int n) {
+    public String queryDeviceInfo(final int api) {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-        return this.fragment.apiClient.request(Api.getApi(n), params, String.class, this.fragment.activity);
+        return this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
     @Override
@@ -40,6 +40,6 @@ class MapFragment$29 extends ApiAction {
             ToastUtil.show(this.fragment.activity, result.toString());
         }
         // The follow-up is scheduled whether the request succeeded or failed.
-        this.fragment.runAfter(intervalMillis, 3000L, new MapFragment$29$1(this));
+        this.fragment.runAfter(startMillis, 3000L, new MapFragment$29$1(this));
     }
 }

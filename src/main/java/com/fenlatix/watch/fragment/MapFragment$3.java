@@ -16,19 +16,19 @@ class MapFragment$3 implements GeocodeSearch.OnGeocodeSearchListener {
     final MapFragment fragment;
 
     @Override
-    public void onGeocodeSearched(final GeocodeResult geocodeResult, final int n) {
+    public void onGeocodeSearched(final GeocodeResult geocodeResult, final int resultCode) {
     }
 
     @Override
-    public void onRegeocodeSearched(final RegeocodeResult regeocodeResult, final int n) {
+    public void onRegeocodeSearched(final RegeocodeResult regeocodeResult, final int resultCode) {
         try {
-            String s = this.fragment.getString(R.string.noaddress);
+            String address = this.fragment.getString(R.string.noaddress);
             // Only a result code of 0 with a formatted address counts as found. Anything else
             // shows the "no address" text.
-            if (n == 0 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
-                s = String.valueOf(regeocodeResult.getRegeocodeAddress().getFormatAddress()) + this.fragment.getString(R.string.nearby);
+            if (resultCode == 0 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
+                address = String.valueOf(regeocodeResult.getRegeocodeAddress().getFormatAddress()) + this.fragment.getString(R.string.nearby);
             }
-            this.fragment.addressText.setText((CharSequence) (String.valueOf(this.fragment.getString(R.string.currentAdd)) + s));
+            this.fragment.addressText.setText((CharSequence) (String.valueOf(this.fragment.getString(R.string.currentAdd)) + address));
             this.fragment.addressText.setWidth(200);
         } catch (Exception ex) {
             this.fragment.logger.error("onRegeocodeSearched()", ex);

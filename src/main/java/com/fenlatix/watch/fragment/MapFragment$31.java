@@ -27,19 +27,19 @@ class MapFragment$31 extends ApiAction {
         return this.queryStatus(api);
     }
 
-    public String queryStatus(final int n) {
+    public String queryStatus(final int api) {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        return this.fragment.apiClient.request(Api.getApi(n), params, String.class, this.fragment.activity);
+        return this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
-    public boolean isZeroResult(final String s) {
-        return super.isSuccessed((Object) s) && "0".equals(s);
+    public boolean isZeroResult(final String result) {
+        return super.isSuccessed((Object) result) && "0".equals(result);
     }
 
     @Override
     public void response(final ReturnValue returnValue) {
-        final String s = (String) returnValue.result;
+        final String result = (String) returnValue.result;
         if (returnValue.isSuccess) {
             // A pending restart is done only once, and the flag is cleared before refresh starts.
             if (this.fragment.restartPending) {
@@ -62,7 +62,7 @@ class MapFragment$31 extends ApiAction {
             if (returnValue.result == null) {
                 this.fragment.progressText.showTip(R.string.findNoAddress, 0L, null, false);
                 this.fragment.progressText.showTip(R.string.findnotsucEnd, 1000L, null, true);
-            } else if ("1".equals(s)) {
+            } else if ("1".equals(result)) {
                 this.fragment.progressText.showTip(R.string.deviceofflineFail, 0L, null, false);
                 this.fragment.progressText.showTip(R.string.findnotsucEnd, 1000L, null, true);
             }

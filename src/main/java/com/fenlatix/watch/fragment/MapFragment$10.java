@@ -36,20 +36,20 @@ class MapFragment$10 implements View.OnClickListener {
         Animation rotateAnimation = new RotateAnimation(0.0f, 540.0f, 1, 0.5f, 1, 0.5f);
         rotateAnimation.setDuration(1000);
         this.owner.pullDownImage.startAnimation(rotateAnimation);
-        View inflate;
+        View popupView;
         // On the first click, builds the popup once and reuses it on later clicks, keeping the
         // loaded list and page state.
         if (this.owner.devicePopup == null) {
-            inflate = ((LayoutInflater) this.owner.activity.getSystemService("layout_inflater")).inflate(R.layout.popup_device_list, null);
-            this.owner.deviceListView = (PullableListView) inflate.findViewById(R.id.device_list);
+            popupView = ((LayoutInflater) this.owner.activity.getSystemService("layout_inflater")).inflate(R.layout.popup_device_list, null);
+            this.owner.deviceListView = (PullableListView) popupView.findViewById(R.id.device_list);
             this.owner.deviceListView.setFocusable(true);
             this.owner.deviceListView.setFocusableInTouchMode(true);
             // Full width and a quarter of the screen height.
-            this.owner.devicePopup = new PopupWindow(inflate, -1, this.owner.activity.getScreenHeight() / 4);
+            this.owner.devicePopup = new PopupWindow(popupView, -1, this.owner.activity.getScreenHeight() / 4);
             this.owner.devicePopup.setAnimationStyle(R.style.popup_device_list_anim);
             // A non-null background lets the popup close on an outside touch or the back key.
             this.owner.devicePopup.setBackgroundDrawable(new BitmapDrawable());
-            this.owner.refreshLayout = (PullToRefreshLayout) inflate.findViewById(R.id.device_refresh_view);
+            this.owner.refreshLayout = (PullToRefreshLayout) popupView.findViewById(R.id.device_refresh_view);
             this.owner.devicePopup.setFocusable(true);
             this.owner.refreshLayout.setOnRefreshListener(new MapFragment$10$1(this));
             // Loads the first page of 10 devices before showing the list.

@@ -27,15 +27,15 @@ class MapFragment$11 implements ViewTreeObserver.OnPreDrawListener {
             this.owner.controlIndicator.getLocationOnScreen(location);
             // Both centres are taken in screen coordinates, so their difference is the offset to
             // add to the margins.
-            int measuredWidth = location[0] + (this.owner.controlIndicator.getMeasuredWidth() / 2);
-            int measuredHeight = location[1] + (this.owner.controlIndicator.getMeasuredHeight() / 2);
+            int indicatorX = location[0] + (this.owner.controlIndicator.getMeasuredWidth() / 2);
+            int indicatorY = location[1] + (this.owner.controlIndicator.getMeasuredHeight() / 2);
             controlButton.getLocationOnScreen(location);
-            int measuredWidth2 = location[0] + (controlButton.getMeasuredWidth() / 2);
-            int measuredHeight2 = location[1] + (controlButton.getMeasuredHeight() / 2);
+            int buttonX = location[0] + (controlButton.getMeasuredWidth() / 2);
+            int buttonY = location[1] + (controlButton.getMeasuredHeight() / 2);
             // Shifts the indicator by the centre difference. For example, an indicator centre at
             // 100 and a button centre at 130 add 30 to the left margin.
-            layoutParams.leftMargin = (layoutParams.leftMargin + measuredWidth2) - measuredWidth;
-            layoutParams.topMargin = (layoutParams.topMargin + measuredHeight2) - measuredHeight;
+            layoutParams.leftMargin = (layoutParams.leftMargin + buttonX) - indicatorX;
+            layoutParams.topMargin = (layoutParams.topMargin + buttonY) - indicatorY;
             this.owner.controlIndicator.setLayoutParams(layoutParams);
             // Marks the layout as corrected so later draws skip this work.
             this.owner.controlView.setTag(Boolean.valueOf(true));

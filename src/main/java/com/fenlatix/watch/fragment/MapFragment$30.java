@@ -15,8 +15,8 @@ class MapFragment$30 implements Runnable {
         final long currentTimeMillis = System.currentTimeMillis();
         // The tag holds the time the check started. After 120000 ms, which is two minutes, the
         // check is treated as timed out.
-        final long longValue = (Long) this.fragment.checkButton.getTag(R.id.btn_monitor);
-        if (currentTimeMillis - longValue >= 120000L) {
+        final long startTime = (Long) this.fragment.checkButton.getTag(R.id.btn_monitor);
+        if (currentTimeMillis - startTime >= 120000L) {
             this.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
             this.fragment.progressText.showTip(R.string.loadingOver, 100L, null, false);
             // On timeout, a single address query is sent, live refresh is restarted, and the check

@@ -29,10 +29,9 @@ class MapFragment$26$1 implements Runnable {
                 // In modes 1 and 2, or when there is no position yet, the position is taken from
                 // CurDevice. In other modes an existing currentLatLng is kept.
                 if (this.task.fragment.mapMode == 1 || this.task.fragment.mapMode == 2 || this.task.fragment.currentLatLng == null) {
-                    final MapFragment fragment = this.task.fragment;
                     // After every sixth such refresh, a "refresh location" toast is shown and the
                     // counter goes back to zero.
-                    ++fragment.refreshCount;
+                    ++this.task.fragment.refreshCount;
                     if (this.task.fragment.refreshCount > 5) {
                         this.task.fragment.refreshCount = 0;
                         ToastUtil.show(this.task.fragment.activity, this.task.fragment.activity.getResources().getString(R.string.refreshlocationpoint));

@@ -15,7 +15,6 @@ class MapFragment$27$3 implements Runnable {
 
     @Override
     public void run() {
-        final String string = this.task.fragment.activity.getResources().getString(R.string.nohistorydevice);
-        ToastUtil.show(this.task.fragment.activity, string);
+        ToastUtil.show(this.task.fragment.activity, this.task.fragment.activity.getResources().getString(R.string.nohistorydevice));
     }
 }

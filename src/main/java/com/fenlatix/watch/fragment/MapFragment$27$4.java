@@ -15,7 +15,6 @@ class MapFragment$27$4 implements Runnable {
 
     @Override
     public void run() {
-        final String string = this.task.fragment.activity.getResources().getString(R.string.deviceIsNullatall);
-        ToastUtil.show(this.task.fragment.activity, string);
+        ToastUtil.show(this.task.fragment.activity, this.task.fragment.activity.getResources().getString(R.string.deviceIsNullatall));
     }
 }

@@ -26,9 +26,9 @@ class MapFragment$3 implements GeocodeSearch.OnGeocodeSearchListener {
             // Only a result code of 0 with a formatted address counts as found. Anything else
             // shows the "no address" text.
             if (resultCode == 0 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
-                address = String.valueOf(regeocodeResult.getRegeocodeAddress().getFormatAddress()) + this.fragment.getString(R.string.nearby);
+                address = regeocodeResult.getRegeocodeAddress().getFormatAddress() + this.fragment.getString(R.string.nearby);
             }
-            this.fragment.addressText.setText((CharSequence) (String.valueOf(this.fragment.getString(R.string.currentAdd)) + address));
+            this.fragment.addressText.setText(this.fragment.getString(R.string.currentAdd) + address);
             this.fragment.addressText.setWidth(200);
         } catch (Exception ex) {
             this.fragment.logger.error("onRegeocodeSearched()", ex);

@@ -34,7 +34,7 @@ class MapFragment$31 extends ApiAction {
     }
 
     public boolean isZeroResult(final String result) {
-        return super.isSuccessed((Object) result) && "0".equals(result);
+        return super.isSuccessed(result) && "0".equals(result);
     }
 
     @Override

@@ -42,7 +42,7 @@ class MapFragment$33 extends ApiAction
     {
         Map params = new HashMap();
         params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        return (String)this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
+        return this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
     /**

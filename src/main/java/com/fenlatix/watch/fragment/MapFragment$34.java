@@ -39,8 +39,8 @@ class MapFragment$34 extends ApiAction
         Map params = new HashMap();
         // Flag true is sent on every call. This class has no switch for it.
         params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        params.put("Flag", Boolean.valueOf(true));
-        return (String)this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
+        params.put("Flag", true);
+        return this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
     public boolean checkResult(String result)

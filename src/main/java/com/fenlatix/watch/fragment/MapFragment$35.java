@@ -45,8 +45,8 @@ class MapFragment$35 extends ApiAction
         Map params = new HashMap();
         params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
         // Flag is the state being switched to. If enable is true, false is sent.
-        params.put("Flag", Boolean.valueOf(!this.enable));
-        return (String)this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
+        params.put("Flag", !this.enable);
+        return this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
     public boolean checkResult(String result)

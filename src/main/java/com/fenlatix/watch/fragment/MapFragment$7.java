@@ -40,7 +40,7 @@ class MapFragment$7 extends BroadcastReceiver
         {
             if (("android.bluetooth.device.action.FOUND".equals(action)) && (!this.fragment.detached))
             {
-                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 // Every bonded device is added on each FOUND broadcast. The add method must
                 // therefore tolerate devices it already holds.
                 for (BluetoothDevice bondedDevice : this.fragment.bluetoothAdapter.getBondedDevices())
@@ -52,7 +52,7 @@ class MapFragment$7 extends BroadcastReceiver
                 // "Found" is announced only for a device that is in neither list, so repeated
                 // FOUND broadcasts for one device stay quiet.
                 if ((!this.fragment.bluetoothPopup.isUnconnected(device)) && (!this.fragment.bluetoothPopup.isConnected(device)))
-                    progressView.showText(new StringBuilder(String.valueOf(context.getResources().getString(R.string.bt_found_device))).append(device.getName()).toString(), true);
+                    progressView.showText(context.getResources().getString(R.string.bt_found_device) + device.getName(), true);
                 this.fragment.bluetoothPopup.addUnconnectedDevice(device);
                 this.fragment.bluetoothPopup.refreshViews();
             }
@@ -67,7 +67,7 @@ class MapFragment$7 extends BroadcastReceiver
             else if (("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) && (!this.fragment.detached))
             {
                 this.fragment.logger.info(this.fragment.logTag, "-----ACTION_BOND_STATE_CHANGED----");
-                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 new StringBuilder(String.valueOf(device.getName())).append("\n").append(device.getAddress()).toString();
                 // 10, 11 and 12 are BOND_NONE, BOND_BONDING and BOND_BONDED. Only NONE reaches the
                 // check after the switch.
@@ -131,7 +131,7 @@ class MapFragment$7 extends BroadcastReceiver
                 // A missing state extra reads as -1 and falls to default. Only 3 triggers the
                 // connected display.
                 int state = intent.getIntExtra("state", -1);
-                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 switch (state)
                 {
                 case 3:
@@ -142,7 +142,7 @@ class MapFragment$7 extends BroadcastReceiver
                     progressView.showText(R.string.bt_connected, false);
                     // The connected message shows at once. A device-name line follows 3 seconds
                     // later.
-                    progressView.showTip(new StringBuilder(String.valueOf(context.getResources().getString(R.string.bt_connected_to))).append(device.getName()).toString(), 3000L, null, false);
+                    progressView.showTip(context.getResources().getString(R.string.bt_connected_to) + device.getName(), 3000L, null, false);
                     ToastUtil.show(context, R.string.bt_connected);
                     break;
                 default:
@@ -151,18 +151,18 @@ class MapFragment$7 extends BroadcastReceiver
             }
             else if ((BluetoothService.ACTION_CONNECTED.equals(action)) && (!this.fragment.detached))
             {
-                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 this.fragment.logger.info(this.fragment.logTag, "has connected: " + device.getName());
                 this.fragment.bluetoothPopup.showSelectedDevice(device);
                 this.fragment.bluetoothPopup.refreshViews();
                 progressView.setText(R.string.bt_connected);
                 progressView.showText(R.string.bt_connected, false);
-                progressView.showTip(new StringBuilder(String.valueOf(context.getResources().getString(R.string.bt_connected_to))).append(device.getName()).toString(), 3000L, null, false);
+                progressView.showTip(context.getResources().getString(R.string.bt_connected_to) + device.getName(), 3000L, null, false);
                 ToastUtil.show(context, R.string.bt_connected);
             }
             else if ((BluetoothService.ACTION_DISCONNECTING.equals(action)) && (!this.fragment.detached))
             {
-                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 // The popup list is not refreshed while disconnecting. It is refreshed once the
                 // disconnect completes.
                 progressView.showText(R.string.bt_disconnected, true);
@@ -171,7 +171,7 @@ class MapFragment$7 extends BroadcastReceiver
             }
             else if ((BluetoothService.ACTION_DISCONNECTED.equals(action)) && (!this.fragment.detached))
             {
-                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 progressView.showText(R.string.bt_disconnected, false);
                 this.fragment.bluetoothPopup.removeSelectedDevice(device);
                 this.fragment.bluetoothPopup.refreshViews();

@@ -3,6 +3,7 @@ package com.fenlatix.watch.fragment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.PopupWindow;
@@ -45,7 +46,7 @@ class MapFragment$10 implements View.OnClickListener {
             this.owner.deviceListView.setFocusable(true);
             this.owner.deviceListView.setFocusableInTouchMode(true);
             // Full width and a quarter of the screen height.
-            this.owner.devicePopup = new PopupWindow(popupView, -1, this.owner.activity.getScreenHeight() / 4);
+            this.owner.devicePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, this.owner.activity.getScreenHeight() / 4);
             this.owner.devicePopup.setAnimationStyle(R.style.popup_device_list_anim);
             // A non-null background lets the popup close on an outside touch or the back key.
             this.owner.devicePopup.setBackgroundDrawable(new BitmapDrawable());

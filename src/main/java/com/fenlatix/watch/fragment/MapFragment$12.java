@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
@@ -20,7 +21,7 @@ class MapFragment$12 implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(3000);
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         this.owner.recordingIndicator.startAnimation(alphaAnimation);
         // Clears any pending tip before showing the loading text.
         this.owner.progressText.showText("", false);
@@ -32,11 +33,11 @@ class MapFragment$12 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Hides the recording views only when the animation ends, so they stay visible while it
         // plays.
-        this.owner.recordingLayout.setVisibility(8);
+        this.owner.recordingLayout.setVisibility(View.GONE);
         this.owner.recordButtonLayout.clearAnimation();
-        this.owner.recordButtonLayout.setVisibility(8);
-        this.owner.recordingIndicator.setVisibility(8);
-        this.owner.recordButton.setVisibility(0);
+        this.owner.recordButtonLayout.setVisibility(View.GONE);
+        this.owner.recordingIndicator.setVisibility(View.GONE);
+        this.owner.recordButton.setVisibility(View.VISIBLE);
         this.owner.recordingIndicator.clearAnimation();
         // Resets the busy flag stored under this tag key so a new recording can start.
         this.owner.recordButtonLayout.setTag(R.id.btn_listen_state, Boolean.valueOf(false));

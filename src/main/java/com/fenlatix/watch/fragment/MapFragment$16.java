@@ -1,5 +1,7 @@
 package com.fenlatix.watch.fragment;
 
+import android.view.View;
+
 class MapFragment$16 implements BaseFragment.ActionCallBack {
     final MapFragment owner;
 
@@ -11,7 +13,7 @@ class MapFragment$16 implements BaseFragment.ActionCallBack {
     public boolean onAction() {
         // Hides the toolbar only while the fragment is visible, keeping its space in the layout.
         if (!this.owner.isHidden()) {
-            this.owner.mapToolbar.setVisibility(4);
+            this.owner.mapToolbar.setVisibility(View.INVISIBLE);
         }
         return true;
     }

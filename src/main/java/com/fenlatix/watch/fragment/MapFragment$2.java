@@ -44,12 +44,12 @@ class MapFragment$2 implements View.OnClickListener {
             case R.id.btn_temperature:
                 // 体温
                 this.owner.temperatureButton.setBackgroundResource(R.drawable.btn_temperature_pressed);
-                this.owner.mapToolbar.setVisibility(4);
+                this.owner.mapToolbar.setVisibility(View.INVISIBLE);
                 this.owner.handler.postDelayed(new MapFragment$2$1(this), 100);
                 return;
             case R.id.btn_interaction:
                 this.owner.interactionButton.setBackgroundResource(R.drawable.btn_interaction_pressed);
-                this.owner.mapToolbar.setVisibility(4);
+                this.owner.mapToolbar.setVisibility(View.INVISIBLE);
                 //亲子交互
                 this.owner.handler.postDelayed(new MapFragment$2$2(this), 100);
                 return;

@@ -4,6 +4,8 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.view.View;
 
+import com.fenlatix.watch.bluetooth.BluetoothService;
+
 /**
  * Popup "selected" action. It forwards a bare message to the bound service instead of acting here.
  */
@@ -26,7 +28,7 @@ class MapFragment$34$1 implements View.OnClickListener
             {
                 Message message = Message.obtain();
                 // The what value must match the code the receiving service's handler checks for.
-                message.what = 4082;
+                message.what = BluetoothService.MSG_CONNECT;
                 this.parent.fragment.serviceMessenger.send(message);
                 return;
             }

@@ -1,5 +1,7 @@
 package com.fenlatix.watch.fragment;
 
+import android.view.Gravity;
+
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
@@ -76,7 +78,7 @@ class MapFragment$34 extends ApiAction
                 }
                 // Gravity 17 is Gravity.CENTER. Width and height -1 set at construction fill the
                 // parent.
-                this.fragment.bluetoothPopup.showAtLocation(this.fragment.bluetoothView, 17, 0, 0);
+                this.fragment.bluetoothPopup.showAtLocation(this.fragment.bluetoothView, Gravity.CENTER, 0, 0);
                 // Any running scan is cancelled before a new one starts, so every open begins a
                 // fresh discovery.
                 if (this.fragment.bluetoothAdapter.isDiscovering())

@@ -1,5 +1,6 @@
 package com.fenlatix.watch.fragment;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -73,14 +74,14 @@ class MapFragment$7 extends BroadcastReceiver
                 // check after the switch.
                 switch (device.getBondState())
                 {
-                case 10:
+                case BluetoothDevice.BOND_NONE:
                     break;
-                case 11:
+                case BluetoothDevice.BOND_BONDING:
                     this.fragment.logger.warn(this.fragment.logTag, "正在配对......");
                     progressView.setText(R.string.bt_pairing);
                     progressView.showProgress(true);
                     break deviceActions;
-                case 12:
+                case BluetoothDevice.BOND_BONDED:
                     progressView.showText(R.string.bt_paired, false);
                     this.fragment.bluetoothPopup.addConnectedDevice(device);
                     this.fragment.bluetoothPopup.refreshViews();
@@ -134,7 +135,7 @@ class MapFragment$7 extends BroadcastReceiver
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 switch (state)
                 {
-                case 3:
+                case BluetoothService.STATE_CONNECTED:
                     this.fragment.logger.info(this.fragment.logTag, "has connected: " + device.getName());
                     this.fragment.bluetoothPopup.showSelectedDevice(device);
                     this.fragment.bluetoothPopup.refreshViews();
@@ -182,7 +183,7 @@ class MapFragment$7 extends BroadcastReceiver
         if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action))
         {
             this.fragment.logger.info(this.fragment.logTag, "-----ACTION_STATE_CHANGED----");
-            if (this.fragment.bluetoothAdapter.getState() == 10)
+            if (this.fragment.bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF)
             {
                 if (!this.fragment.detached)
                 {
@@ -197,7 +198,7 @@ class MapFragment$7 extends BroadcastReceiver
                     progressView.showTip(R.string.bt_turned_off, 2000L, null, true);
                 }
             }
-            else if (this.fragment.bluetoothAdapter.getState() == 12)
+            else if (this.fragment.bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON)
             {
                 if (!this.fragment.detached)
                 {

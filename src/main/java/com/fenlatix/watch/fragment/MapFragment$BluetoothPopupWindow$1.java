@@ -26,7 +26,7 @@ class MapFragment$BluetoothPopupWindow$1
         {
         // 0 is ACTION_DOWN. The row is located only when a gesture starts, and later events keep
         // going to that row.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             // Raw screen coordinates are used because findChildAt is given the content layout to
             // search within.
             int x = (int)event.getRawX();

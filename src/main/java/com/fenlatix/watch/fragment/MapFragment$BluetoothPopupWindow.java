@@ -267,7 +267,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
     {
         if (this.openSlideView != null && this.openSlideView != view)
             this.openSlideView.shrink();
-        if (state == 2)
+        if (state == SlideView.SLIDE_STATUS_ON)
             this.openSlideView = (SlideView)view;
     }
 }

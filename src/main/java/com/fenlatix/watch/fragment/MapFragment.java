@@ -237,7 +237,7 @@ public class MapFragment extends BaseFragment {
             return rootView;
         rootView = inflater.inflate(R.layout.fragment_main_map, container, false);
         mapToolbar = new MapView(activity);
-        ((FrameLayout) rootView.findViewById(R.id.map_container)).addView(mapToolbar, -1, -1);
+        ((FrameLayout) rootView.findViewById(R.id.map_container)).addView(mapToolbar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mapToolbar.onCreate(savedInstanceState);
         mapToolbar.setTag(R.id.google_traces_map, false);
         aMap = mapToolbar.getMap();

@@ -18,7 +18,7 @@ class MapFragment$11 implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         // The tag must already hold a Boolean, or this cast fails on the first draw.
-        if (!((Boolean) this.owner.controlView.getTag()).booleanValue()) {
+        if (!(Boolean) this.owner.controlView.getTag()) {
             this.owner.logger.warn("onCreateView()", "重新校正布局!");
             this.owner.adjustLayout();
             RelativeLayout controlButton = this.owner.controlView.getControlButton();
@@ -38,7 +38,7 @@ class MapFragment$11 implements ViewTreeObserver.OnPreDrawListener {
             layoutParams.topMargin = (layoutParams.topMargin + buttonY) - indicatorY;
             this.owner.controlIndicator.setLayoutParams(layoutParams);
             // Marks the layout as corrected so later draws skip this work.
-            this.owner.controlView.setTag(Boolean.valueOf(true));
+            this.owner.controlView.setTag(true);
         }
         return true;
     }

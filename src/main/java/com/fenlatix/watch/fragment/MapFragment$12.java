@@ -40,7 +40,7 @@ class MapFragment$12 implements Animation.AnimationListener {
         this.owner.recordButton.setVisibility(View.VISIBLE);
         this.owner.recordingIndicator.clearAnimation();
         // Resets the busy flag stored under this tag key so a new recording can start.
-        this.owner.recordButtonLayout.setTag(R.id.btn_listen_state, Boolean.valueOf(false));
+        this.owner.recordButtonLayout.setTag(R.id.btn_listen_state, false);
     }
 
     @Override

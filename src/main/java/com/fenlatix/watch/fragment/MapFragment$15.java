@@ -26,7 +26,7 @@ class MapFragment$15 implements BaseFragment.ActionCallBack {
             this.owner.logger.info("ActionCallBack", "设备加载成功!");
             // Markers are only built while the toolbar tag is false, and the tag must be set to a
             // Boolean before this runs.
-            if (!((Boolean) this.owner.mapToolbar.getTag(R.id.google_traces_map)).booleanValue()) {
+            if (!(Boolean) this.owner.mapToolbar.getTag(R.id.google_traces_map)) {
                 // Loads the four arrow icons once and keeps them for later calls.
                 if (this.owner.arrowIcons.size() == 0) {
                     this.owner.arrowIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.osr_direction_0));

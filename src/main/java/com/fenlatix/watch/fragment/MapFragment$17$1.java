@@ -34,7 +34,7 @@ class MapFragment$17$1 extends d<File> {
         this.owner.owner.progressText.showTip(R.string.record_downloaded, 1000, null, false);
         this.owner.owner.voiceAnimation.stop();
         this.owner.owner.voiceAnimation.selectDrawable(0);
-        this.owner.owner.recordButton.setTag(Integer.valueOf(R.id.btn_recoding), Boolean.valueOf(false));
+        this.owner.owner.recordButton.setTag(R.id.btn_recoding, false);
         this.owner.owner.onRecordDownloaded();
         MapFragment.access$10300(this.owner.owner, this.owner.owner.recordFilePath);
     }
@@ -55,7 +55,7 @@ class MapFragment$17$1 extends d<File> {
         this.owner.owner.voiceAnimation.stop();
         this.owner.owner.voiceAnimation.selectDrawable(0);
         this.owner.owner.handler.removeCallbacksAndMessages(MapFragment.RECORD_TOKEN);
-        this.owner.owner.recordButton.setTag(Integer.valueOf(R.id.btn_recoding), Boolean.valueOf(false));
+        this.owner.owner.recordButton.setTag(R.id.btn_recoding, false);
         // Set last, after the tip and the animation reset.
         this.owner.owner.recordDownloaded = false;
     }

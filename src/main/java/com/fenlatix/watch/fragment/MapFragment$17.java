@@ -45,7 +45,7 @@ class MapFragment$17 implements BaseFragment.ActionCallBack {
                 this.owner.logger.info(this.owner.logTag, "设备录音成功!");
                 // A download starts only while the voice view is flagged as waiting for a
                 // recording.
-                if (((Boolean) this.owner.recordButton.getTag(R.id.btn_recoding)).booleanValue()) {
+                if ((Boolean) this.owner.recordButton.getTag(R.id.btn_recoding)) {
                     this.owner.progressText.showTip(R.string.findnotsucFail, 0, null, false);
                     // The downloader is created once and reused.
                     if (this.owner.downloadUtils == null) {

@@ -98,17 +98,17 @@ class MapFragment$22 extends ApiAction {
                         this.fragment.selectedNumber = this.fragment.phoneNumbers[3];
                         break;
                 }
-                this.fragment.phoneEditText.setText((CharSequence) this.fragment.selectedNumber);
+                this.fragment.phoneEditText.setText(this.fragment.selectedNumber);
             }
             // The Bluetooth state is shown only in map mode 1. Only the exact string "true" counts
             // as on; anything else, including null, counts as off.
             if (this.fragment.mapMode == 1 && hasConfig) {
                 if ("true".equals(shx520Device_Config.getBluetoothState())) {
                     this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_on);
-                    this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, (Object) true);
+                    this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, true);
                 } else {
                     this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_off);
-                    this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, (Object) false);
+                    this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, false);
                 }
             }
         }

@@ -63,7 +63,7 @@ class MapFragment$26$1 implements Runnable {
                     this.task.fragment.checkTimer.cancel();
                     this.task.fragment.handler.removeCallbacksAndMessages(MapFragment.SEEK_TOKEN);
                     if ((Boolean) this.task.fragment.checkButton.getTag(R.id.btn_check)) {
-                        this.task.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
+                        this.task.fragment.checkButton.setTag(R.id.btn_check, false);
                         this.task.fragment.progressText.showTip(R.string.findnotsucFail, 0L, null, false);
                         this.task.fragment.progressText.showTip(R.string.findnotsucDo, 1000L, null, true);
                         // The info window is hidden before being shown again so it redraws with

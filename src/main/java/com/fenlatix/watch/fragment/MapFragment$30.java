@@ -17,7 +17,7 @@ class MapFragment$30 implements Runnable {
         // check is treated as timed out.
         final long startTime = (Long) this.fragment.checkButton.getTag(R.id.btn_monitor);
         if (currentTimeMillis - startTime >= 120000L) {
-            this.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
+            this.fragment.checkButton.setTag(R.id.btn_check, false);
             this.fragment.progressText.showTip(R.string.loadingOver, 100L, null, false);
             // On timeout, a single address query is sent, live refresh is restarted, and the check
             // timer is stopped.

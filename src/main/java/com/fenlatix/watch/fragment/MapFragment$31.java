@@ -44,10 +44,10 @@ class MapFragment$31 extends ApiAction {
             // A pending restart is done only once, and the flag is cleared before refresh starts.
             if (this.fragment.restartPending) {
                 this.fragment.restartPending = false;
-                this.fragment.checkButton.setTag(R.id.btn_check, (Object) true);
+                this.fragment.checkButton.setTag(R.id.btn_check, true);
                 this.fragment.startRefresh();
             } else {
-                this.fragment.checkButton.setTag(R.id.btn_check, (Object) true);
+                this.fragment.checkButton.setTag(R.id.btn_check, true);
             }
         } else {
             // On failure the check timer and its messages are cancelled. A null result means no
@@ -58,7 +58,7 @@ class MapFragment$31 extends ApiAction {
             }
             this.fragment.checkTimer.cancel();
             this.fragment.handler.removeCallbacksAndMessages(MapFragment.SEEK_TOKEN);
-            this.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
+            this.fragment.checkButton.setTag(R.id.btn_check, false);
             if (returnValue.result == null) {
                 this.fragment.progressText.showTip(R.string.findNoAddress, 0L, null, false);
                 this.fragment.progressText.showTip(R.string.findnotsucEnd, 1000L, null, true);

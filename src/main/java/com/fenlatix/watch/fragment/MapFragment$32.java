@@ -16,7 +16,7 @@ class MapFragment$32 implements Runnable {
         // check. The animation is reset to its first frame.
         final long elapsed = System.currentTimeMillis() - (Long) this.fragment.recordButton.getTag(R.string.time);
         if (0L <= elapsed) {
-            this.fragment.recordButton.setTag(R.id.btn_recoding, (Object) false);
+            this.fragment.recordButton.setTag(R.id.btn_recoding, false);
             this.fragment.progressText.showTip(R.string.loadingOver, 0L, null, true);
             this.fragment.apiManager.handle(Api.SHX520StartRecord);
             this.fragment.voiceAnimation.stop();

@@ -64,14 +64,14 @@ class MapFragment$33 extends ApiAction
     {
         if (returnValue.isSuccess)
         {
-            this.fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(true));
+            this.fragment.recordButton.setTag(R.id.btn_recoding, true);
             this.fragment.progressText.setText(R.string.record_started);
             this.fragment.progressText.showProgress(true);
         }
         else
         {
             this.fragment.handler.removeCallbacksAndMessages(MapFragment.RECORD_TOKEN);
-            this.fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(false));
+            this.fragment.recordButton.setTag(R.id.btn_recoding, false);
             this.fragment.voiceAnimation.stop();
             // Frame 0 leaves the animation on its first image rather than wherever it stopped.
             this.fragment.voiceAnimation.selectDrawable(0);

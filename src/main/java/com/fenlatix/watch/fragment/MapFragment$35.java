@@ -66,7 +66,7 @@ class MapFragment$35 extends ApiAction
             // with request code 3822.
             if (!this.enable)
             {
-                this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, Boolean.valueOf(true));
+                this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, true);
                 this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_on);
                 Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
                 this.fragment.startActivityForResult(intent, 3822);
@@ -76,14 +76,14 @@ class MapFragment$35 extends ApiAction
             }
             else
             {
-                this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, Boolean.valueOf(false));
+                this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, false);
                 this.fragment.bluetoothView.setBackgroundResource(R.drawable.bluetooth_off);
             }
         }
         else
         {
             // A failed switch leaves the state as it was.
-            this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, Boolean.valueOf(this.enable));
+            this.fragment.bluetoothView.setTag(R.id.btn_bluetooth, this.enable);
             this.fragment.bluetoothView.setBackgroundResource(this.enable ? R.drawable.bluetooth_on : R.drawable.bluetooth_off);
         }
     }

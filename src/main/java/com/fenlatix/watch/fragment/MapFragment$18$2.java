@@ -29,8 +29,8 @@ class MapFragment$18$2 extends ApiAction {
     public String requestApi(int apiCode) {
         Map hashMap = new HashMap();
         // The tag holds the slot being edited and must be from 0 to 3, or the array write fails.
-        int intValue = ((Integer) this.owner.owner.phoneIndexView.getTag()).intValue();
-        this.owner.owner.phoneNumbers[intValue] = this.owner.owner.inputPhone;
+        int slot = ((Integer) this.owner.owner.phoneIndexView.getTag()).intValue();
+        this.owner.owner.phoneNumbers[slot] = this.owner.owner.inputPhone;
         hashMap.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
         hashMap.put("ButtonNo1", this.owner.owner.phoneNumbers[0]);
         hashMap.put("ButtonNo2", this.owner.owner.phoneNumbers[1]);

@@ -29,7 +29,7 @@ class MapFragment$18$2 extends ApiAction {
     public String requestApi(int apiCode) {
         Map hashMap = new HashMap();
         // The tag holds the slot being edited and must be from 0 to 3, or the array write fails.
-        int slot = ((Integer) this.owner.owner.phoneIndexView.getTag()).intValue();
+        int slot = (Integer) this.owner.owner.phoneIndexView.getTag();
         this.owner.owner.phoneNumbers[slot] = this.owner.owner.inputPhone;
         hashMap.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
         hashMap.put("ButtonNo1", this.owner.owner.phoneNumbers[0]);

@@ -21,7 +21,7 @@ class MapFragment$18 implements View.OnClickListener {
         }
         this.owner.phoneEditText.setText("");
         // Slot 3 uses the single listen-number call; the other slots resend the whole number set.
-        if (((Integer) this.owner.phoneIndexView.getTag()).intValue() == 3) {
+        if ((Integer) this.owner.phoneIndexView.getTag() == 3) {
             this.owner.requester.execute(Api.SHX520SetListenNo, new MapFragment$18$1(this), null);
         } else {
             this.owner.requester.execute(Api.SHX520SetManyPhoneConfig, new MapFragment$18$2(this), null);

@@ -177,7 +177,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
             return;
         if (isUnconnected(device))
         {
-            String knownName = ((BluetoothDevice)this.unconnectedDevices.get(address)).getName();
+            String knownName = this.unconnectedDevices.get(address).getName();
             if (TextUtils.equals(knownName, device.getName()))
                 return;
         }
@@ -195,7 +195,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
             this.unconnectedDevices.remove(address);
         if (isConnected(device))
         {
-            String knownName = ((BluetoothDevice)this.connectedDevices.get(address)).getName();
+            String knownName = this.connectedDevices.get(address).getName();
             if (TextUtils.equals(knownName, device.getName()))
                 return;
         }
@@ -229,7 +229,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
                         this.contentView.invalidate();
                         return;
                     }
-                    unconnectedDevice = (BluetoothDevice)this.unconnectedDevices.get((String)unconnectedIterator.next());
+                    unconnectedDevice = this.unconnectedDevices.get(unconnectedIterator.next());
                     unconnectedItem = (LinearLayout)this.inflater.inflate(R.layout.item_bluetooth_device, null);
                     unconnectedName = (TextView)unconnectedItem.findViewById(R.id.bt_device_name);
                     unconnectedName.setText(unconnectedDevice.getName());
@@ -239,7 +239,7 @@ class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$
                     this.unconnectedLayout.addView(unconnectedItem);
                 }
             }
-            BluetoothDevice connectedDevice = (BluetoothDevice)this.connectedDevices.get((String)connectedIterator.next());
+            BluetoothDevice connectedDevice = this.connectedDevices.get(connectedIterator.next());
             SlideView itemSlideView = new SlideView(this.fragment.activity);
             LinearLayout connectedItem = (LinearLayout)this.inflater.inflate(R.layout.item_bluetooth_device, null);
             TextView connectedName = (TextView)connectedItem.findViewById(R.id.bt_device_name);

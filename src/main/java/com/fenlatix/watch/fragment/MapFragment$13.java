@@ -42,7 +42,6 @@ class MapFragment$13 extends ApiAction {
     @Override
     public void response(ReturnValue rv) {
         // Only the success flag matters here; the body itself is not used.
-        String s = (String) rv.result;
         if (rv.isSuccess) {
             ToastUtil.show(this.owner.activity, R.string.findnotsucDo);
         } else {

@@ -14,13 +14,13 @@ class MapFragment$13 extends ApiAction {
     MapFragment owner;
 
     @Override
-    public boolean isSuccessed(Object obj) {
-        return checkResult((String) obj);
+    public boolean isSuccessed(Object result) {
+        return checkResult((String) result);
     }
 
     @Override
-    public Object request(int i) {
-        return requestApi(i);
+    public Object request(int api) {
+        return requestApi(api);
     }
 
     /**
@@ -35,14 +35,13 @@ class MapFragment$13 extends ApiAction {
     /**
      * Counts as success only when the base check passes and the body is exactly "0".
      */
-    public boolean checkResult(String s) {
-        return super.isSuccessed(s) && "0".equals(s);
+    public boolean checkResult(String result) {
+        return super.isSuccessed(result) && "0".equals(result);
     }
 
     @Override
     public void response(ReturnValue rv) {
         // Only the success flag matters here; the body itself is not used.
-        String s = (String) rv.result;
         if (rv.isSuccess) {
             ToastUtil.show(this.owner.activity, R.string.findnotsucDo);
         } else {

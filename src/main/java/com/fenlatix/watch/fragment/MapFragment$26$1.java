@@ -29,10 +29,9 @@ class MapFragment$26$1 implements Runnable {
                 // In modes 1 and 2, or when there is no position yet, the position is taken from
                 // CurDevice. In other modes an existing currentLatLng is kept.
                 if (this.task.fragment.mapMode == 1 || this.task.fragment.mapMode == 2 || this.task.fragment.currentLatLng == null) {
-                    final MapFragment fragment = this.task.fragment;
                     // After every sixth such refresh, a "refresh location" toast is shown and the
                     // counter goes back to zero.
-                    ++fragment.refreshCount;
+                    ++this.task.fragment.refreshCount;
                     if (this.task.fragment.refreshCount > 5) {
                         this.task.fragment.refreshCount = 0;
                         ToastUtil.show(this.task.fragment.activity, this.task.fragment.activity.getResources().getString(R.string.refreshlocationpoint));
@@ -64,7 +63,7 @@ class MapFragment$26$1 implements Runnable {
                     this.task.fragment.checkTimer.cancel();
                     this.task.fragment.handler.removeCallbacksAndMessages(MapFragment.SEEK_TOKEN);
                     if ((Boolean) this.task.fragment.checkButton.getTag(R.id.btn_check)) {
-                        this.task.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
+                        this.task.fragment.checkButton.setTag(R.id.btn_check, false);
                         this.task.fragment.progressText.showTip(R.string.findnotsucFail, 0L, null, false);
                         this.task.fragment.progressText.showTip(R.string.findnotsucDo, 1000L, null, true);
                         // The info window is hidden before being shown again so it redraws with

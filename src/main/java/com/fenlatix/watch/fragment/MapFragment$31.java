@@ -27,27 +27,27 @@ class MapFragment$31 extends ApiAction {
         return this.queryStatus(api);
     }
 
-    public String queryStatus(final int n) {
+    public String queryStatus(final int api) {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        return this.fragment.apiClient.request(Api.getApi(n), params, String.class, this.fragment.activity);
+        return this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
-    public boolean isZeroResult(final String s) {
-        return super.isSuccessed((Object) s) && "0".equals(s);
+    public boolean isZeroResult(final String result) {
+        return super.isSuccessed(result) && "0".equals(result);
     }
 
     @Override
     public void response(final ReturnValue returnValue) {
-        final String s = (String) returnValue.result;
+        final String result = (String) returnValue.result;
         if (returnValue.isSuccess) {
             // A pending restart is done only once, and the flag is cleared before refresh starts.
             if (this.fragment.restartPending) {
                 this.fragment.restartPending = false;
-                this.fragment.checkButton.setTag(R.id.btn_check, (Object) true);
+                this.fragment.checkButton.setTag(R.id.btn_check, true);
                 this.fragment.startRefresh();
             } else {
-                this.fragment.checkButton.setTag(R.id.btn_check, (Object) true);
+                this.fragment.checkButton.setTag(R.id.btn_check, true);
             }
         } else {
             // On failure the check timer and its messages are cancelled. A null result means no
@@ -58,11 +58,11 @@ class MapFragment$31 extends ApiAction {
             }
             this.fragment.checkTimer.cancel();
             this.fragment.handler.removeCallbacksAndMessages(MapFragment.SEEK_TOKEN);
-            this.fragment.checkButton.setTag(R.id.btn_check, (Object) false);
+            this.fragment.checkButton.setTag(R.id.btn_check, false);
             if (returnValue.result == null) {
                 this.fragment.progressText.showTip(R.string.findNoAddress, 0L, null, false);
                 this.fragment.progressText.showTip(R.string.findnotsucEnd, 1000L, null, true);
-            } else if ("1".equals(s)) {
+            } else if ("1".equals(result)) {
                 this.fragment.progressText.showTip(R.string.deviceofflineFail, 0L, null, false);
                 this.fragment.progressText.showTip(R.string.findnotsucEnd, 1000L, null, true);
             }

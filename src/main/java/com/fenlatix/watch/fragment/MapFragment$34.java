@@ -1,5 +1,7 @@
 package com.fenlatix.watch.fragment;
 
+import android.view.Gravity;
+
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ApiAction;
@@ -23,35 +25,35 @@ class MapFragment$34 extends ApiAction
     MapFragment fragment;
 
     @Override
-    public boolean isSuccessed(Object paramObject)
+    public boolean isSuccessed(Object result)
     {
-        return checkResult((String)paramObject);
+        return checkResult((String)result);
     }
 
     @Override
-    public Object request(int paramInt)
+    public Object request(int api)
     {
-        return requestApi(paramInt);
+        return requestApi(api);
     }
 
-    public String requestApi(int paramInt)
+    public String requestApi(int api)
     {
-        Map localHashMap = new HashMap();
+        Map params = new HashMap();
         // Flag true is sent on every call. This class has no switch for it.
-        localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        localHashMap.put("Flag", Boolean.valueOf(true));
-        return (String)this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+        params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        params.put("Flag", true);
+        return this.fragment.apiClient.request(Api.getApi(api), params, String.class, this.fragment.activity);
     }
 
-    public boolean checkResult(String paramString)
+    public boolean checkResult(String result)
     {
         return true;
     }
 
     @Override
-    public void response(ReturnValue paramReturnValue)
+    public void response(ReturnValue returnValue)
     {
-        if (paramReturnValue.isSuccess)
+        if (returnValue.isSuccess)
         {
             // enable() is tried only when the adapter is off. Its false return means it could not
             // start, so the popup is not shown.
@@ -76,7 +78,7 @@ class MapFragment$34 extends ApiAction
                 }
                 // Gravity 17 is Gravity.CENTER. Width and height -1 set at construction fill the
                 // parent.
-                this.fragment.bluetoothPopup.showAtLocation(this.fragment.bluetoothView, 17, 0, 0);
+                this.fragment.bluetoothPopup.showAtLocation(this.fragment.bluetoothView, Gravity.CENTER, 0, 0);
                 // Any running scan is cancelled before a new one starts, so every open begins a
                 // fresh discovery.
                 if (this.fragment.bluetoothAdapter.isDiscovering())

@@ -18,13 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.j;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
@@ -57,7 +56,7 @@ import java.util.UUID;
  * polygon. When ManbuConfig.CurGeography is set, the saved fence is shown read-only and taps are
  * ignored.
  */
-public class GoogleElectronicfenceMapFragment extends BaseFragment implements j, OnMapReadyCallback {
+public class GoogleElectronicfenceMapFragment extends BaseFragment implements GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
 	private com.google.android.gms.maps.MapView mapView;
 	private GoogleMap map;
@@ -130,8 +129,8 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 		rootView = inflater.inflate(R.layout.map_google_layout,null);
 		// Checks whether Google Play services is usable and lets it show its own prompt if not,
 		// before the map is built.
-		int resultCode = g.a(activity);
-		g.a(resultCode, activity, 0);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+		GooglePlayServicesUtil.showErrorDialogFragment(resultCode, activity, 0);
 	
 		mapContainer = (LinearLayout) rootView.findViewById(R.id.map_container);
 
@@ -212,7 +211,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 
 		// MapView must receive the create, resume, pause, low-memory, save and destroy calls from
 		// this fragment or the map will not draw or free itself.
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 	    MapsInitializer.initialize(activity);
 	    mapView.getMapAsync(this);
 	    
@@ -222,18 +221,18 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 	@Override
 	public void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 	
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		mapView.d();
+		mapView.onLowMemory();
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -241,7 +240,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 		
 		// Saves map state only when Android supplies a bundle.
 		if (outState != null) {
-	        mapView.b(outState);
+	        mapView.onSaveInstanceState(outState);
 	    }	
 	}
 
@@ -317,7 +316,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 			drawPolygon();
 		}
 		// points.get(0) throws when the stored text is empty, so this needs at least one point.
-		this.map.a(CameraUpdateFactory.newLatLngZoom(points.get(0), zoom));
+		this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), zoom));
 	}
 
 	// 初始化默认位置
@@ -329,15 +328,15 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 				// failures are only logged.
 				LatLng curPosition = new LatLng(ManbuConfig.CurDevice.getOffsetLat(), ManbuConfig.CurDevice.getOffsetLng());
 				
-				MarkerOptions markerOptions = new MarkerOptions ().position(curPosition).a(ManbuConfig.CurDevice.getDeviecName())
-					.icon(BitmapDescriptorFactory.defaultMarker(210)).a(0.5f, 0.5f);
+				MarkerOptions markerOptions = new MarkerOptions ().position(curPosition).title(ManbuConfig.CurDevice.getDeviecName())
+					.icon(BitmapDescriptorFactory.defaultMarker(210)).anchor(0.5f, 0.5f);
 				
 				// 在地图上标出该点。 
 				marker = map.addMarker(markerOptions); 
 				
 				marker.setPosition(curPosition);
-				marker.a(ManbuConfig.CurDevice.getDeviecName());
-				this.map.a(CameraUpdateFactory.newLatLngZoom(curPosition, zoom));
+				marker.setTitle(ManbuConfig.CurDevice.getDeviecName());
+				this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(curPosition, zoom));
 
 			}
 			catch(Exception ex)
@@ -348,13 +347,13 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 	}
 
 	private void initMap() {
-		map.a(this);
+		map.setOnMapClickListener(this);
 		map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 			@Override
 			public void onCameraChange(CameraPosition cameraPosition) {
 				// 地图状态发生变化时
-				zoom = cameraPosition.c;
+				zoom = cameraPosition.zoom;
 			}
 		});
         showDeviceMarker();
@@ -417,7 +416,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 	private void refreshOverlays() {
 		if (circle != null || polygon != null) {
 			// Wipes everything before redrawing, since the device marker is added again each time.
-			this.map.a();
+			this.map.clear();
 		}
 
 		showDeviceMarker();
@@ -438,8 +437,8 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 	public static double calculateDistance(LatLng point1, LatLng point2) {
 		// Distance in metres, on the WGS84 ellipsoid as Location.distanceBetween gives it.
 		float[] distance = new float[1];
-		android.location.Location.distanceBetween(point1.b, point1.c,
-			point2.b, point2.c, distance);
+		android.location.Location.distanceBetween(point1.latitude, point1.longitude,
+			point2.latitude, point2.longitude, distance);
 
 		return distance[0];
 	}
@@ -455,7 +454,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 		// 画圆形
 		CircleOptions circleOptions = new CircleOptions()
 			.center(points.get(0)).radius(radius) // 设置半径
-		    .a(strokeColor).b(fillColor).a((float) strokeWidth); // 设置边框粗细
+		    .strokeColor(strokeColor).fillColor(fillColor).strokeWidth((float) strokeWidth); // 设置边框粗细
 		circle = this.map.addCircle(circleOptions);
 	}
 
@@ -465,20 +464,20 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 		int size = points.size();
 
 		for (int i = 0; i <= lastIndex; i++)
-			polygonOptions.a(points.get(i));
+			polygonOptions.add(points.get(i));
 		
 		// Repeats the first point to close the outline.
-		polygonOptions.a(points.get(0));
+		polygonOptions.add(points.get(0));
 
 		// 画多边形
-		polygon = this.map.addPolygon(polygonOptions.a((float) strokeWidth)
-			.a(strokeColor).b(fillColor));
+		polygon = this.map.addPolygon(polygonOptions.strokeWidth((float) strokeWidth)
+			.strokeColor(strokeColor).fillColor(fillColor));
 
 	}
 
 
 	void clearMap2() {
-		this.map.a();
+		this.map.clear();
 		marker = null;
 		try {
 			stopTimer2();
@@ -488,7 +487,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 	}
 
 	@Override
-	public void a(LatLng point) {
+	public void onMapClick(LatLng point) {
 
 		// Taps add points only when drawing a new fence.
 		if (ManbuConfig.CurGeography == null) {
@@ -524,8 +523,8 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 					LatLng savedLatLng = savedPoints.get(i);
 					LatLng newLatLng = points.get(i);
 
-					if ((savedLatLng.b == newLatLng.b ||
-					    savedLatLng.c == newLatLng.c)) {
+					if ((savedLatLng.latitude == newLatLng.latitude ||
+					    savedLatLng.longitude == newLatLng.longitude)) {
 						Toast.makeText(getActivity(), R.string.google_map_tip2, Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -537,7 +536,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 			for (int i = 0; i < pointSize; i++) {
 				LatLng _latlng = points.get(i);
 				// Builds "lat,lng;" per point, the format loadGeography reads back.
-				savedGeography += _latlng.b + ","+ _latlng.c + ";";
+				savedGeography += _latlng.latitude + ","+ _latlng.longitude + ";";
 			}
 
 			// A new fence (no stored one) is built here; the user field, which the polling sets,
@@ -557,7 +556,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 								.getSerialnumber() : user.getLoginName());
 				this.geography.setCreateTime(new Date());
 
-				map.a();
+				map.clear();
 				// The map and point list are emptied after the fence is built; its data sits only
 				// in the geography text.
 				points.clear(); // 先清空
@@ -569,7 +568,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 				geography.setSerialnumber(ManbuConfig.CurDevice != null ? ManbuConfig.CurDevice
 						.getSerialnumber() : user.getLoginName());
 				geography.setCreateTime(new Date());
-				map.a();
+				map.clear();
 				points.clear(); // 先清空
 			}
 
@@ -611,7 +610,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		this.mapView.c();
+		this.mapView.onDestroy();
 		stopTimer2();
 	}
 

@@ -31,21 +31,19 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.h;
-import com.google.android.gms.maps.i;
-import com.google.android.gms.maps.j;
-import com.google.android.gms.maps.k;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.b;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.o;
-import com.google.android.gms.maps.p;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.util.ActivityHolder;
@@ -68,7 +66,7 @@ import java.util.List;
  * 轨迹跟踪
  *
  */
-public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
+public class GoogleHistoryRouteFragment extends BaseFragment implements GoogleMap.InfoWindowAdapter, GoogleMap.OnMarkerClickListener, OnMapReadyCallback{
 	
 	private LinearLayout mapContainer;
 	MapView mapView;
@@ -89,14 +87,14 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 	
 	ProgressDialog progressDialog;
 	
-	c googleMap;
+	GoogleMap googleMap;
 	ProgressBar progressBar;
 	
 	LinearLayout trackProgressLayout;
 	TextView infoText;
 	
-	e startMarker;
-	e deviceMarker;
+	Marker startMarker;
+	Marker deviceMarker;
 	TextView progressText;
 	private ImageButton closeButton;
 
@@ -128,7 +126,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 	private DateFormat shortDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private DateFormat longDateFormat = new SimpleDateFormat("MMM d, yyyy HH:mm");
 	
-	g routeLine = null;
+	Polyline routeLine = null;
 	protected List<LatLng> routePoints = new ArrayList<LatLng>();
 	float zoomLevel = 14.0F;
 	
@@ -163,7 +161,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
     {
         prepare();
         rootView = inflater.inflate(R.layout.google_trace, null);
-        com.google.android.gms.common.g.a(com.google.android.gms.common.g.a(activity), activity, 0);
+        GooglePlayServicesUtil.showErrorDialogFragment(GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity), activity, 0);
 		this.inflater = inflater;
 		
 	    mapContainer = (LinearLayout)rootView.findViewById(R.id.map_container);
@@ -174,9 +172,9 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 	    mapView = new MapView(activity);
 	    mapContainer.addView(mapView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	    
-		mapView.a(savedInstanceState);
-	    o.a(activity);
-	    mapView.a(this);
+		mapView.onCreate(savedInstanceState);
+	    MapsInitializer.initialize(activity);
+	    mapView.getMapAsync(this);
 	    
 	    powerManager = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag"); 
@@ -247,7 +245,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
         playing = false;
         clearMap();
     	super.onPause();
-    	mapView.b();
+    	mapView.onPause();
     }
     
     @Override
@@ -259,7 +257,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
     public void onResume() {
         wakeLock.acquire();
     	super.onResume();
-    	mapView.a();
+    	mapView.onResume();
         // The map may not be ready yet on the first resume; in that case the ready callback sets
         // up the listeners instead.
         if(googleMap != null){
@@ -273,14 +271,14 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 		super.onSaveInstanceState(outState);
 		// mapView may still be null if state is saved before onCreateView has run.
 		if(mapView != null){
-			mapView.b(outState);
+			mapView.onSaveInstanceState(outState);
 		}
 	}
     
     @Override
     public void onDestroy() {
     	super.onDestroy();
-    	mapView.c();
+    	mapView.onDestroy();
     }  
     
 	@Override
@@ -293,22 +291,22 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 	}
     
     private void setupMapListeners(){
-    	googleMap.a((k) this);
-        googleMap.a((h)this);
-        googleMap.a(new j() {
+    	googleMap.setOnMarkerClickListener(this);
+        googleMap.setInfoWindowAdapter(this);
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			@Override
-			public void a(LatLng latLng) {
-				if (deviceMarker != null && deviceMarker.c()) {
-					deviceMarker.b();
+			public void onMapClick(LatLng latLng) {
+				if (deviceMarker != null && deviceMarker.isInfoWindowShown()) {
+					deviceMarker.hideInfoWindow();
 				}
 			}
 		});
-        googleMap.a(new i() {
+        googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 			@Override
-			public void a(CameraPosition position) {
+			public void onCameraChange(CameraPosition position) {
 				// Keeps zoomLevel in step with the camera callback, so later recentring uses the
 				// user's zoom instead of the 14 default.
-				zoomLevel = position.c;
+				zoomLevel = position.zoom;
 			}
 		});
         // Every listener setup also places the current-device marker and centres the map on it.
@@ -325,13 +323,13 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
     	if (com.fenlatix.watch.config.ManbuConfig.CurDevice != null) {
 			try {
 				LatLng pos = new LatLng(ManbuConfig.CurDevice.getOffsetLat(), ManbuConfig.CurDevice.getOffsetLng());
-				MarkerOptions options = new MarkerOptions().a(pos).a(0.5F, 0.5F)
-						.a(ManbuConfig.CurDevice.getDeviecName())
-						.a(b.a(210.0F)).a(true);
-				deviceMarker = googleMap.a(options);
-				deviceMarker.a(pos);
-				deviceMarker.a(ManbuConfig.CurDevice.getDeviecName());
-				googleMap.a(com.google.android.gms.maps.b.a(pos, zoomLevel));
+				MarkerOptions options = new MarkerOptions().position(pos).anchor(0.5F, 0.5F)
+						.title(ManbuConfig.CurDevice.getDeviecName())
+						.icon(BitmapDescriptorFactory.defaultMarker(210.0F)).draggable(true);
+				deviceMarker = googleMap.addMarker(options);
+				deviceMarker.setPosition(pos);
+				deviceMarker.setTitle(ManbuConfig.CurDevice.getDeviecName());
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, zoomLevel));
 				mapView.setTag(R.id.google_traces_map, true);
 			} catch (Exception e) {
 				logger.error("initDeviceInMap()", e);
@@ -341,7 +339,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
     
     void clearMap() {
     	if (googleMap != null) {
-    		googleMap.a();
+    		googleMap.clear();
     	}
     	// Marker and line references are dropped so that the next step creates new ones on the
     	// cleared map. routePoints is not touched.
@@ -352,22 +350,22 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 		logger.info("ClearMap()", "**************Clear Map!*****************");
     }
     
-    private e addMarker(LatLng pos) {
+    private Marker addMarker(LatLng pos) {
     	// Returns null if the map is not ready yet.
-    	e marker = null;
+    	Marker marker = null;
     	if (googleMap != null) {
     		String snippet = getResources().getString(R.string.track_start_position_marker);
-        	MarkerOptions options = new MarkerOptions().a(pos)
-        			.a(snippet)
-        			.a(0.5F, 0.5F)
-        			.a(b.a(BitmapFactory.decodeResource(getResources(), R.drawable.red_point))); 
-        	marker = googleMap.a(options);
+        	MarkerOptions options = new MarkerOptions().position(pos)
+        			.title(snippet)
+        			.anchor(0.5F, 0.5F)
+        			.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.red_point))); 
+        	marker = googleMap.addMarker(options);
     	}
     	return marker;
     }
     
     @Override
-    public View a(e marker) {
+    public View getInfoWindow(Marker marker) {
     	View popup = inflater.inflate(R.layout.google_track_popup, null);
 		TextView locationLabel = (TextView) popup.findViewById(R.id.popup_location);
 		TextView batteryLabel = (TextView) popup.findViewById(R.id.popup_battery);
@@ -409,17 +407,17 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
     }
     
     @Override
-	public boolean c(e marker) {
+	public boolean onMarkerClick(Marker marker) {
 		return false;
 	}
     
 	@Override
-	public View b(e marker) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public void a(c map) {
+	public void onMapReady(GoogleMap map) {
 		googleMap = map;
 		setupMapListeners();
 	}
@@ -748,10 +746,10 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 																		fragment.startMarker = fragment.addMarker(startPoint);
 																	}
 																	if (fragment.deviceMarker == null) {
-																		MarkerOptions options = new MarkerOptions().a(fragment.currentPoint).a(ManbuConfig.CurDevice.getDeviecName()).a(b.a(210.0F)).a(true).a(0.5F, 0.5F);
-																		fragment.deviceMarker = fragment.googleMap.a(options);
+																		MarkerOptions options = new MarkerOptions().position(fragment.currentPoint).title(ManbuConfig.CurDevice.getDeviecName()).icon(BitmapDescriptorFactory.defaultMarker(210.0F)).draggable(true).anchor(0.5F, 0.5F);
+																		fragment.deviceMarker = fragment.googleMap.addMarker(options);
 																	} else {
-																		fragment.deviceMarker.a(fragment.currentPoint);
+																		fragment.deviceMarker.setPosition(fragment.currentPoint);
 																	}
 
 																	// A point equal to the last stored one is not
@@ -775,13 +773,13 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 																	// every step, which redraws the full track.
 																	if (fragment.routeLine == null && fragment.trackPoints.size() > 1) {
 																		PolylineOptions options = new PolylineOptions();
-																		options.a(Color.RED).a(20.0F).a(fragment.trackPoints);
-																		fragment.routeLine = fragment.googleMap.a(options);
+																		options.color(Color.RED).width(20.0F).addAll(fragment.trackPoints);
+																		fragment.routeLine = fragment.googleMap.addPolyline(options);
 																	}
 																	if (fragment.trackPoints.size() > 2) {
-																		fragment.routeLine.a(fragment.trackPoints);
+																		fragment.routeLine.setPoints(fragment.trackPoints);
 																	}
-																	fragment.googleMap.a(com.google.android.gms.maps.b.a(fragment.currentPoint, fragment.zoomLevel));
+																	fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(fragment.currentPoint, fragment.zoomLevel));
 																	
 																	// 按速度条间隔后播放下一个点
 																	if (fragment.playbackThread == null) {

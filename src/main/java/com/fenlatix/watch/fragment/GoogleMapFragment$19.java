@@ -1,12 +1,12 @@
 package com.fenlatix.watch.fragment;
 
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Map click handler: a tap elsewhere closes the marker's open state.
  */
-class GoogleMapFragment$19 implements j {
+class GoogleMapFragment$19 implements GoogleMap.OnMapClickListener {
 
     final GoogleMapFragment this$0;
 
@@ -15,9 +15,9 @@ class GoogleMapFragment$19 implements j {
     }
 
     @Override
-    public void a(final LatLng latLng) {
-        if (this$0.deviceMarker != null && this$0.deviceMarker.c()) {
-            this$0.deviceMarker.b();
+    public void onMapClick(final LatLng latLng) {
+        if (this$0.deviceMarker != null && this$0.deviceMarker.isInfoWindowShown()) {
+            this$0.deviceMarker.hideInfoWindow();
         }
     }
 }

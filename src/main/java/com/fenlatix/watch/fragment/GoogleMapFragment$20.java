@@ -1,12 +1,12 @@
 package com.fenlatix.watch.fragment;
 
-import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
 /**
  * Keeps zoomLevel up to date with the camera after each move.
  */
-class GoogleMapFragment$20 implements i {
+class GoogleMapFragment$20 implements GoogleMap.OnCameraChangeListener {
 
     final GoogleMapFragment this$0;
 
@@ -15,7 +15,7 @@ class GoogleMapFragment$20 implements i {
     }
 
     @Override
-    public void a(final CameraPosition cameraPosition) {
-        this$0.zoomLevel = cameraPosition.c;
+    public void onCameraChange(final CameraPosition cameraPosition) {
+        this$0.zoomLevel = cameraPosition.zoom;
     }
 }

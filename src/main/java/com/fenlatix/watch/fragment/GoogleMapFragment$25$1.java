@@ -48,13 +48,13 @@ class GoogleMapFragment$25$1
                 }
                 if (parent.fragment.deviceMarker == null)
                 {
-                    MarkerOptions markeroptions = (new MarkerOptions()).position(parent.fragment.currentLatLng).a(0.5F, 0.5F)
-                            .a(ManbuConfig.CurDevice.getDeviecName()).icon(BitmapDescriptorFactory.defaultMarker(210.0F)).a(true);
+                    MarkerOptions markeroptions = (new MarkerOptions()).position(parent.fragment.currentLatLng).anchor(0.5F, 0.5F)
+                            .title(ManbuConfig.CurDevice.getDeviecName()).icon(BitmapDescriptorFactory.defaultMarker(210.0F)).draggable(true);
                     parent.fragment.deviceMarker = parent.fragment.googleMap.addMarker(markeroptions);
                 } else
                 {
                     parent.fragment.deviceMarker.setPosition(parent.fragment.currentLatLng);
-                    parent.fragment.deviceMarker.a(ManbuConfig.CurDevice.getDeviecName());
+                    parent.fragment.deviceMarker.setTitle(ManbuConfig.CurDevice.getDeviecName());
                 }
                 // Only the first fix forces zoom 16; after that the camera keeps the current
                 // zoomLevel.
@@ -63,7 +63,7 @@ class GoogleMapFragment$25$1
                     parent.fragment.zoomLevel = 16.0F;
                     parent.fragment.firstLocate = false;
                 }
-                parent.fragment.googleMap.a(CameraUpdateFactory.newLatLngZoom(parent.fragment.currentLatLng, parent.fragment.zoomLevel));
+                parent.fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(parent.fragment.currentLatLng, parent.fragment.zoomLevel));
                 // When the locate panel is gone, the pending locate wait is cancelled; if a locate
                 // was in progress, its flag is cleared and the status is shown.
                 if (parent.fragment.locatePanel.getVisibility() == 8)
@@ -75,11 +75,11 @@ class GoogleMapFragment$25$1
                         parent.fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(false));
                         parent.fragment.statusView.showTip(R.string.findnotsucFail, 0L, null, false);
                         parent.fragment.statusView.showTip(R.string.findnotsucDo, 1000L, null, true);
-                        if (parent.fragment.deviceMarker.c())
+                        if (parent.fragment.deviceMarker.isInfoWindowShown())
                         {
-                            parent.fragment.deviceMarker.b();
+                            parent.fragment.deviceMarker.hideInfoWindow();
                         }
-                        parent.fragment.deviceMarker.a();
+                        parent.fragment.deviceMarker.showInfoWindow();
                     }
                 }
                 if (parent.fragment.locateMode == 2)
@@ -102,18 +102,18 @@ class GoogleMapFragment$25$1
                     if (parent.fragment.tracePolyline == null && parent.fragment.tracePoints.size() > 1)
                     {
                         PolylineOptions polylineoptions = new PolylineOptions();
-                        polylineoptions.a(-16776961).a(6.0F).a(parent.fragment.tracePoints);
+                        polylineoptions.color(-16776961).width(6.0F).addAll(parent.fragment.tracePoints);
                         parent.fragment.tracePolyline = parent.fragment.googleMap.addPolyline(polylineoptions);
                     }
                     if (parent.fragment.tracePoints.size() > 2)
                     {
-                        parent.fragment.tracePolyline.a(parent.fragment.tracePoints);
+                        parent.fragment.tracePolyline.setPoints(parent.fragment.tracePoints);
                     }
                 }
             } else
             {
                 // Without a selected device, the camera centres on a fixed default coordinate.
-                parent.fragment.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(22.5423073294293, 114.08391416072845), parent.fragment.zoomLevel));
+                parent.fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.5423073294293, 114.08391416072845), parent.fragment.zoomLevel));
             }
         }
         catch (Exception exception)

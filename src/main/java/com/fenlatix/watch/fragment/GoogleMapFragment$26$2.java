@@ -46,8 +46,8 @@ class GoogleMapFragment$26$2 extends TimerTask
             {
                 // Reads CurDevice without a null check, so playback expects a device to be
                 // selected.
-                MarkerOptions markeroptions = (new MarkerOptions()).position(parent.fragment.currentLatLng).a(0.5F, 0.5F)
-                        .a(ManbuConfig.CurDevice.getDeviecName()).icon(BitmapDescriptorFactory.defaultMarker(210.0F)).a(true);
+                MarkerOptions markeroptions = (new MarkerOptions()).position(parent.fragment.currentLatLng).anchor(0.5F, 0.5F)
+                        .title(ManbuConfig.CurDevice.getDeviecName()).icon(BitmapDescriptorFactory.defaultMarker(210.0F)).draggable(true);
                 parent.fragment.deviceMarker = parent.fragment.googleMap.addMarker(markeroptions);
             } else
             {
@@ -74,14 +74,14 @@ class GoogleMapFragment$26$2 extends TimerTask
             if (parent.fragment.tracePolyline == null && parent.fragment.tracePoints.size() > 1)
             {
                 PolylineOptions polylineoptions = new PolylineOptions();
-                polylineoptions.a(-65536).a(6.0F).a(parent.fragment.tracePoints);
+                polylineoptions.color(-65536).width(6.0F).addAll(parent.fragment.tracePoints);
                 parent.fragment.tracePolyline = parent.fragment.googleMap.addPolyline(polylineoptions);
             }
             if (parent.fragment.tracePoints.size() > 2)
             {
-                parent.fragment.tracePolyline.a(parent.fragment.tracePoints);
+                parent.fragment.tracePolyline.setPoints(parent.fragment.tracePoints);
             }
-            parent.fragment.googleMap.a(CameraUpdateFactory.newLatLngZoom(parent.fragment.currentLatLng, parent.fragment.zoomLevel));
+            parent.fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(parent.fragment.currentLatLng, parent.fragment.zoomLevel));
         } else
         {
             try

@@ -55,6 +55,7 @@ import com.fenlatix.watch.view.date.WheelMain;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -230,7 +231,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         rootView = inflater.inflate(R.layout.fragment_main_map, container, false);
         menuView = new MapView(activity);
         ((FrameLayout) rootView.findViewById(R.id.map_container)).addView(menuView, -1, -1);
-        menuView.a(savedInstanceState);
+        menuView.onCreate(savedInstanceState);
         menuView.setTag(R.id.google_traces_map, false);
         menuView.getMapAsync(this);
         statusView = (ProgressTextView) rootView.findViewById(R.id.progress_text);
@@ -268,8 +269,8 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        googleMap.a(new GoogleMapFragment$19(this));
-        googleMap.a(new GoogleMapFragment$20(this));
+        googleMap.setOnMapClickListener(new GoogleMapFragment$19(this));
+        googleMap.setOnCameraChangeListener(new GoogleMapFragment$20(this));
     }
 
     /** The title row: the watch's name opens the list of watches, the "more" button the trace popup. */
@@ -288,7 +289,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onResume() {
         super.onResume();
-        menuView.a();
+        menuView.onResume();
         menuView.setVisibility(View.VISIBLE);
         startTimer();
         // The watch may have been loaded before this screen registered for the news.
@@ -299,7 +300,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onPause() {
         stopTimers();
-        menuView.b();
+        menuView.onPause();
         super.onPause();
     }
 
@@ -307,7 +308,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (menuView != null)
-            menuView.b(outState);
+            menuView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -322,7 +323,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         if (mediaPlayer != null)
             mediaPlayer.release();
         if (menuView != null)
-            menuView.c();
+            menuView.onDestroy();
         activity.unregisterReceiver(bluetoothReceiver);
         activity.unbindService(serviceConnection);
         super.onDestroy();
@@ -389,7 +390,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
 
     /** Takes the watch's marks, its trace and its fence off the map. */
     private void clearMarks() {
-        googleMap.a();
+        googleMap.clear();
         deviceMarker = null;
         startMarker = null;
         tracePolyline = null;
@@ -617,9 +618,9 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     static Marker access$9300(GoogleMapFragment f, LatLng point) {
         if (f.googleMap == null)
             return null;
-        return f.googleMap.addMarker(new MarkerOptions().position(point).a(0.5f, 0.5f)
-                .a(f.getResources().getString(R.string.playback_startpoint_label))
-                .icon(com.google.android.gms.maps.model.b.a(BitmapFactory.decodeResource(f.getResources(), R.drawable.big_start))));
+        return f.googleMap.addMarker(new MarkerOptions().position(point).anchor(0.5f, 0.5f)
+                .title(f.getResources().getString(R.string.playback_startpoint_label))
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(f.getResources(), R.drawable.big_start))));
     }
 
     /** The watch's geofence: a circle of radius metres, replacing the one before. */
@@ -627,7 +628,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         if (f.fenceCircle != null)
             f.fenceCircle.remove();
         f.fenceCircle = f.googleMap.addCircle(new CircleOptions().center(center).radius(radius)
-                .a(0xFF1E88E5).b(0x331E88E5).a(3f));
+                .strokeColor(0xFF1E88E5).fillColor(0x331E88E5).strokeWidth(3f));
     }
 
     /** Plays a downloaded recording. */

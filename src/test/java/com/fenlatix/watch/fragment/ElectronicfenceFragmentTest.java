@@ -159,7 +159,7 @@ public class ElectronicfenceFragmentTest {
                 map.circles.get(0).radius, 0.001);
         String points = "";
         for (LatLng point : fenceMap.points)
-            points += point.b + "," + point.c + ";";
+            points += point.latitude + "," + point.longitude + ";";
 
         saveAs("School", list);
         JSONObject saved = tom.fences.get(0);
@@ -224,7 +224,7 @@ public class ElectronicfenceFragmentTest {
         assertEquals(View.GONE, find(R.id.map_buttons).getVisibility());
         assertEquals(Arrays.asList(new LatLng(22.54, 114.05), new LatLng(22.55, 114.05), new LatLng(22.55, 114.06),
                 new LatLng(22.54, 114.05)), map.polygons.get(0).points);
-        com.google.android.gms.maps.model.e watch = map.markers.get(map.markers.size() - 1);
+        com.google.android.gms.maps.model.Marker watch = map.markers.get(map.markers.size() - 1);
         assertEquals(new LatLng(22.5431, 114.0579), watch.position);
         assertEquals("Tom", watch.title);
 

@@ -110,7 +110,7 @@ public class GoogleHistoryRouteFragmentTest {
         tom.positions.clear();
         for (int i = 0; i < ROUTE.length; i++)
             tom.positions.add(new JSONObject().put("Time", "2026-12-01 0" + (4 + i) + ":00:00")
-                    .put("Lat", ROUTE[i].b).put("Lng", ROUTE[i].c));
+                    .put("Lat", ROUTE[i].latitude).put("Lng", ROUTE[i].longitude));
         GoogleHistoryRouteFragment route = open();
         route.confirmButton.performClick();
 

@@ -31,6 +31,7 @@ import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
 import com.fenlatix.watch.server.WatchServer;
 import com.fenlatix.watch.util.ApiClient;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -95,8 +96,8 @@ public class GoogleMapFragmentTest {
 
         tom.location.put("OffsetLat", 22.55).put("OffsetLng", 114.06);
         waitFor(() -> new LatLng(22.55, 114.06).equals(map.deviceMarker.position));
-        assertEquals(new LatLng(22.55, 114.06), map.googleMap.camera.b);
-        assertEquals(16f, map.googleMap.camera.c, 0f);
+        assertEquals(new LatLng(22.55, 114.06), map.googleMap.camera.target);
+        assertEquals(16f, map.googleMap.camera.zoom, 0f);
     }
 
     @Test
@@ -134,9 +135,9 @@ public class GoogleMapFragmentTest {
         waitFor(() -> screen.string(R.string.findnotsucFail).equals(text(map.statusView)));
         assertEquals(View.GONE, map.locatePanel.getVisibility());
         assertTrue(server.received.contains("SHX520SigleAddressQuery"));
-        assertEquals(22.5436, map.deviceMarker.position.b, 1e-9);
-        assertEquals(114.0584, map.deviceMarker.position.c, 1e-9);
-        assertTrue(map.deviceMarker.c());
+        assertEquals(22.5436, map.deviceMarker.position.latitude, 1e-9);
+        assertEquals(114.0584, map.deviceMarker.position.longitude, 1e-9);
+        assertTrue(map.deviceMarker.isInfoWindowShown());
         MainScreen.idleFor(1000);
         assertEquals(screen.string(R.string.findnotsucDo), text(map.statusView));
 
@@ -346,13 +347,13 @@ public class GoogleMapFragmentTest {
         tom.positions.add(new JSONObject().put("Time", "2026-12-02 10:00:00").put("Lat", 22.60).put("Lng", 114.1));
         GoogleMapFragment map = map();
         boolean[] offUi = { false };
-        com.google.android.gms.maps.i follow = map.googleMap.cameraChangeListener;
+        GoogleMap.OnCameraChangeListener follow = map.googleMap.cameraChangeListener;
         map.googleMap.cameraChangeListener = position -> {
             offUi[0] |= Looper.myLooper() != Looper.getMainLooper();
-            follow.a(position);
+            follow.onCameraChange(position);
         };
         map.startTrace("2026-12-02 09:00", "2026-12-02 11:00");
-        waitFor(() -> new LatLng(22.60, 114.1).equals(map.googleMap.camera.b));
+        waitFor(() -> new LatLng(22.60, 114.1).equals(map.googleMap.camera.target));
         assertFalse(offUi[0]);
     }
 

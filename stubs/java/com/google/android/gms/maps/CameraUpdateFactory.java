@@ -2,9 +2,9 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/** Stand-in for Google Maps' CameraUpdateFactory under its plain name; the work is in {@link b}. */
+/** Stand-in for Google Maps' CameraUpdateFactory. */
 public final class CameraUpdateFactory {
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return b.a(latLng, zoom);
+        return new CameraUpdate(latLng, zoom);
     }
 }

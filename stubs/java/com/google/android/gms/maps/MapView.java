@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * Stand-in for Google Maps' MapView, its lifecycle members under their obfuscated names. A plain view
+ * Stand-in for Google Maps' MapView. A plain view
  * drawn as one solid placeholder colour; it holds one map, hands it to the map-ready callbacks, and
  * turns a tap into a marker click or a map click at the tapped point (Web Mercator around the camera,
  * 256 dp to the world at zoom 0, as Google's tiles are).
@@ -33,41 +33,37 @@ public class MapView extends FrameLayout {
         setBackgroundColor(0xFFD4E8C8);
     }
 
-    /** onCreate: takes back the camera a saved state holds. */
-    public void a(Bundle savedInstanceState) {
+    /** Takes back the camera a saved state holds. */
+    public void onCreate(Bundle savedInstanceState) {
         double[] saved = savedInstanceState == null ? null : savedInstanceState.getDoubleArray(CAMERA_KEY);
         if (saved != null) {
             map.camera = new CameraPosition(new LatLng(saved[0], saved[1]), (float) saved[2]);
         }
     }
 
-    /** onSaveInstanceState: keeps the camera. */
-    public void b(Bundle outState) {
+    /** Keeps the camera. */
+    public void onSaveInstanceState(Bundle outState) {
         CameraPosition camera = map.camera;
-        outState.putDoubleArray(CAMERA_KEY, new double[] {camera.b.b, camera.b.c, camera.c});
+        outState.putDoubleArray(CAMERA_KEY, new double[] {camera.target.latitude, camera.target.longitude, camera.zoom});
     }
 
-    /** onResume: no renderer to start. */
-    public void a() {
+    /** No renderer to start. */
+    public void onResume() {
     }
 
-    /** onPause: no renderer to stop. */
-    public void b() {
+    /** No renderer to stop. */
+    public void onPause() {
     }
 
-    /** onDestroy: no renderer to free. */
-    public void c() {
+    /** No renderer to free. */
+    public void onDestroy() {
     }
 
-    /** onLowMemory: no tiles cached to drop. */
-    public void d() {
+    /** No tiles cached to drop. */
+    public void onLowMemory() {
     }
 
-    /** getMapAsync: the map comes on the main thread, after the caller has returned. */
-    public void a(final p callback) {
-        mainHandler.post(() -> callback.a(map));
-    }
-
+    /** The map comes on the main thread, after the caller has returned. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         mainHandler.post(() -> callback.onMapReady(map));
     }
@@ -90,28 +86,28 @@ public class MapView extends FrameLayout {
     private void tap(float x, float y) {
         CameraPosition camera = map.camera;
         float density = getResources().getDisplayMetrics().density;
-        double world = 256 * density * Math.pow(2, camera.c);
-        double left = worldX(camera.b.c) * world - getWidth() / 2.0;
-        double top = worldY(camera.b.b) * world - getHeight() / 2.0;
+        double world = 256 * density * Math.pow(2, camera.zoom);
+        double left = worldX(camera.target.longitude) * world - getWidth() / 2.0;
+        double top = worldY(camera.target.latitude) * world - getHeight() / 2.0;
         double reach = MARKER_REACH_DP * density;
         for (int n = map.markers.size() - 1; n >= 0; n--) {
             Marker marker = map.markers.get(n);
-            double mx = worldX(marker.position.c) * world - left;
-            double my = worldY(marker.position.b) * world - top;
+            double mx = worldX(marker.position.longitude) * world - left;
+            double my = worldY(marker.position.latitude) * world - top;
             if (Math.hypot(mx - x, my - y) <= reach) {
-                k listener = map.markerClickListener;
-                if (listener == null || !listener.c(marker)) {
-                    map.a(b.a(marker.position, camera.c));
-                    marker.a();
+                GoogleMap.OnMarkerClickListener listener = map.markerClickListener;
+                if (listener == null || !listener.onMarkerClick(marker)) {
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.position, camera.zoom));
+                    marker.showInfoWindow();
                 }
                 return;
             }
         }
-        j listener = map.mapClickListener;
+        GoogleMap.OnMapClickListener listener = map.mapClickListener;
         if (listener != null) {
             double longitude = (left + x) / world * 360 - 180;
             double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (top + y) / world))));
-            listener.a(new LatLng(latitude, longitude));
+            listener.onMapClick(new LatLng(latitude, longitude));
         }
     }
 

@@ -2,9 +2,15 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 
-/** Stand-in for Google Maps' MapsInitializer under its plain name; the work is in {@link o}. */
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+/**
+ * Stand-in for Google Maps' MapsInitializer. Nothing needs loading here, so initializing comes down to
+ * the availability check.
+ */
 public final class MapsInitializer {
+    /** The availability code. */
     public static int initialize(Context context) {
-        return o.a(context);
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
     }
 }

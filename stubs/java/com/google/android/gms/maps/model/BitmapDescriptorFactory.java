@@ -1,8 +1,14 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' BitmapDescriptorFactory under its plain name; the work is in {@link b}. */
+import android.graphics.Bitmap;
+
+/** Stand-in for Google Maps' BitmapDescriptorFactory. */
 public final class BitmapDescriptorFactory {
     public static BitmapDescriptor defaultMarker(float hue) {
-        return b.a(hue);
+        return new BitmapDescriptor(null, hue);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image, 0);
     }
 }

@@ -1,14 +1,13 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' CameraPosition, its fields under their obfuscated names. */
+/** Stand-in for Google Maps' CameraPosition. */
 public final class CameraPosition {
-    /** Target, the point at the centre of the view. */
-    public final LatLng b;
-    /** Zoom. */
-    public final float c;
+    /** The point at the centre of the view. */
+    public final LatLng target;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
-        this.b = target;
-        this.c = zoom;
+        this.target = target;
+        this.zoom = zoom;
     }
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' CircleOptions, plain and obfuscated names; each member returns the options. */
+/** Stand-in for Google Maps' CircleOptions; each member returns the options. */
 public final class CircleOptions {
     LatLng center;
     double radius;
@@ -13,26 +13,26 @@ public final class CircleOptions {
         return this;
     }
 
-    /** radius, metres. */
+    /** Metres. */
     public CircleOptions radius(double radius) {
         this.radius = radius;
         return this;
     }
 
-    /** strokeColor (ARGB). */
-    public CircleOptions a(int color) {
+    /** ARGB. */
+    public CircleOptions strokeColor(int color) {
         this.strokeColor = color;
         return this;
     }
 
-    /** fillColor (ARGB). */
-    public CircleOptions b(int color) {
+    /** ARGB. */
+    public CircleOptions fillColor(int color) {
         this.fillColor = color;
         return this;
     }
 
-    /** strokeWidth, pixels. */
-    public CircleOptions a(float width) {
+    /** Pixels. */
+    public CircleOptions strokeWidth(float width) {
         this.strokeWidth = width;
         return this;
     }

@@ -1,15 +1,15 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' LatLng, its fields under their obfuscated names. */
+/** Stand-in for Google Maps' LatLng. */
 public final class LatLng {
-    /** Latitude, degrees. */
-    public final double b;
-    /** Longitude, degrees. */
-    public final double c;
+    /** Degrees. */
+    public final double latitude;
+    /** Degrees. */
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.b = latitude;
-        this.c = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -18,11 +18,11 @@ public final class LatLng {
             return false;
         }
         LatLng other = (LatLng) o;
-        return Double.compare(b, other.b) == 0 && Double.compare(c, other.c) == 0;
+        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
     }
 
     @Override
     public int hashCode() {
-        return 31 * Double.hashCode(b) + Double.hashCode(c);
+        return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
     }
 }

@@ -3,26 +3,25 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for Google Maps' PolylineOptions, members under their obfuscated names; each returns the options. */
+/** Stand-in for Google Maps' PolylineOptions; each member returns the options. */
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<LatLng>();
     int color = 0xFF000000;
     float width = 10.0F;
 
-    /** color (ARGB). */
-    public PolylineOptions a(int color) {
+    /** ARGB. */
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
-    /** width, pixels. */
-    public PolylineOptions a(float width) {
+    /** Pixels. */
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    /** addAll. */
-    public PolylineOptions a(Iterable<LatLng> points) {
+    public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
             this.points.add(point);
         }

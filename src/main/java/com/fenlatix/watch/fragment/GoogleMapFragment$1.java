@@ -10,25 +10,25 @@ import android.os.Messenger;
  */
 class GoogleMapFragment$1 implements ServiceConnection {
 
-    final GoogleMapFragment this$0;
+    final GoogleMapFragment fragment;
 
-    GoogleMapFragment$1(final GoogleMapFragment this$0) {
-        this.this$0 = this$0;
+    GoogleMapFragment$1(final GoogleMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onServiceConnected(final ComponentName componentName, final IBinder binder) {
-        this$0.logger.debug("ServiceConnection", "--onServiceConnected--");
+        fragment.logger.debug("ServiceConnection", "--onServiceConnected--");
         // Wraps the binder so the fragment can send messages to the service while it stays
         // connected.
-        this$0.serviceMessenger = new Messenger(binder);
+        fragment.serviceMessenger = new Messenger(binder);
     }
 
     @Override
     public void onServiceDisconnected(final ComponentName componentName) {
-        this$0.logger.warn("ServiceConnection", "--onServiceDisconnected--");
+        fragment.logger.warn("ServiceConnection", "--onServiceDisconnected--");
         // Cleared on disconnect so later sends see null rather than a messenger whose service is
         // gone.
-        this$0.serviceMessenger = null;
+        fragment.serviceMessenger = null;
     }
 }

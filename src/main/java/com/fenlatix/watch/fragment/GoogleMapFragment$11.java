@@ -11,22 +11,22 @@ import com.fenlatix.watch.R;
  */
 class GoogleMapFragment$11 implements Animation.AnimationListener {
 
-    final GoogleMapFragment this$0;
+    final GoogleMapFragment fragment;
 
-    GoogleMapFragment$11(final GoogleMapFragment this$0) {
-        this.this$0 = this$0;
+    GoogleMapFragment$11(final GoogleMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onAnimationEnd(final Animation animation) {
-        this$0.listenMaskView.setVisibility(View.GONE);
-        this$0.listenWaveView.clearAnimation();
-        this$0.listenWaveView.setVisibility(View.GONE);
-        this$0.listenPulseView.setVisibility(View.GONE);
-        this$0.listenIconView.setVisibility(View.VISIBLE);
-        this$0.listenPulseView.clearAnimation();
+        fragment.listenMaskView.setVisibility(View.GONE);
+        fragment.listenWaveView.clearAnimation();
+        fragment.listenWaveView.setVisibility(View.GONE);
+        fragment.listenPulseView.setVisibility(View.GONE);
+        fragment.listenIconView.setVisibility(View.VISIBLE);
+        fragment.listenPulseView.clearAnimation();
         // Clears the listening flag under this tag id so another listen can start.
-        this$0.listenWaveView.setTag(R.id.btn_listen_state, false);
+        fragment.listenWaveView.setTag(R.id.btn_listen_state, false);
     }
 
     @Override
@@ -39,10 +39,10 @@ class GoogleMapFragment$11 implements Animation.AnimationListener {
         alphaAnimation.setDuration(3000L);
         // A repeat count of -1 loops the pulse until it is cleared in onAnimationEnd.
         alphaAnimation.setRepeatCount(-1);
-        this$0.listenPulseView.startAnimation(alphaAnimation);
+        fragment.listenPulseView.startAnimation(alphaAnimation);
         // Clears any earlier hint text before showing the listening message.
-        this$0.statusView.showText("", false);
-        this$0.statusView.setText(R.string.listen_in_progress);
-        this$0.statusView.showProgress(true);
+        fragment.statusView.showText("", false);
+        fragment.statusView.setText(R.string.listen_in_progress);
+        fragment.statusView.showProgress(true);
     }
 }

@@ -7,15 +7,15 @@ import com.fenlatix.watch.config.ManbuConfig;
  */
 class GoogleMapFragment$13 implements BaseFragment.ActionCallBack{
 
-    final GoogleMapFragment this$0;
+    final GoogleMapFragment fragment;
 
-    GoogleMapFragment$13(final GoogleMapFragment this$0) {
-        this.this$0 = this$0;
+    GoogleMapFragment$13(final GoogleMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public boolean onAction() {
-        if (this$0.deviceType == 1 && ManbuConfig.S520WORK_MODE != 1) {
+        if (fragment.deviceType == 1 && ManbuConfig.S520WORK_MODE != 1) {
             int workMode = ManbuConfig.S520WORK_MODE;
         }
         return true;

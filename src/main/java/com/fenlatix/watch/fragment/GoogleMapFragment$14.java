@@ -8,25 +8,25 @@ import com.fenlatix.watch.config.ManbuConfig;
  */
 class GoogleMapFragment$14 implements BaseFragment.ActionCallBack{
 
-    final GoogleMapFragment this$0;
+    final GoogleMapFragment fragment;
 
-    GoogleMapFragment$14(final GoogleMapFragment this$0) {
-        this.this$0 = this$0;
+    GoogleMapFragment$14(final GoogleMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public boolean onAction() {
         boolean b = false;
         // A hidden fragment counts as handled, so it does not wait for the device.
-        if (this$0.isHidden()) {
+        if (fragment.isHidden()) {
             b = true;
         }
         else if (ManbuConfig.CurDevice != null) {
-            this$0.deviceNameView.setText(ManbuConfig.CurDevice.getDeviecName());
-            this$0.logger.info("ActionCallBack", "设备加载成功!");
+            fragment.deviceNameView.setText(ManbuConfig.CurDevice.getDeviecName());
+            fragment.logger.info("ActionCallBack", "设备加载成功!");
             // The menu tag records that the menu is already built, so it is not loaded twice.
-            if (!(boolean)this$0.menuView.getTag(R.id.google_traces_map)) {
-                this$0.loadMenuView();
+            if (!(boolean)fragment.menuView.getTag(R.id.google_traces_map)) {
+                fragment.loadMenuView();
             }
             b = true;
         }

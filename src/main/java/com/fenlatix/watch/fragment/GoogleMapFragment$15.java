@@ -7,16 +7,16 @@ import android.view.View;
  */
 class GoogleMapFragment$15 implements BaseFragment.ActionCallBack{
 
-    final GoogleMapFragment this$0;
+    final GoogleMapFragment fragment;
 
-    GoogleMapFragment$15(final GoogleMapFragment this$0) {
-        this.this$0 = this$0;
+    GoogleMapFragment$15(final GoogleMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public boolean onAction() {
-        if (!this$0.isHidden()) {
-            this$0.menuView.setVisibility(View.INVISIBLE);
+        if (!fragment.isHidden()) {
+            fragment.menuView.setVisibility(View.INVISIBLE);
         }
         return true;
     }

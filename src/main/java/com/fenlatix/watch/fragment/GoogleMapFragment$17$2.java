@@ -19,8 +19,8 @@ class GoogleMapFragment$17$2 extends ApiAction
 
 	final GoogleMapFragment$17 owner;
 
-	GoogleMapFragment$17$2(GoogleMapFragment$17 this$1) {
-        this.owner = this$1;
+	GoogleMapFragment$17$2(GoogleMapFragment$17 owner) {
+        this.owner = owner;
     }
 	@Override
 	public Object request(int type) 

@@ -8,16 +8,16 @@ import com.google.android.gms.maps.model.LatLng;
  */
 class GoogleMapFragment$19 implements GoogleMap.OnMapClickListener {
 
-    final GoogleMapFragment this$0;
+    final GoogleMapFragment fragment;
 
-    GoogleMapFragment$19(final GoogleMapFragment this$0) {
-        this.this$0 = this$0;
+    GoogleMapFragment$19(final GoogleMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onMapClick(final LatLng latLng) {
-        if (this$0.deviceMarker != null && this$0.deviceMarker.isInfoWindowShown()) {
-            this$0.deviceMarker.hideInfoWindow();
+        if (fragment.deviceMarker != null && fragment.deviceMarker.isInfoWindowShown()) {
+            fragment.deviceMarker.hideInfoWindow();
         }
     }
 }

@@ -10,21 +10,21 @@ import com.fenlatix.watch.R;
  */
 class GoogleMapFragment$2$1 implements Runnable{
 
-    final GoogleMapFragment$2 this$1;
+    final GoogleMapFragment$2 parent;
 
-    GoogleMapFragment$2$1(final GoogleMapFragment$2 this$1) {
-        this.this$1 = this$1;
+    GoogleMapFragment$2$1(final GoogleMapFragment$2 parent) {
+        this.parent = parent;
     }
 
     @Override
     public void run() {
-        final FragmentTransaction beginTransaction = this$1.this$0.activity.getSupportFragmentManager().beginTransaction();
+        final FragmentTransaction beginTransaction = parent.fragment.activity.getSupportFragmentManager().beginTransaction();
         final TemperatureFragment temperatureFragment = new TemperatureFragment();
         temperatureFragment.setSourceClass(GoogleMapFragment.class);
         beginTransaction.replace(R.id.main_container, temperatureFragment);
         beginTransaction.addToBackStack(null);
         beginTransaction.commit();
         // Sets the button background back after the pressed look set before the delay.
-        this$1.this$0.temperatureButton.setBackgroundResource(R.drawable.btn_temperature_normal);
+        parent.fragment.temperatureButton.setBackgroundResource(R.drawable.btn_temperature_normal);
     }
 }

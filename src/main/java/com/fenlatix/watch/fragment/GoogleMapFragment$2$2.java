@@ -10,21 +10,21 @@ import com.fenlatix.watch.R;
  */
 class GoogleMapFragment$2$2 implements Runnable{
 
-    final GoogleMapFragment$2 this$1;
+    final GoogleMapFragment$2 parent;
 
-    GoogleMapFragment$2$2(final GoogleMapFragment$2 this$1) {
-        this.this$1 = this$1;
+    GoogleMapFragment$2$2(final GoogleMapFragment$2 parent) {
+        this.parent = parent;
     }
 
     @Override
     public void run() {
-        final FragmentTransaction beginTransaction = this$1.this$0.activity.getSupportFragmentManager().beginTransaction();
+        final FragmentTransaction beginTransaction = parent.fragment.activity.getSupportFragmentManager().beginTransaction();
         final ParentChildrenInteractionFragment parentChildrenInteractionFragment = new ParentChildrenInteractionFragment();
         parentChildrenInteractionFragment.setSourceClass(GoogleMapFragment.class);
         beginTransaction.replace(R.id.main_container, parentChildrenInteractionFragment);
         beginTransaction.addToBackStack(null);
         beginTransaction.commit();
         // Sets the button background back after the pressed look set before the delay.
-        this$1.this$0.interactionButton.setBackgroundResource(R.drawable.btn_interaction_normal);
+        parent.fragment.interactionButton.setBackgroundResource(R.drawable.btn_interaction_normal);
     }
 }

@@ -11,10 +11,10 @@ import com.fenlatix.watch.util.ToastUtil;
  */
 class GoogleMapFragment$2 implements View.OnClickListener {
 
-	final GoogleMapFragment this$0;
+	final GoogleMapFragment fragment;
 
-	GoogleMapFragment$2(final GoogleMapFragment this$0) {
-		this.this$0 = this$0;
+	GoogleMapFragment$2(final GoogleMapFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -23,35 +23,35 @@ class GoogleMapFragment$2 implements View.OnClickListener {
 		case R.id.btn_locate:
 			// Follow and listen need a current device; without one a toast is shown instead.
 			if (ManbuConfig.CurDevice == null) {
-				ToastUtil.show(this$0.activity, R.string.deviceIsNullatall);
+				ToastUtil.show(fragment.activity, R.string.deviceIsNullatall);
 			} else {
-				GoogleMapFragment.access$8900(this$0, this$0.locateButton);
-				this$0.followPerson();
+				GoogleMapFragment.access$8900(fragment, fragment.locateButton);
+				fragment.followPerson();
 			}
 			break;
 		case R.id.btn_temperature:
-			this$0.temperatureButton.setBackgroundResource(R.drawable.btn_temperature_pressed);
-			this$0.menuView.setVisibility(View.INVISIBLE);
+			fragment.temperatureButton.setBackgroundResource(R.drawable.btn_temperature_pressed);
+			fragment.menuView.setVisibility(View.INVISIBLE);
 			// The 100 ms delay lets the pressed look and hidden menu show before the fragment is
 			// replaced.
-			this$0.handler.postDelayed(new GoogleMapFragment$2$1(this), 100L);
+			fragment.handler.postDelayed(new GoogleMapFragment$2$1(this), 100L);
 			break;
 		case R.id.btn_bluetooth:
-			this$0.locateDevice();
+			fragment.locateDevice();
 			break;
 		case R.id.btn_interaction:
-			this$0.interactionButton.setBackgroundResource(R.drawable.btn_interaction_pressed);
-			this$0.menuView.setVisibility(View.INVISIBLE);
-			this$0.handler.postDelayed(new GoogleMapFragment$2$2(this), 100L);
+			fragment.interactionButton.setBackgroundResource(R.drawable.btn_interaction_pressed);
+			fragment.menuView.setVisibility(View.INVISIBLE);
+			fragment.handler.postDelayed(new GoogleMapFragment$2$2(this), 100L);
 			break;
 		case R.id.btn_recoding:
-			this$0.startRecord();
+			fragment.startRecord();
 			break;
 		case R.id.btn_monitor:
 			if (ManbuConfig.CurDevice == null) {
-				ToastUtil.show(this$0.activity, R.string.deviceIsNullatall);
+				ToastUtil.show(fragment.activity, R.string.deviceIsNullatall);
 			} else {
-				this$0.startListen();
+				fragment.startListen();
 			}
 			break;
 		// These four ids share one handler, which is given the id.
@@ -59,7 +59,7 @@ class GoogleMapFragment$2 implements View.OnClickListener {
 		case R.drawable.btn_listen:
 		case R.drawable.btn_two:
 		case R.drawable.btn_sos:
-			GoogleMapFragment.access$9000(this$0, view.getId());
+			GoogleMapFragment.access$9000(fragment, view.getId());
 			break;
 		}
 	}

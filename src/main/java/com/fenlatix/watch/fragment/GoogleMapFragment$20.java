@@ -8,14 +8,14 @@ import com.google.android.gms.maps.model.CameraPosition;
  */
 class GoogleMapFragment$20 implements GoogleMap.OnCameraChangeListener {
 
-    final GoogleMapFragment this$0;
+    final GoogleMapFragment fragment;
 
-    GoogleMapFragment$20(final GoogleMapFragment this$0) {
-        this.this$0 = this$0;
+    GoogleMapFragment$20(final GoogleMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onCameraChange(final CameraPosition cameraPosition) {
-        this$0.zoomLevel = cameraPosition.zoom;
+        fragment.zoomLevel = cameraPosition.zoom;
     }
 }

@@ -20,10 +20,10 @@ import java.util.Map;
 class GoogleMapFragment$21 extends ApiAction
 {
 
-	final GoogleMapFragment this$0;
+	final GoogleMapFragment fragment;
 
-	GoogleMapFragment$21(final GoogleMapFragment this$0) {
-		this.this$0 = this$0;
+	GoogleMapFragment$21(final GoogleMapFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -32,87 +32,87 @@ class GoogleMapFragment$21 extends ApiAction
 	}
 
 	public Device loadDeviceDetail2(final int api) {
-		this$0.logger.debug("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+		fragment.logger.debug("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
 		final Map<String, Object> args = new HashMap<String, Object>();
 		// Falls back to the user stored in the activity; without any user, no request is made and
 		// the previous device is returned.
 		if (ManbuConfig.curUser == null) {
-			ManbuConfig.curUser = (User) this$0.activity.getCache("curUser");
+			ManbuConfig.curUser = (User) fragment.activity.getCache("curUser");
 		}
 		if (ManbuConfig.curUser != null) {
 			args.put("SerialNumber", ManbuConfig.getCurDeviceSerialnumber());
-			this$0.device = ApiClient.getInstance().request(Api.getApi(api), args, Device.class, this$0.activity);
+			fragment.device = ApiClient.getInstance().request(Api.getApi(api), args, Device.class, fragment.activity);
 		}
-		return this$0.device;
+		return fragment.device;
 	}
 
 	@Override
 	public void response(final ReturnValue rtnVal) {
 		final Device loadedDevice = (Device) rtnVal.result;
-		this$0.logger.debug("loadDeviceDetail()", "获取完毕！result: " + loadedDevice);
+		fragment.logger.debug("loadDeviceDetail()", "获取完毕！result: " + loadedDevice);
 		if (rtnVal.isSuccess) {
 			final LatLng fenceCenter = new LatLng(loadedDevice.getGF_Offset_Lat(), loadedDevice.getGF_Offset_Lng());
 			// The fence is drawn only for a positive width; 500 is used when no device is cached.
 			if (loadedDevice.getGF_Width() > 0) {
 				int fenceWidth = 500;
-				if (this$0.device != null) {
-					fenceWidth = this$0.device.getGF_Width();
+				if (fragment.device != null) {
+					fenceWidth = fragment.device.getGF_Width();
 				}
-				GoogleMapFragment.access$9500(this$0, fenceCenter, fenceWidth);
+				GoogleMapFragment.access$9500(fragment, fenceCenter, fenceWidth);
 			}
 			boolean hasConfig;
 			// Without a config, no work mode is set and every phone slot becomes "".
-			final SHX520Device_Config shx520Device_Config = this$0.device.getSHX520Device_Config();
+			final SHX520Device_Config shx520Device_Config = fragment.device.getSHX520Device_Config();
 			if (shx520Device_Config != null) {
 				hasConfig = true;
 			} else {
 				hasConfig = false;
 			}
 			if (hasConfig) {
-				ManbuConfig.switchWorkMode(this$0.activity, shx520Device_Config.getWorkMode());
+				ManbuConfig.switchWorkMode(fragment.activity, shx520Device_Config.getWorkMode());
 			}
 			// Slot order: 0 ButtonNo1, 1 ButtonNo2, 2 SOSNo, 3 ListenNo. Null values become "".
-			this$0.phoneNumbers[0] = (hasConfig && shx520Device_Config.getButtonNo1() != null) ? shx520Device_Config
+			fragment.phoneNumbers[0] = (hasConfig && shx520Device_Config.getButtonNo1() != null) ? shx520Device_Config
 					.getButtonNo1() : "";
-			this$0.phoneNumbers[1] = (hasConfig && shx520Device_Config.getButtonNo2() != null) ? shx520Device_Config
+			fragment.phoneNumbers[1] = (hasConfig && shx520Device_Config.getButtonNo2() != null) ? shx520Device_Config
 					.getButtonNo2() : "";
-			this$0.phoneNumbers[2] = (hasConfig && shx520Device_Config.getSOSNo() != null) ? shx520Device_Config.getSOSNo()
+			fragment.phoneNumbers[2] = (hasConfig && shx520Device_Config.getSOSNo() != null) ? shx520Device_Config.getSOSNo()
 					: "";
-			this$0.phoneNumbers[3] = (hasConfig && shx520Device_Config.getListenNo() != null) ? shx520Device_Config
+			fragment.phoneNumbers[3] = (hasConfig && shx520Device_Config.getListenNo() != null) ? shx520Device_Config
 					.getListenNo() : "";
 			// If the popup is open, its input is refreshed for the slot named by the numberInput
 			// tag.
-			if (this$0.numberPopup != null && this$0.numberPopup.isShowing()) {
-				switch ((int) this$0.numberInput.getTag()) {
+			if (fragment.numberPopup != null && fragment.numberPopup.isShowing()) {
+				switch ((int) fragment.numberInput.getTag()) {
 				case R.drawable.btn_one: {
-					this$0.inputNumber = this$0.phoneNumbers[0];
+					fragment.inputNumber = fragment.phoneNumbers[0];
 					break;
 				}
 				case R.drawable.btn_sos: {
-					this$0.inputNumber = this$0.phoneNumbers[2];
+					fragment.inputNumber = fragment.phoneNumbers[2];
 					break;
 				}
 				case R.drawable.btn_two: {
-					this$0.inputNumber = this$0.phoneNumbers[1];
+					fragment.inputNumber = fragment.phoneNumbers[1];
 					break;
 				}
 				case R.drawable.btn_listen: {
-					this$0.inputNumber = this$0.phoneNumbers[3];
+					fragment.inputNumber = fragment.phoneNumbers[3];
 					break;
 				}
 				}
-				this$0.numberInput.setText(this$0.inputNumber);
+				fragment.numberInput.setText(fragment.inputNumber);
 			}
 			// The Bluetooth button shows state only for deviceType 1. The state must be the exact
 			// string "true".
-			if ((this$0.deviceType == 1) && hasConfig) {
+			if ((fragment.deviceType == 1) && hasConfig) {
 				if ("true".equals(shx520Device_Config.getBluetoothState())) {
-					this$0.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_on);
+					fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_on);
 					// This tag holds the Bluetooth state alongside the button image.
-					this$0.bluetoothButton.setTag(R.id.btn_bluetooth, true);
+					fragment.bluetoothButton.setTag(R.id.btn_bluetooth, true);
 				} else {
-					this$0.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_off);
-					this$0.bluetoothButton.setTag(R.id.btn_bluetooth, false);
+					fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_off);
+					fragment.bluetoothButton.setTag(R.id.btn_bluetooth, false);
 				}
 			}
 		}

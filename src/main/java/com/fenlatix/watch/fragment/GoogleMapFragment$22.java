@@ -9,15 +9,15 @@ import com.fenlatix.watch.R;
  */
 class GoogleMapFragment$22 implements PopupWindow.OnDismissListener {
 
-    final GoogleMapFragment this$0;
+    final GoogleMapFragment fragment;
 
-    GoogleMapFragment$22(final GoogleMapFragment this$0) {
-        this.this$0 = this$0;
+    GoogleMapFragment$22(final GoogleMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onDismiss() {
-        this$0.moreMenuShown = false;
-        this$0.moreButton.setImageResource(R.drawable.more);
+        fragment.moreMenuShown = false;
+        fragment.moreButton.setImageResource(R.drawable.more);
     }
 }

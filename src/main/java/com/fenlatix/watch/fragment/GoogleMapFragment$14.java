@@ -24,8 +24,8 @@ class GoogleMapFragment$14 implements BaseFragment.ActionCallBack{
         else if (ManbuConfig.CurDevice != null) {
             fragment.deviceNameView.setText(ManbuConfig.CurDevice.getDeviecName());
             fragment.logger.info("ActionCallBack", "设备加载成功!");
-            // The menu tag records that the menu is already built, so it is not loaded twice.
-            if (!(boolean)fragment.menuView.getTag(R.id.google_traces_map)) {
+            // The map view's tag records that the watch is already loaded, so it is not loaded twice.
+            if (!(boolean)fragment.mapView.getTag(R.id.google_traces_map)) {
                 fragment.loadMenuView();
             }
             b = true;

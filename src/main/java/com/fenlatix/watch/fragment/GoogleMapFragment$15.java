@@ -3,7 +3,7 @@ package com.fenlatix.watch.fragment;
 import android.view.View;
 
 /**
- * Hides the menu, but only while this fragment is visible.
+ * Hides the map, but only while this fragment is visible.
  */
 class GoogleMapFragment$15 implements BaseFragment.ActionCallBack{
 
@@ -16,7 +16,7 @@ class GoogleMapFragment$15 implements BaseFragment.ActionCallBack{
     @Override
     public boolean onAction() {
         if (!fragment.isHidden()) {
-            fragment.menuView.setVisibility(View.INVISIBLE);
+            fragment.mapView.setVisibility(View.INVISIBLE);
         }
         return true;
     }

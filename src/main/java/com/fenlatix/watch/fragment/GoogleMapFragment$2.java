@@ -31,8 +31,8 @@ class GoogleMapFragment$2 implements View.OnClickListener {
 			break;
 		case R.id.btn_temperature:
 			fragment.temperatureButton.setBackgroundResource(R.drawable.btn_temperature_pressed);
-			fragment.menuView.setVisibility(View.INVISIBLE);
-			// The 100 ms delay lets the pressed look and hidden menu show before the fragment is
+			fragment.mapView.setVisibility(View.INVISIBLE);
+			// The 100 ms delay lets the pressed look and hidden map show before the fragment is
 			// replaced.
 			fragment.handler.postDelayed(new GoogleMapFragment$2$1(this), 100L);
 			break;
@@ -41,7 +41,7 @@ class GoogleMapFragment$2 implements View.OnClickListener {
 			break;
 		case R.id.btn_interaction:
 			fragment.interactionButton.setBackgroundResource(R.drawable.btn_interaction_pressed);
-			fragment.menuView.setVisibility(View.INVISIBLE);
+			fragment.mapView.setVisibility(View.INVISIBLE);
 			fragment.handler.postDelayed(new GoogleMapFragment$2$2(this), 100L);
 			break;
 		case R.id.btn_recoding:

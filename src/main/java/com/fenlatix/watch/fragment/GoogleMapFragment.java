@@ -106,7 +106,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     Device device;
 
     // the map
-    MapView menuView;
+    MapView mapView;
     GoogleMap googleMap;
     float zoomLevel = 14f;
     boolean firstLocate = true;
@@ -229,11 +229,11 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         if (rootView != null)
             return rootView;
         rootView = inflater.inflate(R.layout.fragment_main_map, container, false);
-        menuView = new MapView(activity);
-        ((FrameLayout) rootView.findViewById(R.id.map_container)).addView(menuView, -1, -1);
-        menuView.onCreate(savedInstanceState);
-        menuView.setTag(R.id.google_traces_map, false);
-        menuView.getMapAsync(this);
+        mapView = new MapView(activity);
+        ((FrameLayout) rootView.findViewById(R.id.map_container)).addView(mapView, -1, -1);
+        mapView.onCreate(savedInstanceState);
+        mapView.setTag(R.id.google_traces_map, false);
+        mapView.getMapAsync(this);
         statusView = (ProgressTextView) rootView.findViewById(R.id.progress_text);
 
         GoogleMapFragment$2 tools = new GoogleMapFragment$2(this);
@@ -289,8 +289,8 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onResume() {
         super.onResume();
-        menuView.onResume();
-        menuView.setVisibility(View.VISIBLE);
+        mapView.onResume();
+        mapView.setVisibility(View.VISIBLE);
         startTimer();
         // The watch may have been loaded before this screen registered for the news.
         if (ManbuConfig.CurDevice != null)
@@ -300,15 +300,15 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onPause() {
         stopTimers();
-        menuView.onPause();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (menuView != null)
-            menuView.onSaveInstanceState(outState);
+        if (mapView != null)
+            mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -322,8 +322,8 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         apiThread.quit();
         if (mediaPlayer != null)
             mediaPlayer.release();
-        if (menuView != null)
-            menuView.onDestroy();
+        if (mapView != null)
+            mapView.onDestroy();
         activity.unregisterReceiver(bluetoothReceiver);
         activity.unbindService(serviceConnection);
         super.onDestroy();
@@ -362,7 +362,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     /** The watch is loaded: its kind and its detail (numbers, fence, Bluetooth); the map is set up. */
     void loadMenuView() {
         refreshDevice();
-        menuView.setTag(R.id.google_traces_map, true);
+        mapView.setTag(R.id.google_traces_map, true);
     }
 
     /** The views that depend on the current watch: its kind, and its detail. */

@@ -12,18 +12,18 @@ class GoogleMapFragment$33$3 implements View.OnClickListener
 {
   final GoogleMapFragment$33 action;
   
-  GoogleMapFragment$33$3(GoogleMapFragment$33 paramAction)
+  GoogleMapFragment$33$3(GoogleMapFragment$33 action)
   {
-    this.action = paramAction;
+    this.action = action;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramView.getTag();
-    Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
-    localIntent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
+    BluetoothDevice device = (BluetoothDevice)view.getTag();
+    Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
+    intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
     // the device is kept under the request code until the activity result arrives
-    this.action.fragment.bluetoothPopup.pendingDevices.append(204, localBluetoothDevice);
-    this.action.fragment.startActivityForResult(localIntent, 204);
+    this.action.fragment.bluetoothPopup.pendingDevices.append(204, device);
+    this.action.fragment.startActivityForResult(intent, 204);
   }
 }

@@ -12,22 +12,22 @@ class GoogleMapFragment$33$4 implements View.OnClickListener
 {
   final GoogleMapFragment$33 action;
   
-  GoogleMapFragment$33$4(GoogleMapFragment$33 paramAction)
+  GoogleMapFragment$33$4(GoogleMapFragment$33 action)
   {
-    this.action = paramAction;
+    this.action = action;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramView.getTag();
+    BluetoothDevice device = (BluetoothDevice)view.getTag();
     try
     {
-      this.action.fragment.unpairRequested = BluetoothReflect.removeBond(BluetoothDevice.class, localBluetoothDevice);
+      this.action.fragment.unpairRequested = BluetoothReflect.removeBond(BluetoothDevice.class, device);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

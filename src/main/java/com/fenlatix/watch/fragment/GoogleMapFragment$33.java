@@ -17,32 +17,32 @@ class GoogleMapFragment$33 extends ApiAction
 {
   GoogleMapFragment fragment;
   
-  public boolean checkResponse(String paramString)
+  public boolean checkResponse(String result)
   {
-    return paramString != null;
+    return result != null;
   }
   
-  public boolean isSuccessed(Object paramObject)
+  public boolean isSuccessed(Object result)
   {
-    return checkResponse((String)paramObject);
+    return checkResponse((String)result);
   }
   
-  public Object request(int paramInt)
+  public Object request(int api)
   {
-    return requestApi(paramInt);
+    return requestApi(api);
   }
   
-  public String requestApi(int paramInt)
+  public String requestApi(int api)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-    localHashMap.put("Flag", Boolean.valueOf(true));
-    return this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+    HashMap args = new HashMap();
+    args.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+    args.put("Flag", Boolean.valueOf(true));
+    return this.fragment.apiClient.request(Api.getApi(api), args, String.class, this.fragment.activity);
   }
   
-  public void response(ReturnValue paramReturnValue)
+  public void response(ReturnValue result)
   {
-    if (paramReturnValue.isSuccess)
+    if (result.isSuccess)
     {
       // Bluetooth is turned on only if it is off; if enabling fails the popup is not shown.
       if ((!this.fragment.bluetoothAdapter.isEnabled()) && (!this.fragment.bluetoothAdapter.enable())) {

@@ -20,43 +20,43 @@ class GoogleMapFragment$34 extends ApiAction {
     private final boolean enable;
     final GoogleMapFragment fragment;
 
-    GoogleMapFragment$34(GoogleMapFragment paramGoogleMapFragment, boolean paramBoolean)
+    GoogleMapFragment$34(GoogleMapFragment fragment, boolean enable)
     {
-        this.fragment = paramGoogleMapFragment;
-        this.enable = paramBoolean;
+        this.fragment = fragment;
+        this.enable = enable;
     }
 
-    public boolean checkResponse(String paramString)
+    public boolean checkResponse(String result)
     {
-        return paramString != null;
+        return result != null;
     }
 
-    public boolean isSuccessed(Object paramObject)
+    public boolean isSuccessed(Object result)
     {
-        return checkResponse((String)paramObject);
+        return checkResponse((String)result);
     }
 
-    public Object request(int paramInt)
+    public Object request(int api)
     {
-        return requestApi(paramInt);
+        return requestApi(api);
     }
 
-    public String requestApi(int paramInt)
+    public String requestApi(int api)
     {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        localHashMap.put("Flag", Boolean.valueOf(!this.enable));
-        return this.fragment.apiClient.request(Api.getApi(paramInt), localHashMap, String.class, this.fragment.activity);
+        HashMap args = new HashMap();
+        args.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+        args.put("Flag", Boolean.valueOf(!this.enable));
+        return this.fragment.apiClient.request(Api.getApi(api), args, String.class, this.fragment.activity);
     }
 
     /**
      * The server message is shown whether or not the call succeeded; no answer is a failure.
      */
-    public void response(ReturnValue paramReturnValue)
+    public void response(ReturnValue result)
     {
-        if (paramReturnValue.result != null)
-            ToastUtil.show(this.fragment.activity, paramReturnValue.result.toString());
-        if (paramReturnValue.isSuccess)
+        if (result.result != null)
+            ToastUtil.show(this.fragment.activity, result.result.toString());
+        if (result.isSuccess)
         {
             // Turning on: the button is marked active and the system Bluetooth settings open under
             // request code 3822.
@@ -64,8 +64,8 @@ class GoogleMapFragment$34 extends ApiAction {
             {
                 this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, Boolean.valueOf(true));
                 this.fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_on);
-                Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
-                this.fragment.startActivityForResult(localIntent, 3822);
+                Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+                this.fragment.startActivityForResult(intent, 3822);
                 // Clears ApiClient.instance before returning.
                 ApiClient.instance = null;
                 return;

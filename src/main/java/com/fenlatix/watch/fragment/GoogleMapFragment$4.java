@@ -11,12 +11,12 @@ class GoogleMapFragment$4 implements MediaPlayer.OnPreparedListener
 {
   final GoogleMapFragment fragment;
 
-  GoogleMapFragment$4(GoogleMapFragment paramGoogleMapFragment)
+  GoogleMapFragment$4(GoogleMapFragment fragment)
   {
-    this.fragment = paramGoogleMapFragment;
+    this.fragment = fragment;
   }
   
-  public void onPrepared(MediaPlayer paramMediaPlayer)
+  public void onPrepared(MediaPlayer player)
   {
     this.fragment.statusView.setText(R.string.record_playing);
     this.fragment.statusView.showProgress(true);

@@ -11,12 +11,12 @@ class GoogleMapFragment$5 implements MediaPlayer.OnCompletionListener
 {
   final GoogleMapFragment fragment;
 
-  GoogleMapFragment$5(GoogleMapFragment paramGoogleMapFragment)
+  GoogleMapFragment$5(GoogleMapFragment fragment)
   {
-    this.fragment = paramGoogleMapFragment;
+    this.fragment = fragment;
   }
   
-  public void onCompletion(MediaPlayer paramMediaPlayer)
+  public void onCompletion(MediaPlayer player)
   {
     this.fragment.statusView.showTip(R.string.record_play_finished, 0L, null, true);
   }

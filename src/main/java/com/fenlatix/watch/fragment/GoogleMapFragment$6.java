@@ -21,15 +21,15 @@ class GoogleMapFragment$6
 {
     final GoogleMapFragment fragment;
 
-    GoogleMapFragment$6(GoogleMapFragment paramGoogleMapFragment)
+    GoogleMapFragment$6(GoogleMapFragment fragment)
     {
-        this.fragment = paramGoogleMapFragment;
+        this.fragment = fragment;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
         ProgressTextView statusView = this.fragment.statusView;
-        String action = paramIntent.getAction();
+        String action = intent.getAction();
         // while the popup is open, status messages go to its own progress view
         if (!this.fragment.popupClosed)
         {
@@ -41,7 +41,7 @@ class GoogleMapFragment$6
         {
             if (("android.bluetooth.device.action.FOUND".equals(action)) && (!this.fragment.popupClosed))
             {
-                BluetoothDevice foundDevice = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                BluetoothDevice foundDevice = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 // All bonded devices are added to the popup on every FOUND event; the address
                 // comparison has no effect on this.
                 for (BluetoothDevice bondedDevice : this.fragment.bluetoothAdapter.getBondedDevices())
@@ -52,7 +52,7 @@ class GoogleMapFragment$6
                 // The status line is shown only for a device not already in either list, so
                 // repeated FOUND events don't repeat it.
                 if ((!this.fragment.bluetoothPopup.containsBonded(foundDevice)) && (!this.fragment.bluetoothPopup.containsFound(foundDevice))) {
-                    statusView.showText(paramContext.getResources().getString(R.string.bt_found_device) + foundDevice.getName(), true);
+                    statusView.showText(context.getResources().getString(R.string.bt_found_device) + foundDevice.getName(), true);
                 }
                 this.fragment.bluetoothPopup.addFoundDevice(foundDevice);
                 this.fragment.bluetoothPopup.refresh();
@@ -68,7 +68,7 @@ class GoogleMapFragment$6
             else if (("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) && (!this.fragment.popupClosed))
             {
                 this.fragment.logger.info(this.fragment.tag, "-----ACTION_BOND_STATE_CHANGED----");
-                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 new StringBuilder(String.valueOf(device.getName())).append("\n").append(device.getAddress()).toString();
                 // Bond states: 10 none, 11 bonding, 12 bonded. The case for 10 drops through to
                 // the unpair check.
@@ -128,8 +128,8 @@ class GoogleMapFragment$6
             if ((BluetoothService.ACTION_CONNECTION_STATE.equals(action)) && (!this.fragment.popupClosed))
             {
                 // A missing state extra gives -1, which is ignored.
-                int state = paramIntent.getIntExtra("state", -1);
-                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                int state = intent.getIntExtra("state", -1);
+                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 // Only state 3 is acted on.
                 switch (state)
                 {
@@ -139,8 +139,8 @@ class GoogleMapFragment$6
                         this.fragment.bluetoothPopup.refresh();
                         statusView.setText(R.string.bt_connected);
                         statusView.showText(R.string.bt_connected, false);
-                        statusView.showTip(paramContext.getResources().getString(R.string.bt_connected_to) + device.getName(), 3000L, null, false);
-                        ToastUtil.show(paramContext, R.string.bt_connected);
+                        statusView.showTip(context.getResources().getString(R.string.bt_connected_to) + device.getName(), 3000L, null, false);
+                        ToastUtil.show(context, R.string.bt_connected);
                         break;
                     default:
                         break;
@@ -148,25 +148,25 @@ class GoogleMapFragment$6
             }
             else if ((BluetoothService.ACTION_CONNECTED.equals(action)) && (!this.fragment.popupClosed))
             {
-                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 this.fragment.logger.info(this.fragment.tag, "has connected: " + device.getName());
                 this.fragment.bluetoothPopup.addConnectedDevice(device);
                 this.fragment.bluetoothPopup.refresh();
                 statusView.setText(R.string.bt_connected);
                 statusView.showText(R.string.bt_connected, false);
-                statusView.showTip(paramContext.getResources().getString(R.string.bt_connected_to) + device.getName(), 3000L, null, false);
-                ToastUtil.show(paramContext, R.string.bt_connected);
+                statusView.showTip(context.getResources().getString(R.string.bt_connected_to) + device.getName(), 3000L, null, false);
+                ToastUtil.show(context, R.string.bt_connected);
             }
             else if ((BluetoothService.ACTION_DISCONNECTING.equals(action)) && (!this.fragment.popupClosed))
             {
-                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 statusView.showText(R.string.bt_disconnected, true);
                 this.fragment.bluetoothPopup.removeConnectedDevice(device);
                 this.fragment.logger.info(this.fragment.tag, "setText disconnect bt name: " + device.getName());
             }
             else if ((BluetoothService.ACTION_DISCONNECTED.equals(action)) && (!this.fragment.popupClosed))
             {
-                BluetoothDevice device = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+                BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
                 statusView.showText(R.string.bt_disconnected, false);
                 this.fragment.bluetoothPopup.removeConnectedDevice(device);
                 this.fragment.bluetoothPopup.refresh();

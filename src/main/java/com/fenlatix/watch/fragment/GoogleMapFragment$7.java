@@ -11,12 +11,12 @@ class GoogleMapFragment$7 implements View.OnClickListener
 {
   final GoogleMapFragment fragment;
 
-  GoogleMapFragment$7(GoogleMapFragment paramGoogleMapFragment)
+  GoogleMapFragment$7(GoogleMapFragment fragment)
   {
-    this.fragment = paramGoogleMapFragment;
+    this.fragment = fragment;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Closing only resets the icon and flag; the menu is not dismissed here.
     if (this.fragment.moreMenuShown)

@@ -13,10 +13,10 @@ class GoogleMapFragment$8$1
     final GoogleMapFragment$8 task;
     private final MobileDevicAndLocationSet deviceSet;
 
-    GoogleMapFragment$8$1(GoogleMapFragment$8 param8, MobileDevicAndLocationSet paramMobileDevicAndLocationSet)
+    GoogleMapFragment$8$1(GoogleMapFragment$8 task, MobileDevicAndLocationSet deviceSet)
     {
-        this.task = param8;
-        this.deviceSet = paramMobileDevicAndLocationSet;
+        this.task = task;
+        this.deviceSet = deviceSet;
     }
 
     public void run()

@@ -15,10 +15,10 @@ class GoogleMapFragment$8
     final GoogleMapFragment fragment;
     private final int pageSize;
 
-    GoogleMapFragment$8(GoogleMapFragment paramGoogleMapFragment, int paramInt)
+    GoogleMapFragment$8(GoogleMapFragment fragment, int pageSize)
     {
-        this.fragment = paramGoogleMapFragment;
-        this.pageSize = paramInt;
+        this.fragment = fragment;
+        this.pageSize = pageSize;
     }
 
     public void run()
@@ -29,8 +29,8 @@ class GoogleMapFragment$8
         searchOpt.setIncludLow(true);
         searchOpt.setPageIndex(this.fragment.pageIndex);
         searchOpt.setPageSize(this.pageSize);
-        MobileDevicAndLocationSet localMobileDevicAndLocationSet = apiClient.searchDevices(searchOpt, this.fragment.activity);
-        if (localMobileDevicAndLocationSet == null)
+        MobileDevicAndLocationSet deviceSet = apiClient.searchDevices(searchOpt, this.fragment.activity);
+        if (deviceSet == null)
         {
             if (this.fragment.loadingMore != null)
             {
@@ -48,7 +48,7 @@ class GoogleMapFragment$8
         }
         else {
             // List and adapter changes are done on the UI thread.
-            this.fragment.activity.runOnUiThread(new GoogleMapFragment$8$1(this, localMobileDevicAndLocationSet));
+            this.fragment.activity.runOnUiThread(new GoogleMapFragment$8$1(this, deviceSet));
         }
     }
 }

@@ -11,9 +11,9 @@ class GoogleMapFragment$9$1
 {
     final GoogleMapFragment$9 clickListener;
 
-    GoogleMapFragment$9$1(GoogleMapFragment$9 param9)
+    GoogleMapFragment$9$1(GoogleMapFragment$9 clickListener)
     {
-        this.clickListener = param9;
+        this.clickListener = clickListener;
     }
 
     public void a(PullToRefreshLayout paramPullToRefreshLayout)

@@ -14,17 +14,17 @@ class GoogleMapFragment$9$2
 {
     final GoogleMapFragment$9 clickListener;
 
-    GoogleMapFragment$9$2(GoogleMapFragment$9 param9)
+    GoogleMapFragment$9$2(GoogleMapFragment$9 clickListener)
     {
-        this.clickListener = param9;
+        this.clickListener = clickListener;
     }
 
     public void onDismiss()
     {
         // It turns -540 degrees about the view centre, mirroring the +540 on open.
-        Animation localAnimation = new RotateAnimation(0.0F, -540.0F, 1, 0.5F, 1, 0.5F);
-        localAnimation.setDuration(1000L);
-        this.clickListener.fragment.arrowView.startAnimation(localAnimation);
+        Animation animation = new RotateAnimation(0.0F, -540.0F, 1, 0.5F, 1, 0.5F);
+        animation.setDuration(1000L);
+        this.clickListener.fragment.arrowView.startAnimation(animation);
         this.clickListener.fragment.arrowView.setBackgroundResource(R.drawable.arrow_down);
     }
 }

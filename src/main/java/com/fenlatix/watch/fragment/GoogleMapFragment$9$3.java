@@ -14,14 +14,14 @@ class GoogleMapFragment$9$3
 {
     final GoogleMapFragment$9 clickListener;
 
-    GoogleMapFragment$9$3(GoogleMapFragment$9 param9)
+    GoogleMapFragment$9$3(GoogleMapFragment$9 clickListener)
     {
-        this.clickListener = param9;
+        this.clickListener = clickListener;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        MobileDevicAndLocation selectedDevice = (MobileDevicAndLocation)this.clickListener.fragment.deviceAdapter.getItem(paramInt);
+        MobileDevicAndLocation selectedDevice = (MobileDevicAndLocation)this.clickListener.fragment.deviceAdapter.getItem(position);
         ManbuConfig.switchDevice(this.clickListener.fragment.activity, selectedDevice);
         // The old device state is cleared before the name, device and map are loaded again.
         this.clickListener.fragment.clearDeviceState();

@@ -21,33 +21,33 @@ class GoogleMapFragment$9
     final GoogleMapFragment fragment;
     private final RelativeLayout searchLayout;
 
-    GoogleMapFragment$9(GoogleMapFragment paramGoogleMapFragment, RelativeLayout paramRelativeLayout)
+    GoogleMapFragment$9(GoogleMapFragment fragment, RelativeLayout searchLayout)
     {
-        this.fragment = paramGoogleMapFragment;
-        this.searchLayout = paramRelativeLayout;
+        this.fragment = fragment;
+        this.searchLayout = searchLayout;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // The arrow turns 540 degrees on every click, about its own centre.
-        Animation localAnimation = new RotateAnimation(0.0F, 540.0F, 1, 0.5F, 1, 0.5F);
-        localAnimation.setDuration(1000L);
-        this.fragment.arrowView.startAnimation(localAnimation);
+        Animation animation = new RotateAnimation(0.0F, 540.0F, 1, 0.5F, 1, 0.5F);
+        animation.setDuration(1000L);
+        this.fragment.arrowView.startAnimation(animation);
         // The popup is built on the first click and loads page 1 with 10 items; later clicks only
         // show or hide it.
         if (this.fragment.devicePopup == null)
         {
-            LayoutInflater localLayoutInflater = (LayoutInflater)this.fragment.activity.getSystemService("layout_inflater");
-            View localView = localLayoutInflater.inflate(R.layout.popup_device_list, null);
-            this.fragment.deviceListView = ((PullableListView)localView.findViewById(R.id.device_list));
+            LayoutInflater inflater = (LayoutInflater)this.fragment.activity.getSystemService("layout_inflater");
+            View popupView = inflater.inflate(R.layout.popup_device_list, null);
+            this.fragment.deviceListView = ((PullableListView)popupView.findViewById(R.id.device_list));
             this.fragment.deviceListView.setFocusable(true);
             this.fragment.deviceListView.setFocusableInTouchMode(true);
             // Full width and a quarter of the screen height.
-            this.fragment.devicePopup = new PopupWindow(localView, -1, this.fragment.activity.getScreenHeight() / 4);
+            this.fragment.devicePopup = new PopupWindow(popupView, -1, this.fragment.activity.getScreenHeight() / 4);
             this.fragment.devicePopup.setAnimationStyle(R.style.popup_device_list_anim);
             // A background drawable is set so the popup can be closed by touching outside it.
             this.fragment.devicePopup.setBackgroundDrawable(new BitmapDrawable());
-            this.fragment.refreshLayout = ((PullToRefreshLayout)localView.findViewById(R.id.device_refresh_view));
+            this.fragment.refreshLayout = ((PullToRefreshLayout)popupView.findViewById(R.id.device_refresh_view));
             this.fragment.devicePopup.setFocusable(true);
             this.fragment.refreshLayout.setOnRefreshListener(new GoogleMapFragment$9$1(this));
             // The first page is requested before the popup is shown.

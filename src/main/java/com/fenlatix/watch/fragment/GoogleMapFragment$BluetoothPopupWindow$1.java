@@ -13,22 +13,22 @@ class GoogleMapFragment$BluetoothPopupWindow$1
 {
   final GoogleMapFragment$BluetoothPopupWindow window;
 
-  GoogleMapFragment$BluetoothPopupWindow$1(GoogleMapFragment$BluetoothPopupWindow paramBluetoothPopupWindow)
+  GoogleMapFragment$BluetoothPopupWindow$1(GoogleMapFragment$BluetoothPopupWindow window)
   {
-    this.window = paramBluetoothPopupWindow;
+    this.window = window;
   }
   
-  public void onChildViewTouch(MotionEvent paramMotionEvent)
+  public void onChildViewTouch(MotionEvent event)
   {
-    this.window.fragment.logger.debug("onChildViewTouchEvent", paramMotionEvent);
-    int i = paramMotionEvent.getAction();
+    this.window.fragment.logger.debug("onChildViewTouchEvent", event);
+    int i = event.getAction();
     switch (i)
     {
     // Action 0 is ACTION_DOWN; the item found then gets every later event of the gesture.
     case 0: 
       // on touch down, pick the slide item under the finger
-      i = (int)paramMotionEvent.getRawX();
-      int j = (int)paramMotionEvent.getRawY();
+      i = (int)event.getRawX();
+      int j = (int)event.getRawY();
       this.window.touchedView = ((SlideView)this.window.scrollView.findChildAt(i, j, this.window.itemContainer, 1));
       break;
     default: 
@@ -36,7 +36,7 @@ class GoogleMapFragment$BluetoothPopupWindow$1
     }
     // If no item is under the finger, the gesture is ignored.
     if (this.window.touchedView != null) {
-      this.window.touchedView.handleTouch(paramMotionEvent);
+      this.window.touchedView.handleTouch(event);
     }
   }
 }

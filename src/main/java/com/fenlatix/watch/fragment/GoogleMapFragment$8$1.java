@@ -56,8 +56,7 @@ class GoogleMapFragment$8$1
         else if ( (this.task.fragment.loadingMore != null) && (this.task.fragment.loadingMore))
         {
             // the requested page was empty, so step back to the previous one
-            GoogleMapFragment localGoogleMapFragment = this.task.fragment;
-            localGoogleMapFragment.pageIndex -= 1;
+            this.task.fragment.pageIndex -= 1;
             this.task.fragment.refreshLayout.b(0);
         }
     }

@@ -36,8 +36,7 @@ class GoogleMapFragment$8
             {
                 if (this.fragment.loadingMore)
                 {
-                    GoogleMapFragment localGoogleMapFragment = this.fragment;
-                    localGoogleMapFragment.pageIndex -= 1;
+                    this.fragment.pageIndex -= 1;
                     this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.b(0));
                 }
                 else

@@ -34,9 +34,8 @@ class GoogleMapFragment$9$1
     public void b(PullToRefreshLayout paramPullToRefreshLayout)
     {
         this.clickListener.fragment.loadingMore = true;
-        GoogleMapFragment localGoogleMapFragment = this.clickListener.fragment;
         // The page index is raised before the request; an empty or failed page lowers it again.
-        localGoogleMapFragment.pageIndex += 1;
+        this.clickListener.fragment.pageIndex += 1;
         GoogleMapFragment.access$8700(this.clickListener.fragment, this.clickListener.fragment.pageIndex, 10);
     }
 }

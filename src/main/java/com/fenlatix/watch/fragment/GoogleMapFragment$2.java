@@ -25,7 +25,7 @@ class GoogleMapFragment$2 implements View.OnClickListener {
 			if (ManbuConfig.CurDevice == null) {
 				ToastUtil.show(fragment.activity, R.string.deviceIsNullatall);
 			} else {
-				GoogleMapFragment.access$8900(fragment, fragment.locateButton);
+				GoogleMapFragment.pulseLocateButton(fragment, fragment.locateButton);
 				fragment.followPerson();
 			}
 			break;
@@ -59,7 +59,7 @@ class GoogleMapFragment$2 implements View.OnClickListener {
 		case R.drawable.btn_listen:
 		case R.drawable.btn_two:
 		case R.drawable.btn_sos:
-			GoogleMapFragment.access$9000(fragment, view.getId());
+			GoogleMapFragment.showNumberPopup(fragment, view.getId());
 			break;
 		}
 	}

@@ -58,7 +58,7 @@ class GoogleMapFragment$21 extends ApiAction
 				if (fragment.device != null) {
 					fenceWidth = fragment.device.getGF_Width();
 				}
-				GoogleMapFragment.access$9500(fragment, fenceCenter, fenceWidth);
+				GoogleMapFragment.drawFence(fragment, fenceCenter, fenceWidth);
 			}
 			boolean hasConfig;
 			// Without a config, no work mode is set and every phone slot becomes "".

@@ -13,7 +13,7 @@ class GoogleMapFragment$27 extends Handler
     @Override
     public void handleMessage(Message message)
     {
-        GoogleMapFragment.access$10200(fragment, message);
+        GoogleMapFragment.runApiAction(fragment, message);
     }
 
     final GoogleMapFragment fragment;

@@ -93,7 +93,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     final String tag = "GoogleMapFragment";
     final Handler handler = new Handler(Looper.getMainLooper());
 
-    // background runner of the commands kept in apiActions ($27 -> access$10200)
+    // background runner of the commands kept in apiActions ($27 -> runApiAction)
     private HandlerThread apiThread;
     GoogleMapFragment$27 apiHandler;
     final SparseArray<ApiAction> apiActions = new SparseArray<ApiAction>();
@@ -587,7 +587,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     /** Locate pressed: the button pulses until the watch's new fix is in. */
-    static void access$8900(GoogleMapFragment f, View locateButton) {
+    static void pulseLocateButton(GoogleMapFragment f, View locateButton) {
         AlphaAnimation pulse = new AlphaAnimation(1f, 0.3f);
         pulse.setDuration(600);
         pulse.setRepeatMode(Animation.REVERSE);
@@ -596,7 +596,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     /** Opens the number popup for the slot of a number button (its id is the button's drawable). */
-    static void access$9000(GoogleMapFragment f, int viewId) {
+    static void showNumberPopup(GoogleMapFragment f, int viewId) {
         int slot = viewId == R.drawable.btn_one ? 0 : viewId == R.drawable.btn_two ? 1 : viewId == R.drawable.btn_sos ? 2 : 3;
         if (f.numberPopup == null) {
             View view = LayoutInflater.from(f.activity).inflate(R.layout.popup_phone_number, null);
@@ -624,7 +624,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     /** The watch's geofence: a circle of radius metres, replacing the one before. */
-    static void access$9500(GoogleMapFragment f, LatLng center, int radius) {
+    static void drawFence(GoogleMapFragment f, LatLng center, int radius) {
         if (f.fenceCircle != null)
             f.fenceCircle.remove();
         f.fenceCircle = f.googleMap.addCircle(new CircleOptions().center(center).radius(radius)
@@ -649,7 +649,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
 
     /** On the background handler: the request of the command kept for msg.what, its answer on the UI. */
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    static void access$10200(GoogleMapFragment f, Message msg) {
+    static void runApiAction(GoogleMapFragment f, Message msg) {
         final ApiAction action = f.apiActions.get(msg.what);
         if (action == null)
             return;
@@ -657,7 +657,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         try {
             result = action.request(msg.what);
         } catch (Exception e) {
-            f.logger.error("access$10200()", e);
+            f.logger.error("runApiAction()", e);
         }
         final ReturnValue value = new ReturnValue(result, action.isSuccessed(result));
         f.handler.post(() -> {

@@ -72,7 +72,7 @@ class GoogleMapFragment$25$1
                     parent.fragment.handler.removeCallbacksAndMessages(parent.fragment.locateButton);
                     if ((Boolean) parent.fragment.locateButton.getTag(R.id.btn_check))
                     {
-                        parent.fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(false));
+                        parent.fragment.locateButton.setTag(R.id.btn_check, false);
                         parent.fragment.statusView.showTip(R.string.findnotsucFail, 0L, null, false);
                         parent.fragment.statusView.showTip(R.string.findnotsucDo, 1000L, null, true);
                         if (parent.fragment.deviceMarker.isInfoWindowShown())

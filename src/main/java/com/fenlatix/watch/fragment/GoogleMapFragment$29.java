@@ -18,7 +18,7 @@ class GoogleMapFragment$29 implements Runnable
         long sentTime = (Long) fragment.locateButton.getTag(R.id.btn_monitor);
         if (now - sentTime >= 120000L)
         {
-            fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(false));
+            fragment.locateButton.setTag(R.id.btn_check, false);
             fragment.statusView.showTip(R.string.loadingOver, 100L, null, false);
             fragment.apiAction.execute(Api.SHX520SigleAddressQuery);
             fragment.stopTimers();

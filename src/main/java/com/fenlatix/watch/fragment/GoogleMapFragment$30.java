@@ -51,11 +51,11 @@ class GoogleMapFragment$30 extends ApiAction
             if (fragment.firstQuery)
             {
                 fragment.firstQuery = false;
-                fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(true));
+                fragment.locateButton.setTag(R.id.btn_check, true);
                 fragment.startTimer();
             } else
             {
-                fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(true));
+                fragment.locateButton.setTag(R.id.btn_check, true);
             }
         } else
         {
@@ -66,7 +66,7 @@ class GoogleMapFragment$30 extends ApiAction
             }
             fragment.locateTimer.cancel();
             fragment.handler.removeCallbacksAndMessages(fragment.locateButton);
-            fragment.locateButton.setTag(R.id.btn_check, Boolean.valueOf(false));
+            fragment.locateButton.setTag(R.id.btn_check, false);
             // A null result and the answer "1" show different messages; any other failure code
             // shows no message.
             if (returnvalue.result == null)

@@ -17,7 +17,7 @@ class GoogleMapFragment$31 implements Runnable
         // back.
         if (System.currentTimeMillis() - sentTime >= 0L)
         {
-            fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(false));
+            fragment.recordButton.setTag(R.id.btn_recoding, false);
             fragment.statusView.showTip(R.string.loadingOver, 0L, null, true);
             fragment.apiAction.execute(Api.SHX520StartRecord);
             fragment.voiceAnimation.stop();

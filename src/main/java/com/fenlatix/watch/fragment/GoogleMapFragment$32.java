@@ -44,7 +44,7 @@ class GoogleMapFragment$32 extends ApiAction
     {
         if (returnvalue.isSuccess)
         {
-            fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(true));
+            fragment.recordButton.setTag(R.id.btn_recoding, true);
             fragment.statusView.setText(R.string.record_started);
             fragment.statusView.showProgress(true);
         } else
@@ -52,7 +52,7 @@ class GoogleMapFragment$32 extends ApiAction
             // On failure, pending record callbacks are removed and the animation resets to its
             // first frame.
             fragment.handler.removeCallbacksAndMessages(fragment.recordButton);
-            fragment.recordButton.setTag(R.id.btn_recoding, Boolean.valueOf(false));
+            fragment.recordButton.setTag(R.id.btn_recoding, false);
             fragment.voiceAnimation.stop();
             fragment.voiceAnimation.selectDrawable(0);
             // The answer "1" gets its own message; every other failure, including null, gets the

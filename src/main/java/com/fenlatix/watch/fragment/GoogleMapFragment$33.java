@@ -36,7 +36,7 @@ class GoogleMapFragment$33 extends ApiAction
   {
     HashMap args = new HashMap();
     args.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-    args.put("Flag", Boolean.valueOf(true));
+    args.put("Flag", true);
     return this.fragment.apiClient.request(Api.getApi(api), args, String.class, this.fragment.activity);
   }
   

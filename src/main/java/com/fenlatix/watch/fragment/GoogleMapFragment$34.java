@@ -45,7 +45,7 @@ class GoogleMapFragment$34 extends ApiAction {
     {
         HashMap args = new HashMap();
         args.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-        args.put("Flag", Boolean.valueOf(!this.enable));
+        args.put("Flag", !this.enable);
         return this.fragment.apiClient.request(Api.getApi(api), args, String.class, this.fragment.activity);
     }
 
@@ -62,7 +62,7 @@ class GoogleMapFragment$34 extends ApiAction {
             // request code 3822.
             if (!this.enable)
             {
-                this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, Boolean.valueOf(true));
+                this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, true);
                 this.fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_on);
                 Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
                 this.fragment.startActivityForResult(intent, 3822);
@@ -70,12 +70,12 @@ class GoogleMapFragment$34 extends ApiAction {
                 ApiClient.instance = null;
                 return;
             }
-            this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, Boolean.valueOf(false));
+            this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, false);
             this.fragment.bluetoothButton.setBackgroundResource(R.drawable.bluetooth_off);
             return;
         }
         // A failed switch leaves the state as it was.
-        this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, Boolean.valueOf(this.enable));
+        this.fragment.bluetoothButton.setTag(R.id.btn_bluetooth, this.enable);
         this.fragment.bluetoothButton.setBackgroundResource(this.enable ? R.drawable.bluetooth_on : R.drawable.bluetooth_off);
     }
 }

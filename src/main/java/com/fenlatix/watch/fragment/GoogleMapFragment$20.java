@@ -1,21 +1,21 @@
 package com.fenlatix.watch.fragment;
 
-import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
 /**
  * Keeps zoomLevel up to date with the camera after each move.
  */
-class GoogleMapFragment$20 implements i {
+class GoogleMapFragment$20 implements GoogleMap.OnCameraChangeListener {
 
-    final GoogleMapFragment this$0;
+    final GoogleMapFragment fragment;
 
-    GoogleMapFragment$20(final GoogleMapFragment this$0) {
-        this.this$0 = this$0;
+    GoogleMapFragment$20(final GoogleMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void a(final CameraPosition cameraPosition) {
-        this$0.zoomLevel = cameraPosition.c;
+    public void onCameraChange(final CameraPosition cameraPosition) {
+        fragment.zoomLevel = cameraPosition.zoom;
     }
 }

@@ -13,10 +13,10 @@ class GoogleMapFragment$8$1
     final GoogleMapFragment$8 task;
     private final MobileDevicAndLocationSet deviceSet;
 
-    GoogleMapFragment$8$1(GoogleMapFragment$8 param8, MobileDevicAndLocationSet paramMobileDevicAndLocationSet)
+    GoogleMapFragment$8$1(GoogleMapFragment$8 task, MobileDevicAndLocationSet deviceSet)
     {
-        this.task = param8;
-        this.deviceSet = paramMobileDevicAndLocationSet;
+        this.task = task;
+        this.deviceSet = deviceSet;
     }
 
     public void run()
@@ -56,8 +56,7 @@ class GoogleMapFragment$8$1
         else if ( (this.task.fragment.loadingMore != null) && (this.task.fragment.loadingMore))
         {
             // the requested page was empty, so step back to the previous one
-            GoogleMapFragment localGoogleMapFragment = this.task.fragment;
-            localGoogleMapFragment.pageIndex -= 1;
+            this.task.fragment.pageIndex -= 1;
             this.task.fragment.refreshLayout.b(0);
         }
     }

@@ -55,6 +55,7 @@ import com.fenlatix.watch.view.date.WheelMain;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -92,7 +93,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     final String tag = "GoogleMapFragment";
     final Handler handler = new Handler(Looper.getMainLooper());
 
-    // background runner of the commands kept in apiActions ($27 -> access$10200)
+    // background runner of the commands kept in apiActions ($27 -> runApiAction)
     private HandlerThread apiThread;
     GoogleMapFragment$27 apiHandler;
     final SparseArray<ApiAction> apiActions = new SparseArray<ApiAction>();
@@ -105,7 +106,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     Device device;
 
     // the map
-    MapView menuView;
+    MapView mapView;
     GoogleMap googleMap;
     float zoomLevel = 14f;
     boolean firstLocate = true;
@@ -228,11 +229,11 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         if (rootView != null)
             return rootView;
         rootView = inflater.inflate(R.layout.fragment_main_map, container, false);
-        menuView = new MapView(activity);
-        ((FrameLayout) rootView.findViewById(R.id.map_container)).addView(menuView, -1, -1);
-        menuView.a(savedInstanceState);
-        menuView.setTag(R.id.google_traces_map, false);
-        menuView.getMapAsync(this);
+        mapView = new MapView(activity);
+        ((FrameLayout) rootView.findViewById(R.id.map_container)).addView(mapView, -1, -1);
+        mapView.onCreate(savedInstanceState);
+        mapView.setTag(R.id.google_traces_map, false);
+        mapView.getMapAsync(this);
         statusView = (ProgressTextView) rootView.findViewById(R.id.progress_text);
 
         GoogleMapFragment$2 tools = new GoogleMapFragment$2(this);
@@ -268,8 +269,8 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        googleMap.a(new GoogleMapFragment$19(this));
-        googleMap.a(new GoogleMapFragment$20(this));
+        googleMap.setOnMapClickListener(new GoogleMapFragment$19(this));
+        googleMap.setOnCameraChangeListener(new GoogleMapFragment$20(this));
     }
 
     /** The title row: the watch's name opens the list of watches, the "more" button the trace popup. */
@@ -288,8 +289,8 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onResume() {
         super.onResume();
-        menuView.a();
-        menuView.setVisibility(View.VISIBLE);
+        mapView.onResume();
+        mapView.setVisibility(View.VISIBLE);
         startTimer();
         // The watch may have been loaded before this screen registered for the news.
         if (ManbuConfig.CurDevice != null)
@@ -299,15 +300,15 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onPause() {
         stopTimers();
-        menuView.b();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (menuView != null)
-            menuView.b(outState);
+        if (mapView != null)
+            mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -321,8 +322,8 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         apiThread.quit();
         if (mediaPlayer != null)
             mediaPlayer.release();
-        if (menuView != null)
-            menuView.c();
+        if (mapView != null)
+            mapView.onDestroy();
         activity.unregisterReceiver(bluetoothReceiver);
         activity.unbindService(serviceConnection);
         super.onDestroy();
@@ -361,7 +362,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     /** The watch is loaded: its kind and its detail (numbers, fence, Bluetooth); the map is set up. */
     void loadMenuView() {
         refreshDevice();
-        menuView.setTag(R.id.google_traces_map, true);
+        mapView.setTag(R.id.google_traces_map, true);
     }
 
     /** The views that depend on the current watch: its kind, and its detail. */
@@ -389,7 +390,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
 
     /** Takes the watch's marks, its trace and its fence off the map. */
     private void clearMarks() {
-        googleMap.a();
+        googleMap.clear();
         deviceMarker = null;
         startMarker = null;
         tracePolyline = null;
@@ -586,7 +587,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     /** Locate pressed: the button pulses until the watch's new fix is in. */
-    static void access$8900(GoogleMapFragment f, View locateButton) {
+    static void pulseLocateButton(GoogleMapFragment f, View locateButton) {
         AlphaAnimation pulse = new AlphaAnimation(1f, 0.3f);
         pulse.setDuration(600);
         pulse.setRepeatMode(Animation.REVERSE);
@@ -595,7 +596,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     /** Opens the number popup for the slot of a number button (its id is the button's drawable). */
-    static void access$9000(GoogleMapFragment f, int viewId) {
+    static void showNumberPopup(GoogleMapFragment f, int viewId) {
         int slot = viewId == R.drawable.btn_one ? 0 : viewId == R.drawable.btn_two ? 1 : viewId == R.drawable.btn_sos ? 2 : 3;
         if (f.numberPopup == null) {
             View view = LayoutInflater.from(f.activity).inflate(R.layout.popup_phone_number, null);
@@ -617,17 +618,17 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     static Marker access$9300(GoogleMapFragment f, LatLng point) {
         if (f.googleMap == null)
             return null;
-        return f.googleMap.addMarker(new MarkerOptions().position(point).a(0.5f, 0.5f)
-                .a(f.getResources().getString(R.string.playback_startpoint_label))
-                .icon(com.google.android.gms.maps.model.b.a(BitmapFactory.decodeResource(f.getResources(), R.drawable.big_start))));
+        return f.googleMap.addMarker(new MarkerOptions().position(point).anchor(0.5f, 0.5f)
+                .title(f.getResources().getString(R.string.playback_startpoint_label))
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(f.getResources(), R.drawable.big_start))));
     }
 
     /** The watch's geofence: a circle of radius metres, replacing the one before. */
-    static void access$9500(GoogleMapFragment f, LatLng center, int radius) {
+    static void drawFence(GoogleMapFragment f, LatLng center, int radius) {
         if (f.fenceCircle != null)
             f.fenceCircle.remove();
         f.fenceCircle = f.googleMap.addCircle(new CircleOptions().center(center).radius(radius)
-                .a(0xFF1E88E5).b(0x331E88E5).a(3f));
+                .strokeColor(0xFF1E88E5).fillColor(0x331E88E5).strokeWidth(3f));
     }
 
     /** Plays a downloaded recording. */
@@ -648,7 +649,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
 
     /** On the background handler: the request of the command kept for msg.what, its answer on the UI. */
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    static void access$10200(GoogleMapFragment f, Message msg) {
+    static void runApiAction(GoogleMapFragment f, Message msg) {
         final ApiAction action = f.apiActions.get(msg.what);
         if (action == null)
             return;
@@ -656,7 +657,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         try {
             result = action.request(msg.what);
         } catch (Exception e) {
-            f.logger.error("access$10200()", e);
+            f.logger.error("runApiAction()", e);
         }
         final ReturnValue value = new ReturnValue(result, action.isSuccessed(result));
         f.handler.post(() -> {

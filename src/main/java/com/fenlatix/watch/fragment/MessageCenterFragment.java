@@ -1,28 +1,39 @@
 package com.fenlatix.watch.fragment;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenlatix.watch.R;
+import com.fenlatix.watch.activity.PopMessageActivity;
 import com.fenlatix.watch.adapter.SimpleListAdapter;
 import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
+import com.fenlatix.watch.entity.ReturnValue;
 import com.fenlatix.watch.entity.SHX002COWResult$SHX002COW;
 import com.fenlatix.watch.util.DatabaseConfig;
 import com.fenlatix.watch.util.DatabaseHelper;
 import com.fenlatix.watch.util.DateFormatter;
+import com.fenlatix.watch.util.ToastUtil;
 import com.fenlatix.watch.view.SlideDeleteListView;
 import com.fenlatix.watch.view.SlideView;
 import com.fenlatix.watch.view.SlideView$OnSlideListener;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +62,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
      * row.
      */
     private String pendingType = "none";
-    View.OnClickListener deleteClickListener = new MessageCenterFragment$1(this);
+    View.OnClickListener deleteClickListener = new DeleteClickListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -62,8 +73,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
         this.rootView = inflater.inflate(R.layout.fragment_message_center, null);
         this.listView = ((SlideDeleteListView)this.rootView.findViewById(R.id.message_list));
         // When this message arrives the list is reloaded, unless the fragment is hidden.
-        this.activity.registerFragment(33554433, this, new MessageCenterFragment$2(this));
-        this.listView.setOnItemClickListener(new MessageCenterFragment$3(this));
+        this.activity.registerFragment(33554433, this, new ReloadCallBack(this));
+        this.listView.setOnItemClickListener(new MessageClickListener(this));
         return this.rootView;
     }
 
@@ -85,7 +96,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
             ImageButton clearButton = (ImageButton)titleBar.findViewById(R.id.titleRightBtn);
             clearButton.setImageResource(R.drawable.title_btn_delete);
             clearButton.setVisibility(View.VISIBLE);
-            clearButton.setOnClickListener(new MessageCenterFragment$4(this));
+            clearButton.setOnClickListener(new ClearClickListener(this));
         }
     }
 
@@ -113,7 +124,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
         String serialnumber = ManbuConfig.getCurDeviceSerialnumber();
         params.put("to", serialnumber);
         params.put("UserId", serialnumber);
-        this.requester.execute(Api.getUnReadMessage, new MessageCenterFragment$5(this), params);
+        this.requester.execute(Api.getUnReadMessage, new UnreadMessagesAction(this), params);
     }
 
     /**
@@ -239,5 +250,362 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
             this.openSlideView.shrink();
         if (state == 2)
             this.openSlideView = (SlideView)view;
+    }
+
+    /**
+     * Deletes every local message of the row's category for the current device, then reloads. The
+     * category filters must stay the same as queryLatestMessage so a delete removes what the row
+     * showed.
+     */
+    static class DeleteClickListener implements View.OnClickListener
+    {
+        final MessageCenterFragment fragment;
+
+        DeleteClickListener(MessageCenterFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            Map item = (Map)view.getTag();
+            Object type = item.get("type");
+            // The first argument binds to UserId, and the order of later arguments must follow the
+            // order of the placeholders.
+            List selectionArgs = new ArrayList();
+            selectionArgs.add(ManbuConfig.getCurDeviceSerialnumber());
+            StringBuilder selection = new StringBuilder("S520WATCH_");
+            selection.append("UserId=? and ");
+            if ((type instanceof String))
+            {
+                selection.append("S520WATCH_");
+                selection.append("Desc=?");
+                selectionArgs.add(type.toString());
+            }
+            else if ((type instanceof Integer))
+            {
+                if (type.equals(Integer.valueOf(-1)))
+                {
+                    selection.append("S520WATCH_");
+                    selection.append("MsgType not in (1,2) and ");
+                    selection.append("S520WATCH_");
+                    selection.append("Desc not in ('[SHX520_004_Location]','[SHX520_0081_StepData]','[SHX520_0083_Temperature]','[SHX520_0084_Cow]','[SHX520_434B_Voice]')");
+                }
+                else
+                {
+                    selection.append("S520WATCH_");
+                    selection.append("MsgType=?");
+                    selectionArgs.add(type.toString());
+                }
+            }
+            // The reload runs whether the delete succeeded or failed.
+            if (MessageCenterFragment.access$1900(this.fragment, selection.toString(), (String[])selectionArgs.toArray(new String[0])))
+                ToastUtil.show(this.fragment.activity, R.string.delete_success);
+            else
+                ToastUtil.show(this.fragment.activity, R.string.delete_failed);
+            this.fragment.loadMessages();
+        }
+    }
+
+    static class ReloadCallBack
+        implements BaseFragment.ActionCallBack
+    {
+        final MessageCenterFragment fragment;
+
+        ReloadCallBack(MessageCenterFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onAction()
+        {
+            // Hidden fragments skip the reload; onResume loads again when the fragment is shown.
+            if (!this.fragment.isHidden())
+                this.fragment.loadMessages();
+            // Returning true reports that the action was handled.
+            return true;
+        }
+    }
+
+    static class MessageClickListener
+        implements AdapterView.OnItemClickListener
+    {
+        final MessageCenterFragment fragment;
+
+        MessageClickListener(MessageCenterFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            // The row's Map is read from messageList, so positions must match the adapter's data.
+            Map item = (Map)this.fragment.messageList.get(position);
+            MG_UserMsgM message = (MG_UserMsgM)item.get("message");
+            Intent intent = new Intent(this.fragment.activity, PopMessageActivity.class);
+            // The category type is passed on so the next screen can show that group from local
+            // storage.
+            intent.putExtra("isLocalMessage", true);
+            intent.putExtra("fromSerialnumber", message.getFrom());
+            intent.putExtra("type", (Serializable)item.get("type"));
+            this.fragment.activity.startWithTransition(intent);
+        }
+    }
+
+    /**
+     * Asks for confirmation before clearing all messages; the negative button just closes the dialog.
+     */
+    static class ClearClickListener
+        implements View.OnClickListener
+    {
+        final MessageCenterFragment fragment;
+
+        ClearClickListener(MessageCenterFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
+            builder.setTitle(this.fragment.activity.getResources().getString(R.string.clear_all_messages_title));
+            builder.setPositiveButton(this.fragment.activity.getResources().getString(R.string.confirm_btn), new ClearConfirmListener(this)).setNegativeButton(this.fragment.activity.getResources().getString(R.string.cancel_btn), null);
+            builder.show();
+        }
+    }
+
+    static class ClearConfirmListener
+        implements DialogInterface.OnClickListener
+    {
+        final ClearClickListener clickListener;
+
+        ClearConfirmListener(ClearClickListener clickListener)
+        {
+            this.clickListener = clickListener;
+        }
+
+        /**
+         * The confirmed clear deletes every local message for the current device, not just one
+         * category.
+         */
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            MessageCenterFragment fragment = this.clickListener.fragment;
+            String selection = "S520WATCH_UserId=?";
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = ManbuConfig.getCurDeviceSerialnumber();
+            if (MessageCenterFragment.access$1900(fragment, selection, selectionArgs))
+                ToastUtil.show(this.clickListener.fragment.activity, R.string.delete_success);
+            else
+                ToastUtil.show(this.clickListener.fragment.activity, R.string.delete_failed);
+            this.clickListener.fragment.loadMessages();
+        }
+    }
+
+    /**
+     * Handles the unread-messages reply. It groups the results by category, then builds the rows in
+     * the fixed order of the types array.
+     */
+    static class UnreadMessagesAction extends ApiAction
+    {
+        final MessageCenterFragment fragment;
+
+        UnreadMessagesAction(MessageCenterFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void response(ReturnValue returnValue)
+        {
+            HashMap messageGroups = new HashMap();
+            // The adapter is created once, on the first reply, and later replies only swap its data.
+            if (this.fragment.adapter == null)
+            {
+                this.fragment.adapter = new MessageListAdapter(this, this.fragment.activity, this.fragment.messageList, R.layout.item_message_center, this.fragment.mapKeys, this.fragment.viewIds);
+                this.fragment.listView.setAdapter(this.fragment.adapter);
+            }
+            ArrayList group;
+            // On a failed or empty result the groups stay empty, so every row falls back to the newest
+            // local message with 0 unread.
+            if (returnValue.isSuccess)
+            {
+                List resultList = (List)returnValue.result;
+                for (int i = 0; i < resultList.size(); i++)
+                {
+                    MG_UserMsgM message = (MG_UserMsgM)resultList.get(i);
+                    String desc = message.getDesc();
+                    int msgType = message.getMsgType();
+                    if (("[SHX520_004_Location]".equals(desc)) || ("[SHX520_0081_StepData]".equals(desc)) || ("[SHX520_0083_Temperature]".equals(desc)) || ("[SHX520_0084_Cow]".equals(desc)) || ("[SHX520_434B_Voice]".equals(desc)) || ("[SHX520_434C_TextPush]".equals(desc)))
+                    {
+                        if (messageGroups.containsKey(desc))
+                        {
+                            group = (ArrayList)messageGroups.get(desc);
+                            group.add(message);
+                            // Putting the group back is redundant, since the list is changed in place.
+                            messageGroups.put(desc, group);
+                        }
+                        else
+                        {
+                            group = new ArrayList();
+                            group.add(message);
+                            messageGroups.put(desc, group);
+                        }
+                    }
+                    else if ((msgType == 1) || (msgType == 2))
+                    {
+                        if (messageGroups.containsKey(Integer.valueOf(msgType)))
+                        {
+                            group = (ArrayList)messageGroups.get(Integer.valueOf(msgType));
+                            group.add(message);
+                            messageGroups.put(Integer.valueOf(msgType), group);
+                        }
+                        else
+                        {
+                            group = new ArrayList();
+                            group.add(message);
+                            messageGroups.put(Integer.valueOf(msgType), group);
+                        }
+                    }
+                    else if (messageGroups.containsKey(Integer.valueOf(-1)))
+                    {
+                        group = (ArrayList)messageGroups.get(Integer.valueOf(-1));
+                        group.add(message);
+                        messageGroups.put(Integer.valueOf(-1), group);
+                    }
+                    else
+                    {
+                        group = new ArrayList();
+                        group.add(message);
+                        messageGroups.put(Integer.valueOf(-1), group);
+                    }
+                }
+            }
+            String serialnumber = ManbuConfig.getCurDeviceSerialnumber();
+            // This sets the display order of the rows. Adding a category means updating this array,
+            // the grouping above and the title mapping.
+            Object[] types = new Object[9];
+            types[0] = Integer.valueOf(-1);
+            types[1] = Integer.valueOf(1);
+            types[2] = Integer.valueOf(2);
+            types[3] = "[SHX520_004_Location]";
+            types[4] = "[SHX520_434C_TextPush]";
+            types[5] = "[SHX520_0081_StepData]";
+            types[6] = "[SHX520_0083_Temperature]";
+            types[7] = "[SHX520_0084_Cow]";
+            types[8] = "[SHX520_434B_Voice]";
+            this.fragment.messageList.clear();
+            for (int l = 0; l < types.length; l++)
+            {
+                this.fragment.addMessageItem(types[l], messageGroups, serialnumber, serialnumber, ManbuConfig.getCurDeviceSerialnumber());
+            }
+            this.fragment.adapter.setData(this.fragment.messageList);
+            this.fragment.adapter.notifyDataSetChanged();
+        }
+
+        public boolean checkResult(List<MG_UserMsgM> list)
+        {
+            boolean successful;
+            // Success needs both the base check and a non-empty list, so an empty reply counts as a
+            // failure.
+            if ((super.isSuccessed(list)) && (!list.isEmpty()))
+                successful = true;
+            else
+                successful = false;
+            return successful;
+        }
+
+        @Override
+        public boolean isSuccessed(Object result)
+        {
+            return checkResult((List)result);
+        }
+    }
+
+    /**
+     * Each row is a swipeable SlideView whose delete button carries that row's Map as its tag.
+     */
+    static class MessageListAdapter extends SimpleListAdapter
+    {
+        final UnreadMessagesAction action;
+        private List<SlideView> slideViews = new ArrayList();
+
+        MessageListAdapter(UnreadMessagesAction action, Context context, List data, int resource, String[] from, int[] to)
+        {
+            super(context, data, resource, from, to);
+            this.action = action;
+        }
+
+        @Override
+        public Object getItem(int position)
+        {
+            // This returns the row view instead of the data item, so getItem is only valid for
+            // positions whose view has been created.
+            return this.slideViews.get(position);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            RelativeLayout deleteButton = null;
+            Map item = (Map)this.action.fragment.messageList.get(position);
+            SlideView slideView = (SlideView)convertView;
+            ViewHolder holder;
+            if (slideView == null)
+            {
+                slideView = new SlideView(this.action.fragment.activity);
+                deleteButton = (RelativeLayout)slideView.findViewById(R.id.holder);
+                deleteButton.setTag(item);
+                slideView.setContentView(this.action.fragment.inflater.inflate(R.layout.item_message_center, null));
+                slideView.setOnSlideListener(this.action.fragment);
+                deleteButton.setOnClickListener(this.action.fragment.deleteClickListener);
+                holder = new ViewHolder();
+                slideView.setTag(holder);
+                this.slideViews.add(slideView);
+            }
+            else
+            {
+                // Recycled views overwrite the entry at their position only when it is already in
+                // range, so this list can fall out of step with positions.
+                if ((position >= 0) && (position < this.slideViews.size()))
+                    this.slideViews.set(position, slideView);
+                holder = (ViewHolder)slideView.getTag();
+                // a recycled row must delete the group it now shows
+                deleteButton = (RelativeLayout)slideView.findViewById(R.id.holder);
+                deleteButton.setTag(item);
+            }
+            holder.slideView = slideView;
+            // Rows start closed so a recycled view does not keep a delete button open.
+            slideView.shrink();
+            TextView unreadView = (TextView)slideView.findViewById(R.id.mc_unread);
+            int unreadCount = ((Integer)item.get("warn")).intValue();
+            if (unreadCount == 0)
+            {
+                unreadView.setVisibility(View.GONE);
+            }
+            else
+            {
+                String str = String.valueOf(unreadCount);
+                // Counts above 99 show as "99+" to keep the badge short.
+                if (unreadCount > 99)
+                    str = "99+";
+                unreadView.setText(str);
+                unreadView.setVisibility(View.VISIBLE);
+            }
+            return super.getView(position, slideView, parent);
+        }
+    }
+
+    /**
+     * Holds the row's SlideView between recycled getView calls.
+     */
+    static class ViewHolder
+    {
+        SlideView slideView;
     }
 }

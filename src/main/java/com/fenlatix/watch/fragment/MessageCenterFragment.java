@@ -100,11 +100,6 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
         }
     }
 
-    static boolean access$1900(MessageCenterFragment fragment, String selection, String[] selectionArgs)
-    {
-        return fragment.deleteMessages(selection, selectionArgs);
-    }
-
     /**
      * Returns true only if at least one row was deleted, and callers use that to pick the success
      * or failure toast.
@@ -300,7 +295,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
                 }
             }
             // The reload runs whether the delete succeeded or failed.
-            if (MessageCenterFragment.access$1900(this.fragment, selection.toString(), (String[])selectionArgs.toArray(new String[0])))
+            if (this.fragment.deleteMessages(selection.toString(), (String[])selectionArgs.toArray(new String[0])))
                 ToastUtil.show(this.fragment.activity, R.string.delete_success);
             else
                 ToastUtil.show(this.fragment.activity, R.string.delete_failed);
@@ -399,7 +394,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
             String selection = "S520WATCH_UserId=?";
             String[] selectionArgs = new String[1];
             selectionArgs[0] = ManbuConfig.getCurDeviceSerialnumber();
-            if (MessageCenterFragment.access$1900(fragment, selection, selectionArgs))
+            if (fragment.deleteMessages(selection, selectionArgs))
                 ToastUtil.show(this.clickListener.fragment.activity, R.string.delete_success);
             else
                 ToastUtil.show(this.clickListener.fragment.activity, R.string.delete_failed);

@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
@@ -36,13 +37,16 @@ import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.Device_Geography;
 import com.fenlatix.watch.entity.MobileDevicAndLocation;
+import com.fenlatix.watch.entity.ReturnValue;
 import com.fenlatix.watch.entity.User;
 import com.fenlatix.watch.util.ApiClient;
 import com.fenlatix.watch.util.Logger;
 import com.fenlatix.watch.util.LoggerProvider;
+import com.fenlatix.watch.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -628,5 +632,70 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 
 			this.startTimer();
 		}		
+	}
+
+	/**
+	 * Sends the device serial number to the API and toasts the outcome.
+	 */
+	static class SendCommandAction extends ApiAction {
+		GoogleElectronicfenceMapFragment fragment;
+
+		@Override
+		public boolean isSuccessed(Object returnValue) {
+			return isSuccessResult((String) returnValue);
+		}
+
+		@Override
+		public Object request(int i) {
+			return sendRequest(i);
+		}
+
+		public String sendRequest(int i) {
+			HashMap hashMap = new HashMap();
+			// Requires ManbuConfig.CurDevice to be set.
+			hashMap.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
+			return fragment.apiClient.request(Api.getApi(i), hashMap, String.class, fragment.activity);
+		}
+
+		@Override
+		public void response(ReturnValue returnValue) {
+			String str = (String) returnValue.result;
+			if (returnValue.isSuccess) {
+				ToastUtil.show(fragment.activity, R.string.findnotsucDo);
+			} else if (str == null) {
+				ToastUtil.show(fragment.activity, R.string.findNoAddress);
+				ToastUtil.show(fragment.activity, R.string.findnotsucEnd);
+			} else {
+				ToastUtil.show(fragment.activity, R.string.findnotsucEnd);
+			}
+		}
+
+		public boolean isSuccessResult(String str) {
+			// Succeeds only when the base check passes and the body is exactly "0".
+			return super.isSuccessed(str) && "0".equals(str);
+		}
+	}
+
+	static class TaskSave extends AsyncTask {
+		@Override
+		protected Object doInBackground(Object... objArr) {
+			return saveInBackground((Device_Geography[]) objArr);
+		}
+
+		@Override
+		protected void onPostExecute(Object obj) {
+			onResult((String) obj);
+		}
+
+		/**
+		 * Always returns null, so onResult gets null.
+		 */
+		protected String saveInBackground(Device_Geography... device_Geographys) {
+			return null;
+		}
+
+		protected void onResult(String str) {
+			super.onPostExecute(str);
+		}
 	}
 }

@@ -364,7 +364,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
         showDeviceMarker();
 	}
 
-	private void stopTimer2() {
+	private void stopTimer() {
 		try {
 			if (timer != null) {
 				timer.cancel();
@@ -402,9 +402,9 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 					    getActivity().runOnUiThread(new Runnable() {
 						 @Override
 						  public void run() {   
-							 // clearMap2 also stops the timer, so the marker is updated once and
+							 // clearMap also stops the timer, so the marker is updated once and
 							 // polling then ends.
-							 clearMap2();
+							 clearMap();
 					         showDeviceMarker();
 						  }
 						});
@@ -481,11 +481,11 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 	}
 
 
-	void clearMap2() {
+	void clearMap() {
 		this.map.a();
 		marker = null;
 		try {
-			stopTimer2();
+			stopTimer();
 		} catch (Exception ex) {
 			logger.error("clearMap()", ex.getMessage());
 		}
@@ -616,7 +616,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 	public void onDestroyView() {
 		super.onDestroyView();
 		this.mapView.c();
-		stopTimer2();
+		stopTimer();
 	}
 
 	@Override

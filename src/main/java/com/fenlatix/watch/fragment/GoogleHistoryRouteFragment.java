@@ -312,13 +312,13 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 			}
 		});
         // Every listener setup also places the current-device marker and centres the map on it.
-        initDeviceInMap2();
+        initDeviceInMap();
     }
     
     /**
      * 生成一个当前Device
      */
-    final void initDeviceInMap2() {
+    final void initDeviceInMap() {
     	logger.debug("initDeviceInMap()", "生成地图");
     	// Without a current device, nothing is drawn. Any failure while placing the marker is
     	// logged and the map is left as it is.
@@ -859,7 +859,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 																	fragment.clearMap();
 																	// After leaving playback, the map again shows only
 																	// the device's current position.
-																	fragment.initDeviceInMap2();
+																	fragment.initDeviceInMap();
 																}
 															});
 															// Removes any earlier track and markers before the

@@ -556,7 +556,7 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
                                                             playbackInfoLayout.setVisibility(View.GONE);
                                                             playing = false;
                                                             clearMap();
-                                                            initDeviceInMap3();
+                                                            initDeviceInMap();
                                                         }
                                                     });
                                                     // Starts the first step on the UI thread, after the
@@ -681,14 +681,14 @@ public class HistoryRouteFragment extends BaseFragment implements AMap.InfoWindo
         };
         aMap.setOnCameraChangeListener(cameraChangeListener);
 
-        initDeviceInMap3();
+        initDeviceInMap();
     }
 
 
     /**
      * 初始化设备在地图上的位置
      */
-    final void initDeviceInMap3() {
+    final void initDeviceInMap() {
         logger.info("initDeviceInMap()", "生成地图");
         if (ManbuConfig.CurDevice != null) {
             try {

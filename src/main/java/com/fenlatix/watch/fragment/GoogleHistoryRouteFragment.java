@@ -153,7 +153,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 		// again and the flag is cleared.
 		if (pendingSetup) {
 			settingButton.performClick();
-			settingButton.setOnClickListener(new IMG_btn_setting(this));
+			settingButton.setOnClickListener(new SettingClickListener(this));
 			pendingSetup = false;
 		}
 	}
@@ -231,7 +231,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 			this.settingButton.setBackgroundDrawable(null);
 			this.settingButton.setImageResource(R.drawable.history_route_close);
 			this.settingButton.setVisibility(View.VISIBLE);
-			this.settingButton.setOnClickListener(new IMG_btn_setting(this));
+			this.settingButton.setOnClickListener(new SettingClickListener(this));
 		}
 	}
     
@@ -523,11 +523,11 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements h, k, p{
 	/**
 	 * 点击设置按钮：弹出时间选择窗口，加载并回放当前设备的历史轨迹
 	 */
-	public static class IMG_btn_setting implements OnClickListener {
+	public static class SettingClickListener implements OnClickListener {
 		
 		final GoogleHistoryRouteFragment fragment;
 		
-		public IMG_btn_setting(GoogleHistoryRouteFragment fragment) {
+		public SettingClickListener(GoogleHistoryRouteFragment fragment) {
 			this.fragment = fragment;
 		}
 		

@@ -78,7 +78,7 @@ public class FamilyProtectFragment extends BaseFragment {
             backButton = (ImageButton) v.findViewById(R.id.ib_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     goBack();
                 }
             });
@@ -275,7 +275,7 @@ public class FamilyProtectFragment extends BaseFragment {
                 confirmButton = (Button) popupView.findViewById(R.id.popup_info_confirm);
                 confirmButton.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
 
                         // The multi-number endpoint resends every slot: until a load has filled
                         // them it would erase the others, so the popup waits for that load.
@@ -371,7 +371,7 @@ public class FamilyProtectFragment extends BaseFragment {
                 });
                 cancelButton.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         numberInput.setText("");
                         editPopup.dismiss();
                     }

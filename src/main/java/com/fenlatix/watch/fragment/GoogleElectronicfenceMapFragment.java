@@ -159,15 +159,15 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 		clearButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (points.size() > 0) {
-					doClear(arg0);
+					doClear(view);
 				}
 			}
 		});
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				// Only a new fence (CurGeography null) with at least one point is saved and handed
 				// on.
@@ -177,7 +177,7 @@ public class GoogleElectronicfenceMapFragment extends BaseFragment implements j,
 						Toast.makeText(getActivity(), R.string.google_map_tip, Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						onSave(arg0);
+						onSave(view);
 						// Hides this view, then swaps in the setting fragment 100 ms later,
 						// passing the fence and this class as "ComeFrom".
 						rootView.setVisibility(View.INVISIBLE);

@@ -215,12 +215,12 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                                     // previous target, the target is the same and progress did not
                                     // go down; anything else refreshes the target text and shows a
                                     // notice.
-                                    boolean bJustCanceled = lastTargetStepCount != 0
+                                    boolean taskUnchanged = lastTargetStepCount != 0
                                             && lastTargetStepCount == targetStepCount
                                             && finishStepCount >= lastFinishStepCount;
 
                                     // target changed or progress went back: refresh the target and notify
-                                    if (!bJustCanceled) {
+                                    if (!taskUnchanged) {
                                         countText.setText(String.valueOf(targetStepCount));
                                         Toast.makeText(activity, R.string.step_task_updated, Toast.LENGTH_LONG).show();
                                     }

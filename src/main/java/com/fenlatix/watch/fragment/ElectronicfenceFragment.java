@@ -199,8 +199,8 @@ public class ElectronicfenceFragment extends BaseFragment {
     }
 
     public void requestGeographies() {
-        GeographyAction photoAction = new GeographyAction();
-        requester.execute(Api.SearchDevice_Geography, photoAction, null);
+        GeographyAction geographyAction = new GeographyAction();
+        requester.execute(Api.SearchDevice_Geography, geographyAction, null);
     }
 
     /**

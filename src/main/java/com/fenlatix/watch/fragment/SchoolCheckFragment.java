@@ -188,9 +188,9 @@ public class SchoolCheckFragment extends BaseFragment {
 		opt.setPageIndex(1);
 		// Date.getMonth is zero-based and Date.getYear counts years since 1900.
 		int month = Calendar.getInstance().getTime().getMonth();
-		int date = Calendar.getInstance().getTime().getYear();
+		int year = Calendar.getInstance().getTime().getYear();
 		opt.setMonth(month);
-		opt.setDeptId(date);
+		opt.setDeptId(year);
 		requestParams.put("opt", opt);
 		requester.execute(Api.SHX520SearchCOW, new ApiAction() {
 			

@@ -102,15 +102,15 @@ public class FamilyProtectFragment extends BaseFragment {
                         }
 
                         @Override
-                        public String request(int relativeWithVersion) {
-                            return requestFireWall(relativeWithVersion);
+                        public String request(int apiId) {
+                            return requestFireWall(apiId);
                         }
 
-                        public String requestFireWall(int relativeWithVersion) {
+                        public String requestFireWall(int apiId) {
                             Map<String, Object> params = new HashMap<>();
                             params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
                             params.put("Flag", enabled);
-                            return apiClient.request(Api.getApi(relativeWithVersion), params, String.class, activity);
+                            return apiClient.request(Api.getApi(apiId), params, String.class, activity);
                         }
 
                         public boolean checkSuccess(String res) {
@@ -153,14 +153,14 @@ public class FamilyProtectFragment extends BaseFragment {
             }
 
             @Override
-            public SHX520Device_Config request(int relativeWithVersion) {
-                return requestDeviceConfig(relativeWithVersion);
+            public SHX520Device_Config request(int apiId) {
+                return requestDeviceConfig(apiId);
             }
 
-            public SHX520Device_Config requestDeviceConfig(int relativeWithVersion) {
+            public SHX520Device_Config requestDeviceConfig(int apiId) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-                return apiClient.request(Api.getApi(relativeWithVersion), params, SHX520Device_Config.class, activity);
+                return apiClient.request(Api.getApi(apiId), params, SHX520Device_Config.class, activity);
             }
 
             public boolean isFireWallOn(SHX520Device_Config deviceConfig) {
@@ -301,11 +301,11 @@ public class FamilyProtectFragment extends BaseFragment {
                         if (type == 3) {
                             requester.execute(Api.SHX520SetListenNo, new ApiAction<String>() {
                                 @Override
-                                public String request(int relativeWithVersion) {
-                                    return requestListenNoUpdate(relativeWithVersion);
+                                public String request(int apiId) {
+                                    return requestListenNoUpdate(apiId);
                                 }
 
-                                public String requestListenNoUpdate(int relativeWithVersion) {
+                                public String requestListenNoUpdate(int apiId) {
                                     Map<String, Object> params = new HashMap<>();
                                     // The slot is read again here and written into savedNumbers
                                     // just before the request is built. This keeps savedNumbers
@@ -315,7 +315,7 @@ public class FamilyProtectFragment extends BaseFragment {
                                     savedNumbers[type] = inputNumber;
                                     params.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
                                     params.put("ListenNo", savedNumbers[3]);
-                                    return apiClient.request(Api.getApi(relativeWithVersion), params, String.class, activity);
+                                    return apiClient.request(Api.getApi(apiId), params, String.class, activity);
                                 }
 
                                 @Override
@@ -335,11 +335,11 @@ public class FamilyProtectFragment extends BaseFragment {
                         } else {
                             requester.execute(Api.SHX520SetManyPhoneConfig, new ApiAction<String>() {
                                 @Override
-                                public String request(int relativeWithVersion) {
-                                    return requestPhoneConfigUpdate(relativeWithVersion);
+                                public String request(int apiId) {
+                                    return requestPhoneConfigUpdate(apiId);
                                 }
 
-                                public String requestPhoneConfigUpdate(int relativeWithVersion) {
+                                public String requestPhoneConfigUpdate(int apiId) {
                                     Map<String, Object> params = new HashMap<>();
                                     int type = (int) confirmButton.getTag();
                                     // Every slot other than the edited one comes from savedNumbers
@@ -351,7 +351,7 @@ public class FamilyProtectFragment extends BaseFragment {
                                     params.put("ButtonNo2", savedNumbers[1]);
                                     params.put("SOSNo", savedNumbers[2]);
                                     params.put("ListenNo", savedNumbers[3]);
-                                    return apiClient.request(Api.getApi(relativeWithVersion), params, String.class, activity);
+                                    return apiClient.request(Api.getApi(apiId), params, String.class, activity);
                                 }
 
                                 @Override
@@ -388,13 +388,13 @@ public class FamilyProtectFragment extends BaseFragment {
     void loadDeviceDetail() {
         requester.execute(Api.GetDeviceDetial, new ApiAction<Device>() {
             @Override
-            public Device request(int relativeWithVersion) {
-                return requestDeviceDetail(relativeWithVersion);
+            public Device request(int apiId) {
+                return requestDeviceDetail(apiId);
             }
 
             // Runs inside the requester's request step. It assigns the device field directly, so a
             // popup opened afterwards sees the new config even before response runs.
-            public Device requestDeviceDetail(int relativeWithVersion) {
+            public Device requestDeviceDetail(int apiId) {
                 logger.info("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
                 Map<String, Object> params = new HashMap<>();
                 if (ManbuConfig.curUser == null) {
@@ -407,7 +407,7 @@ public class FamilyProtectFragment extends BaseFragment {
                 }
                 params.put("SerialNumber", ManbuConfig.getCurDeviceSerialnumber());
                 /*根据SerialNumber获取设备设置信息*/
-                device = ApiClient.getInstance().request(Api.getApi(relativeWithVersion), params, Device.class, activity);
+                device = ApiClient.getInstance().request(Api.getApi(apiId), params, Device.class, activity);
 
                 /*
                  * 把当前设备的完整信息更新到ManbuConfig的'CurDevice'里。

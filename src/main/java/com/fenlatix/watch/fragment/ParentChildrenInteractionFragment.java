@@ -111,15 +111,15 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
                 requester.execute(Api.GetSHX520_Config, new ApiAction() {
 
                     @Override
-                    public Object request(int apiVersion) {
-                        return this.loadDeviceConfig(apiVersion);
+                    public Object request(int apiId) {
+                        return this.loadDeviceConfig(apiId);
                     }
 
-                    public SHX520Device_Config loadDeviceConfig(int apiVersion) {
+                    public SHX520Device_Config loadDeviceConfig(int apiId) {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
                         return ParentChildrenInteractionFragment.this.apiClient.request(
-                                Api.getApi(apiVersion),
+                                Api.getApi(apiId),
                                 params, SHX520Device_Config.class,
                                 ParentChildrenInteractionFragment.this.activity);
                     }
@@ -246,17 +246,17 @@ public class ParentChildrenInteractionFragment extends BaseFragment {
                         }
 
                         @Override
-                        public Object request(int apiVersion) {
-                            return this.requestReward(apiVersion);
+                        public Object request(int apiId) {
+                            return this.requestReward(apiId);
                         }
 
-                        public String requestReward(int apiVersion) {
+                        public String requestReward(int apiId) {
                             // The reward text is read when the request runs, not when confirm is
                             // pressed.
                             String reward = rewardInput.getText().toString();
                             reward = reward == null ? "" : reward;
                             params.put("reward", reward);
-                            return ParentChildrenInteractionFragment.this.apiClient.request(Api.getApi(apiVersion), params, String.class,
+                            return ParentChildrenInteractionFragment.this.apiClient.request(Api.getApi(apiId), params, String.class,
                                     ParentChildrenInteractionFragment.this.activity);
                         }
 

@@ -94,17 +94,17 @@ public class PedometerFragment extends BaseFragment {
 								requester.execute(Api.SHX520StartStep, new ApiAction() {
 
 									@Override
-									public Object request(int apiVersion) {
-										return requestStepSwitch(apiVersion);
+									public Object request(int apiId) {
+										return requestStepSwitch(apiId);
 									}
 									
-									public String requestStepSwitch(int apiVersion) {
+									public String requestStepSwitch(int apiId) {
 										Map<String, Object> params = new HashMap<String, Object>();
 										params.put("Serialnumber",ManbuConfig.CurDevice.getSerialnumber());
 										// The server receives 1 for on and 0 for off, using the
 										// isChecked value at the moment of the change.
 										params.put("value",isChecked?1:0);
-										return apiClient.request(Api.getApi(apiVersion), params, String.class, activity);
+										return apiClient.request(Api.getApi(apiId), params, String.class, activity);
 									}
 
 									@Override
@@ -136,15 +136,15 @@ public class PedometerFragment extends BaseFragment {
 				requester.execute(Api.GetSHX009PedometerCur, new ApiAction() {
 
 					@Override
-					public Object request(int apiVersion) {
-						return fetchPedometerData(apiVersion);
+					public Object request(int apiId) {
+						return fetchPedometerData(apiId);
 					}
 
-					public SHX009PedometerCur fetchPedometerData(int apiVersion) {
+					public SHX009PedometerCur fetchPedometerData(int apiId) {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("Serialnumber",
 								ManbuConfig.CurDevice.getSerialnumber());
-						return apiClient.request(Api.getApi(apiVersion), params,
+						return apiClient.request(Api.getApi(apiId), params,
 								SHX009PedometerCur.class, activity);
 					}
 
@@ -259,15 +259,15 @@ public class PedometerFragment extends BaseFragment {
 				}
 
 				@Override
-				public Object request(int apiVersion) {
-					return this.requestReset(apiVersion);
+				public Object request(int apiId) {
+					return this.requestReset(apiId);
 				}
 				
-			    public String requestReset(int apiVersion) {
+			    public String requestReset(int apiId) {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("Serialnumber",
 							ManbuConfig.CurDevice.getSerialnumber());
-					return apiClient.request(Api.getApi(apiVersion), params, String.class, activity);
+					return apiClient.request(Api.getApi(apiId), params, String.class, activity);
 				}
 
 				public boolean isResetSuccess(String result) {

@@ -196,13 +196,13 @@ public class TemperatureFragment extends BaseFragment {
 		requester.execute(Api.SHX520StartTemperatureTest, new ApiAction() {
 
 			@Override
-			public Object request(int tag) {
-				return sendRequest(tag);
+			public Object request(int apiId) {
+				return sendRequest(apiId);
 			}
 
-			public String sendRequest(int tag) {
+			public String sendRequest(int apiId) {
 
-				return ApiClient.getInstance().request(Api.getApi(tag), params, String.class, activity);
+				return ApiClient.getInstance().request(Api.getApi(apiId), params, String.class, activity);
 			}
 
 			@Override
@@ -233,13 +233,13 @@ public class TemperatureFragment extends BaseFragment {
 		requester.execute(Api.SHX520GetTemperature, new ApiAction() {
 
 			@Override
-			public Object request(int tag) {
-				return sendRequest(tag);
+			public Object request(int apiId) {
+				return sendRequest(apiId);
 			}
 
-			public SHX520GetTemperature sendRequest(int tag) {
+			public SHX520GetTemperature sendRequest(int apiId) {
 
-				return ApiClient.getInstance().request(Api.getApi(tag), params, SHX520GetTemperature.class,
+				return ApiClient.getInstance().request(Api.getApi(apiId), params, SHX520GetTemperature.class,
 						activity);
 			}
 
@@ -316,13 +316,13 @@ public class TemperatureFragment extends BaseFragment {
 		requester.execute(Api.GetSHX520_Config, new ApiAction() {
 
 			@Override
-			public Object request(int tag) {
-				return sendRequest(tag);
+			public Object request(int apiId) {
+				return sendRequest(apiId);
 			}
 
-			public GetSHX520_Config sendRequest(int tag) {
+			public GetSHX520_Config sendRequest(int apiId) {
 
-				return ApiClient.getInstance().request(Api.getApi(tag), params, GetSHX520_Config.class, activity);
+				return ApiClient.getInstance().request(Api.getApi(apiId), params, GetSHX520_Config.class, activity);
 			}
 
 			@Override
@@ -392,13 +392,13 @@ public class TemperatureFragment extends BaseFragment {
 		requester.execute(Api.GetDeviceOnlineState, new ApiAction() {
 
 			@Override
-			public Object request(int tag) {
-				return sendRequest(tag);
+			public Object request(int apiId) {
+				return sendRequest(apiId);
 			}
 
-			public String sendRequest(int tag) {
+			public String sendRequest(int apiId) {
 
-				return ApiClient.getInstance().request(Api.getApi(tag), params, String.class, activity);
+				return ApiClient.getInstance().request(Api.getApi(apiId), params, String.class, activity);
 			}
 
 			@Override

@@ -200,16 +200,16 @@ public class SchoolCheckFragment extends BaseFragment {
 			}
 			
 			@Override
-			public Object request(int what) {
-				return fetchList(what);
+			public Object request(int apiId) {
+				return fetchList(apiId);
 			}
 			
 			public boolean checkSuccess(List<SHX002COWResult$SHX002COW> list) {
 				return super.isSuccessed(list);
 			}
 			
-			public List<SHX002COWResult$SHX002COW> fetchList(int what) {
-				return (List<SHX002COWResult$SHX002COW>) apiClient.request(Api.getApi(what), "opt", requestParams.get("opt"), SHX002COWResult$SHX002COW.class, activity);
+			public List<SHX002COWResult$SHX002COW> fetchList(int apiId) {
+				return (List<SHX002COWResult$SHX002COW>) apiClient.request(Api.getApi(apiId), "opt", requestParams.get("opt"), SHX002COWResult$SHX002COW.class, activity);
 			}
 			
 			@Override

@@ -97,17 +97,17 @@ public class SchoolCheckFragment2 extends BaseFragment {
 			}
 			
 			@Override
-			public Object request(int what) {
-				return fetchAlarms(what);
+			public Object request(int apiId) {
+				return fetchAlarms(apiId);
 			}
 			
 			public boolean checkSuccess(SHX520Alarmclock alarms) {
 				return super.isSuccessed(alarms);
 			}
 			
-			public SHX520Alarmclock fetchAlarms(int what)
+			public SHX520Alarmclock fetchAlarms(int apiId)
 			{
-				return ApiClient.getInstance().request(Api.getApi(what), params, SHX520Alarmclock.class, activity);
+				return ApiClient.getInstance().request(Api.getApi(apiId), params, SHX520Alarmclock.class, activity);
 			}
 			
 			@Override
@@ -239,12 +239,12 @@ public class SchoolCheckFragment2 extends BaseFragment {
 			}
 			
 			@Override
-			public Object request(int what) {
-				return pushAlarms(what);
+			public Object request(int apiId) {
+				return pushAlarms(apiId);
 			}
 			
-			public String pushAlarms(int what) {
-				return ApiClient.getInstance().request(Api.getApi(what), "SHX520AlarmClock", params.get("SHX520AlarmClock"), String.class, activity);
+			public String pushAlarms(int apiId) {
+				return ApiClient.getInstance().request(Api.getApi(apiId), "SHX520AlarmClock", params.get("SHX520AlarmClock"), String.class, activity);
 			}
 			
 			public boolean checkSuccess(String str) {

@@ -151,7 +151,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements GoogleMa
 		// again and the flag is cleared.
 		if (pendingSetup) {
 			settingButton.performClick();
-			settingButton.setOnClickListener(new IMG_btn_setting(this));
+			settingButton.setOnClickListener(new SettingClickListener(this));
 			pendingSetup = false;
 		}
 	}
@@ -229,7 +229,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements GoogleMa
 			this.settingButton.setBackgroundDrawable(null);
 			this.settingButton.setImageResource(R.drawable.history_route_close);
 			this.settingButton.setVisibility(View.VISIBLE);
-			this.settingButton.setOnClickListener(new IMG_btn_setting(this));
+			this.settingButton.setOnClickListener(new SettingClickListener(this));
 		}
 	}
     
@@ -310,13 +310,13 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements GoogleMa
 			}
 		});
         // Every listener setup also places the current-device marker and centres the map on it.
-        initDeviceInMap2();
+        initDeviceInMap();
     }
     
     /**
      * 生成一个当前Device
      */
-    final void initDeviceInMap2() {
+    final void initDeviceInMap() {
     	logger.debug("initDeviceInMap()", "生成地图");
     	// Without a current device, nothing is drawn. Any failure while placing the marker is
     	// logged and the map is left as it is.
@@ -521,11 +521,11 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements GoogleMa
 	/**
 	 * 点击设置按钮：弹出时间选择窗口，加载并回放当前设备的历史轨迹
 	 */
-	public static class IMG_btn_setting implements OnClickListener {
+	public static class SettingClickListener implements OnClickListener {
 		
 		final GoogleHistoryRouteFragment fragment;
 		
-		public IMG_btn_setting(GoogleHistoryRouteFragment fragment) {
+		public SettingClickListener(GoogleHistoryRouteFragment fragment) {
 			this.fragment = fragment;
 		}
 		
@@ -857,7 +857,7 @@ public class GoogleHistoryRouteFragment extends BaseFragment implements GoogleMa
 																	fragment.clearMap();
 																	// After leaving playback, the map again shows only
 																	// the device's current position.
-																	fragment.initDeviceInMap2();
+																	fragment.initDeviceInMap();
 																}
 															});
 															// Removes any earlier track and markers before the

@@ -1,8 +1,8 @@
 package com.fenlatix.watch.fragment;
 
-import com.a.a.c.b;
-import com.a.a.d.a.d;
-import com.a.a.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.fenlatix.watch.R;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * Download callbacks for a recorded voice file.
  */
-class GoogleMapFragment$16$1 extends d<File> {
+class GoogleMapFragment$16$1 extends RequestCallBack<File> {
 
     final GoogleMapFragment$16 this$1;
 
@@ -19,15 +19,15 @@ class GoogleMapFragment$16$1 extends d<File> {
     }
 
     @Override
-    public void a(final long n, final long n2, final boolean b) {
+    public void onLoading(final long n, final long n2, final boolean b) {
     }
 
     @Override
-    public void a(final h<File> responseInfo) {
+    public void onSuccess(final ResponseInfo<File> responseInfo) {
         // On success, stores the local path, clears the pending timeout and the recording flag,
         // then hands the file on.
         this$1.this$0.recordDownloaded = true;
-        final File downloadedFile = responseInfo.a;
+        final File downloadedFile = responseInfo.result;
         this$1.this$0.recordFilePath = downloadedFile.getAbsolutePath();
         // Removes pending messages under this token so a timeout cannot fire after the file
         // arrives.
@@ -42,7 +42,7 @@ class GoogleMapFragment$16$1 extends d<File> {
     }
 
     @Override
-    public void a(final b exception, final String s) {
+    public void onFailure(final HttpException exception, final String s) {
         this$1.this$0.logger.error("onFailure()", exception.getMessage());
         // Deletes any partial file so a failed download does not leave an unusable file at that
         // path.

@@ -1,6 +1,6 @@
 package com.fenlatix.watch.fragment;
 
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
@@ -45,13 +45,13 @@ class GoogleMapFragment$16 implements BaseFragment.ActionCallBack{
                             this$0.statusView.showTip(R.string.findnotsucFail, 0L, null, false);
                             if (this$0.downloader == null) {
                                 // The downloader is made lazily and reused for later recordings.
-                                this$0.downloader = new b_2();
+                                this$0.downloader = new HttpUtils();
                             }
                             final String urlValue = new StringBuilder(String.valueOf(ManbuConfig.RECORED_URL_BEFORE)).append(mg_UserMsgM.getContext()).toString();
                             // The message context names both the remote file (after the URL
                             // prefix) and the local file, with ".awr" added.
                             this$0.recordFilePath = new StringBuilder(String.valueOf(ManbuConfig.RECORED_DIR)).append(mg_UserMsgM.getContext()).append(".awr").toString();
-                            this$0.downloader.a(urlValue, this$0.recordFilePath, true, true, new GoogleMapFragment$16$1(this));
+                            this$0.downloader.download(urlValue, this$0.recordFilePath, true, true, new GoogleMapFragment$16$1(this));
                         }
                     }
                 }

@@ -36,7 +36,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.adapter.DeviceListAdapter;
@@ -161,7 +161,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
     View listenPulseView;
     View listenIconView;
     ProgressTextView statusView;
-    b_2 downloader;
+    HttpUtils downloader;
     String recordFilePath;
     boolean recordDownloaded;
     private MediaPlayer mediaPlayer;

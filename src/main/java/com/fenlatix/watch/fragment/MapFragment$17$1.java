@@ -1,13 +1,13 @@
 package com.fenlatix.watch.fragment;
 
-import com.a.a.c.b;
-import com.a.a.d.a.d;
-import com.a.a.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.fenlatix.watch.R;
 
 import java.io.File;
 
-class MapFragment$17$1 extends d<File> {
+class MapFragment$17$1 extends RequestCallBack<File> {
     final MapFragment$17 owner;
 
     MapFragment$17$1(MapFragment$17 outer) {
@@ -18,15 +18,15 @@ class MapFragment$17$1 extends d<File> {
      * Progress updates are ignored.
      */
     @Override
-    public void a(long total, long current, boolean isUploading) {
+    public void onLoading(long total, long current, boolean isUploading) {
     }
 
     @Override
-    public void a(h<File> response) {
+    public void onSuccess(ResponseInfo<File> response) {
         // On a finished download, records where the voice file is, stops the voice animation and
         // clears the busy tag, then plays the file.
         this.owner.owner.recordDownloaded = true;
-        File file = (File) response.a;
+        File file = response.result;
         this.owner.owner.recordFilePath = file.getAbsolutePath();
         // Cancels any pending handler messages posted under this token.
         this.owner.owner.handler.removeCallbacksAndMessages(MapFragment.RECORD_TOKEN);
@@ -44,7 +44,7 @@ class MapFragment$17$1 extends d<File> {
      * resets the same state as on success.
      */
     @Override
-    public void a(b exception, String str) {
+    public void onFailure(HttpException exception, String str) {
         this.owner.owner.logger.error("onFailure()", exception.getMessage());
         File file = new File(this.owner.owner.recordFilePath);
         if (file.exists()) {

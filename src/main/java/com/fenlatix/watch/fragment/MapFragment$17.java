@@ -1,6 +1,6 @@
 package com.fenlatix.watch.fragment;
 
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
@@ -49,7 +49,7 @@ class MapFragment$17 implements BaseFragment.ActionCallBack {
                     this.owner.progressText.showTip(R.string.findnotsucFail, 0, null, false);
                     // The downloader is created once and reused.
                     if (this.owner.downloadUtils == null) {
-                        this.owner.downloadUtils = new b_2();
+                        this.owner.downloadUtils = new HttpUtils();
                     }
                     // 录音文件url
                     String url = ManbuConfig.RECORED_URL_BEFORE + message.getContext();
@@ -63,7 +63,7 @@ class MapFragment$17 implements BaseFragment.ActionCallBack {
                     // The path is stored before the download starts so the failure callback can
                     // delete the partial file.
                     this.owner.recordFilePath = recordPath;
-                    this.owner.downloadUtils.a(url, this.owner.recordFilePath, true, true, new MapFragment$17$1(this));
+                    this.owner.downloadUtils.download(url, this.owner.recordFilePath, true, true, new MapFragment$17$1(this));
                 }
             }
         }

@@ -35,7 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -168,7 +168,7 @@ public class MapFragment extends BaseFragment {
     View recordButtonLayout;
     View recordingIndicator;
     ProgressTextView progressText;
-    b_2 downloadUtils;
+    HttpUtils downloadUtils;
     String recordFilePath;
     boolean recordDownloaded;
     private MediaPlayer mediaPlayer;

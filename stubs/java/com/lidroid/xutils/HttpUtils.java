@@ -1,11 +1,11 @@
-package com.a.a;
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.c.b;
-import com.a.a.d.a.d;
-import com.a.a.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,19 +15,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Replacement for the obfuscated download library (com.a.a.b_2, the app's HTTP helper): a file
- * download over HTTP GET on a background thread, resuming a partial file and taking the server's
- * file name when asked, with its callbacks on the main thread.
+ * Replacement for xUtils' HTTP helper (HttpUtils): a file download over HTTP GET on a
+ * background thread, resuming a partial file and taking the server's file name when asked, with
+ * its callbacks on the main thread.
  */
-public class b_2 {
+public class HttpUtils {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     /**
      * Downloads url into target. autoResume continues a partial target with a Range request;
      * autoRename saves under the name the server gives in Content-Disposition, in target's folder.
      */
-    public void a(final String url, final String target, final boolean autoResume, final boolean autoRename,
-            final d<File> callback) {
+    public void download(final String url, final String target, final boolean autoResume, final boolean autoRename,
+            final RequestCallBack<File> callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -36,14 +36,14 @@ public class b_2 {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(new h<File>(file));
+                            callback.onSuccess(new ResponseInfo<File>(file));
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(e instanceof b ? (b) e : new b(String.valueOf(e.getMessage()), e), e.getMessage());
+                            callback.onFailure(e instanceof HttpException ? (HttpException) e : new HttpException(String.valueOf(e.getMessage()), e), e.getMessage());
                         }
                     });
                 }
@@ -51,11 +51,11 @@ public class b_2 {
         }, "download").start();
     }
 
-    private File download(String url, File file, boolean autoResume, boolean autoRename, final d<File> callback)
+    private File download(String url, File file, boolean autoResume, boolean autoRename, final RequestCallBack<File> callback)
             throws Exception {
         File folder = file.getAbsoluteFile().getParentFile();
         if (folder != null && !folder.isDirectory() && !folder.mkdirs())
-            throw new b("Cannot create " + folder);
+            throw new HttpException("Cannot create " + folder);
         long have = autoResume && file.isFile() ? file.length() : 0;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -65,7 +65,7 @@ public class b_2 {
             if (status == 416) // the partial file is already whole
                 return file;
             if (status != 200 && status != 206)
-                throw new b(status + " " + connection.getResponseMessage());
+                throw new HttpException(status + " " + connection.getResponseMessage());
             boolean append = status == 206;
             if (autoRename && !append) {
                 String name = fileName(connection.getHeaderField("Content-Disposition"));
@@ -83,7 +83,7 @@ public class b_2 {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(total, current, false);
+                            callback.onLoading(total, current, false);
                         }
                     });
                 }

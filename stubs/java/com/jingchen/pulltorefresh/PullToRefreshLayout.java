@@ -11,19 +11,28 @@ import android.widget.LinearLayout;
 import com.jingchen.pulltorefresh.pullableview.Pullable;
 
 /**
- * Replacement for the pull-to-refresh library's layout (its finish calls keep their obfuscated
- * names a and b). It holds one Pullable content view; a drag down from its top asks the listener
- * to reload, a drag up from its bottom to load more. Until the caller reports the end with a(int)
- * or b(int), further pulls of that kind are ignored.
+ * Replacement for the pull-to-refresh library's layout. It holds one Pullable content view; a drag
+ * down from its top asks the listener to reload, a drag up from its bottom to load more. Until the
+ * caller reports the end with refreshFinish(int) or loadmoreFinish(int), further pulls of that kind
+ * are ignored.
  */
 public class PullToRefreshLayout extends LinearLayout {
-    /** Result codes for a(int) and b(int). */
+    /** Told of a pull: down to reload, up to load more. */
+    public interface OnRefreshListener {
+        /** Pulled down: reload. */
+        void onRefresh(PullToRefreshLayout pullToRefreshLayout);
+
+        /** Pulled up: load more. */
+        void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
+    }
+
+    /** Result codes for refreshFinish(int) and loadmoreFinish(int). */
     public static final int SUCCEED = 0;
     public static final int FAIL = 1;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final float threshold;
-    private l listener;
+    private OnRefreshListener listener;
     private float downY;
     private boolean refreshing;
     private boolean loading;
@@ -39,7 +48,7 @@ public class PullToRefreshLayout extends LinearLayout {
         threshold = 40 * context.getResources().getDisplayMetrics().density;
     }
 
-    public void setOnRefreshListener(l listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -51,13 +60,13 @@ public class PullToRefreshLayout extends LinearLayout {
         return loading;
     }
 
-    /** The code of the last a or b call (SUCCEED or FAIL), -1 before any. */
+    /** The code of the last refreshFinish or loadmoreFinish call (SUCCEED or FAIL), -1 before any. */
     public int getLastResult() {
         return lastResult;
     }
 
     /** The reload has ended (with SUCCEED or FAIL); may be called from any thread. */
-    public void a(final int result) {
+    public void refreshFinish(final int result) {
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +77,7 @@ public class PullToRefreshLayout extends LinearLayout {
     }
 
     /** The load-more has ended (with SUCCEED or FAIL); may be called from any thread. */
-    public void b(final int result) {
+    public void loadmoreFinish(final int result) {
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -99,10 +108,10 @@ public class PullToRefreshLayout extends LinearLayout {
                 if (listener != null && content != null) {
                     if (dy > threshold && content.canPullDown() && !refreshing && !loading) {
                         refreshing = true;
-                        listener.a(this);
+                        listener.onRefresh(this);
                     } else if (dy < -threshold && content.canPullUp() && !loading && !refreshing) {
                         loading = true;
-                        listener.b(this);
+                        listener.onLoadMore(this);
                     }
                 }
                 break;

@@ -37,10 +37,10 @@ class GoogleMapFragment$8$1
             if (this.task.fragment.loadingMore != null)
             {
                 if (this.task.fragment.loadingMore) {
-                    this.task.fragment.refreshLayout.b(0);
+                    this.task.fragment.refreshLayout.loadmoreFinish(0);
                 }
                 else {
-                    this.task.fragment.refreshLayout.a(0);
+                    this.task.fragment.refreshLayout.refreshFinish(0);
                 }
             }
             // The adapter is made on the first result only and reused after that.
@@ -58,7 +58,7 @@ class GoogleMapFragment$8$1
             // the requested page was empty, so step back to the previous one
             GoogleMapFragment localGoogleMapFragment = this.task.fragment;
             localGoogleMapFragment.pageIndex -= 1;
-            this.task.fragment.refreshLayout.b(0);
+            this.task.fragment.refreshLayout.loadmoreFinish(0);
         }
     }
 }

@@ -38,11 +38,11 @@ class GoogleMapFragment$8
                 {
                     GoogleMapFragment localGoogleMapFragment = this.fragment;
                     localGoogleMapFragment.pageIndex -= 1;
-                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.b(0));
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.loadmoreFinish(0));
                 }
                 else
                 {
-                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.a(0));
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.refreshFinish(0));
                 }
             }
         }

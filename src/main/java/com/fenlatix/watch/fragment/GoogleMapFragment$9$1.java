@@ -1,13 +1,13 @@
 package com.fenlatix.watch.fragment;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
+import com.jingchen.pulltorefresh.PullToRefreshLayout.OnRefreshListener;
 
 /**
- * Refresh listener: a is pull-down refresh and b is load-more.
+ * Refresh listener: onRefresh is pull-down refresh and onLoadMore is load-more.
  */
 class GoogleMapFragment$9$1
-        implements l
+        implements OnRefreshListener
 {
     final GoogleMapFragment$9 clickListener;
 
@@ -16,7 +16,7 @@ class GoogleMapFragment$9$1
         this.clickListener = param9;
     }
 
-    public void a(PullToRefreshLayout paramPullToRefreshLayout)
+    public void onRefresh(PullToRefreshLayout paramPullToRefreshLayout)
     {
         this.clickListener.fragment.loadingMore = false;
         // Example: 25 shown devices reload as page 1 with size 25; 4 shown reload with size 10.
@@ -31,7 +31,7 @@ class GoogleMapFragment$9$1
         GoogleMapFragment.access$8700(this.clickListener.fragment, 1, i);
     }
 
-    public void b(PullToRefreshLayout paramPullToRefreshLayout)
+    public void onLoadMore(PullToRefreshLayout paramPullToRefreshLayout)
     {
         this.clickListener.fragment.loadingMore = true;
         GoogleMapFragment localGoogleMapFragment = this.clickListener.fragment;

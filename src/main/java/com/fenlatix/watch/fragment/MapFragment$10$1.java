@@ -1,9 +1,9 @@
 package com.fenlatix.watch.fragment;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
+import com.jingchen.pulltorefresh.PullToRefreshLayout.OnRefreshListener;
 
-class MapFragment$10$1 implements l {
+class MapFragment$10$1 implements OnRefreshListener {
     final MapFragment$10 owner;
 
     MapFragment$10$1(MapFragment$10 outer) {
@@ -11,7 +11,7 @@ class MapFragment$10$1 implements l {
     }
 
     @Override
-    public void a(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // A pull-down refresh replaces the list rather than appending to it.
         this.owner.owner.loadingMore = false;
         // Reloads page 1 with as many rows as are already shown, never fewer than 10. For example,
@@ -29,7 +29,7 @@ class MapFragment$10$1 implements l {
     }
 
     @Override
-    public void b(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Pull-up loads the next page of 10 and appends it, so pageIndex counts the pages already
         // fetched.
         this.owner.owner.loadingMore = true;

@@ -31,7 +31,7 @@ class MapFragment$9$1 implements Runnable {
             if(fragment.loadingMore != null){
                 if(fragment.loadingMore){
                     --fragment.pageIndex;
-                    fragment.refreshLayout.b(0);
+                    fragment.refreshLayout.loadmoreFinish(0);
                     return;
                 }
             }
@@ -40,10 +40,10 @@ class MapFragment$9$1 implements Runnable {
         // again.
         if(fragment.loadingMore != null){
             if(fragment.loadingMore){
-                fragment.refreshLayout.b(0);
+                fragment.refreshLayout.loadmoreFinish(0);
             }else
             {
-                fragment.refreshLayout.a(0);
+                fragment.refreshLayout.refreshFinish(0);
             }
 
         }

@@ -41,11 +41,11 @@ class MapFragment$9 extends Thread
                 {
                     this.fragment.pageIndex = this.fragment.pageIndex - 1;
                     // The footer and header are ended on the UI thread.
-                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.b(0));
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.loadmoreFinish(0));
                 }
                 else
                 {
-                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.a(0));
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.refreshFinish(0));
                 }
             }
             return;

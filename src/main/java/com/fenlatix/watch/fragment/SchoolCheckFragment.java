@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
+import com.jingchen.pulltorefresh.PullToRefreshLayout.OnRefreshListener;
 import com.jingchen.pulltorefresh.pullableview.PullableExpandableListView;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.adapter.CheckListAdapter;
@@ -150,18 +150,18 @@ public class SchoolCheckFragment extends BaseFragment {
 			}
 		});
 		
-		refreshLayout.setOnRefreshListener(new l() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			
 			@Override
-			public void a(PullToRefreshLayout pullToRefreshLayout) {
+			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				// 下拉刷新操作
 				loadCheckData();
 			}
 			
 			@Override
-			public void b(PullToRefreshLayout pullToRefreshLayout) {
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// 加载操作
-				SchoolCheckFragment.this.refreshLayout.b(0);
+				SchoolCheckFragment.this.refreshLayout.loadmoreFinish(0);
 			}
 		});
 		
@@ -259,7 +259,7 @@ public class SchoolCheckFragment extends BaseFragment {
 					try
 					{
 						adapter.notifyDataSetChanged();
-						refreshLayout.a(0);
+						refreshLayout.refreshFinish(0);
 						firstDraw = true;
 					}
 					catch(Exception ex)
@@ -270,7 +270,7 @@ public class SchoolCheckFragment extends BaseFragment {
 				else
 				{
 					// A failed load ends a pull-down refresh too, or its indicator keeps spinning.
-					refreshLayout.a(1);
+					refreshLayout.refreshFinish(1);
 				}
 			}
 		},null);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
-import com.fenlatix.watch.entity.SHX002COWResult$SHX002COW;
+import com.fenlatix.watch.entity.SHX002COWResult.SHX002COW;
 import com.fenlatix.watch.util.DateFormatter;
 import com.fenlatix.watch.util.DecimalUtil;
 import com.fenlatix.watch.view.ConstomTextView;
@@ -144,7 +144,7 @@ public class PopMessageActivity$PopMessageAdapter extends BaseAdapter {
                     Date createDate = msg.getCreateTime();
                     // Cow step data is decoded from contextData and written back onto the message;
                     // if that fails, the original context is shown.
-                    String stepData = SHX002COWResult$SHX002COW.getLocalStateData(contextData, createDate).getString("context");
+                    String stepData = SHX002COW.getLocalStateData(contextData, createDate).getString("context");
                     msg.setContext(stepData);
                     map.put("message", msg);
                 } catch (Exception e) {

@@ -8,16 +8,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenlatix.watch.R;
-import com.fenlatix.watch.entity.SHX520Alarmclock$SHX520AlarmClockEntity;
+import com.fenlatix.watch.entity.SHX520Alarmclock.SHX520AlarmClockEntity;
 
 import java.util.List;
 
 /** The watch's school alarms: each one's time "HH:mm" and whether it is on (Mode other than 0). */
 public class AlarmListAdapter extends BaseAdapter {
-    private final List<SHX520Alarmclock$SHX520AlarmClockEntity> alarms;
+    private final List<SHX520AlarmClockEntity> alarms;
     private final Context context;
 
-    public AlarmListAdapter(List<SHX520Alarmclock$SHX520AlarmClockEntity> alarms, Context context) {
+    public AlarmListAdapter(List<SHX520AlarmClockEntity> alarms, Context context) {
         this.alarms = alarms;
         this.context = context;
     }
@@ -41,7 +41,7 @@ public class AlarmListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-        SHX520Alarmclock$SHX520AlarmClockEntity alarm = alarms.get(position);
+        SHX520AlarmClockEntity alarm = alarms.get(position);
         ((TextView) convertView.findViewById(android.R.id.text1))
                 .setText(String.format("%02d:%02d", alarm.getH(), alarm.getS()));
         ((TextView) convertView.findViewById(android.R.id.text2))

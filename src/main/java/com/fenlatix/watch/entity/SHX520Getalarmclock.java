@@ -1,5 +1,7 @@
 package com.fenlatix.watch.entity;
 
+import com.fenlatix.watch.util.EntityStringHelper;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -12,7 +14,7 @@ public class SHX520Getalarmclock implements Serializable {
      * Entries use a different class from SHX520Alarmclock's list, though both hold the same four
      * int fields.
      */
-    private List<SHX520Getalarmclock$SHX520GetAlarmClockEntity> SHX520GetAlarmClockEntity;
+    private List<SHX520GetAlarmClockEntity> SHX520GetAlarmClockEntity;
 
     public String getSerialnumber() {
         return Serialnumber;
@@ -33,13 +35,64 @@ public class SHX520Getalarmclock implements Serializable {
     /**
      * Returns the stored list itself, not a copy; null until set.
      */
-    public List<SHX520Getalarmclock$SHX520GetAlarmClockEntity> getSHX520GetAlarmClockEntity() {
+    public List<SHX520GetAlarmClockEntity> getSHX520GetAlarmClockEntity() {
         return SHX520GetAlarmClockEntity;
     }
 
     public void setSHX520GetAlarmClockEntity(
-            List<SHX520Getalarmclock$SHX520GetAlarmClockEntity> sHX520GetAlarmClockEntity) {
+            List<SHX520GetAlarmClockEntity> sHX520GetAlarmClockEntity) {
         SHX520GetAlarmClockEntity = sHX520GetAlarmClockEntity;
     }
 
+    /**
+     * Same four int fields as SHX520Alarmclock.SHX520AlarmClockEntity, but with its own
+     * serialVersionUID, so the two are not interchangeable in serialized form.
+     */
+    public static class SHX520GetAlarmClockEntity implements Serializable {
+        private static final long serialVersionUID = 6720610648101670498L;
+        /**
+         * Values are stored as given, with no range checks.
+         */
+        private int H;
+        private int S;
+        private int Index;
+        private int Mode;
+
+        public int getH() {
+            return H;
+        }
+
+        public void setH(int hour) {
+            this.H = hour;
+        }
+
+        public int getS() {
+            return S;
+        }
+
+        public void setS(int minute) {
+            this.S = minute;
+        }
+
+        public int getIndex() {
+            return Index;
+        }
+
+        public void setIndex(int index) {
+            Index = index;
+        }
+
+        public int getMode() {
+            return Mode;
+        }
+
+        public void setMode(int mode) {
+            Mode = mode;
+        }
+
+        @Override
+        public String toString() {
+            return EntityStringHelper.reflectToString(this);
+        }
+    }
 }

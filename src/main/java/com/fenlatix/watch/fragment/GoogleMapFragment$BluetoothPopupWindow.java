@@ -15,7 +15,7 @@ import com.fenlatix.watch.R;
 import com.fenlatix.watch.view.ProgressTextView;
 import com.fenlatix.watch.view.SlideScrollView;
 import com.fenlatix.watch.view.SlideView;
-import com.fenlatix.watch.view.SlideView$OnSlideListener;
+import com.fenlatix.watch.view.SlideView.OnSlideListener;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
  * service is connected to shown on its own above them. Both maps are keyed by address, so a device
  * appears at most once per map and keeps its first insertion order.
  */
-class GoogleMapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$OnSlideListener
+class GoogleMapFragment$BluetoothPopupWindow extends PopupWindow implements OnSlideListener
 {
     final GoogleMapFragment fragment;
     private LayoutInflater inflater;

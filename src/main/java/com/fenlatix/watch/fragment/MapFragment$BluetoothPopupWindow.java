@@ -16,7 +16,7 @@ import com.fenlatix.watch.adapter.ContextHelper;
 import com.fenlatix.watch.view.ProgressTextView;
 import com.fenlatix.watch.view.SlideScrollView;
 import com.fenlatix.watch.view.SlideView;
-import com.fenlatix.watch.view.SlideView$OnSlideListener;
+import com.fenlatix.watch.view.SlideView.OnSlideListener;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
  * are keyed by address, so a device appears at most once per map and keeps its first insertion
  * order.
  */
-class MapFragment$BluetoothPopupWindow extends PopupWindow implements SlideView$OnSlideListener
+class MapFragment$BluetoothPopupWindow extends PopupWindow implements OnSlideListener
 {
     final MapFragment fragment;
     private LayoutInflater inflater;

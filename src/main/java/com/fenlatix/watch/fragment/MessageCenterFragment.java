@@ -13,13 +13,13 @@ import com.fenlatix.watch.adapter.SimpleListAdapter;
 import com.fenlatix.watch.config.Api;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
-import com.fenlatix.watch.entity.SHX002COWResult$SHX002COW;
+import com.fenlatix.watch.entity.SHX002COWResult.SHX002COW;
 import com.fenlatix.watch.util.DatabaseConfig;
 import com.fenlatix.watch.util.DatabaseHelper;
 import com.fenlatix.watch.util.DateFormatter;
 import com.fenlatix.watch.view.SlideDeleteListView;
 import com.fenlatix.watch.view.SlideView;
-import com.fenlatix.watch.view.SlideView$OnSlideListener;
+import com.fenlatix.watch.view.SlideView.OnSlideListener;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ import java.util.Map;
  * Lists the current device's messages, one row per category, each with its latest message and
  * unread count. Rows can be swiped open to delete that category.
  */
-public class MessageCenterFragment extends BaseFragment implements SlideView$OnSlideListener
+public class MessageCenterFragment extends BaseFragment implements OnSlideListener
 {
     SlideDeleteListView listView;
     LayoutInflater inflater;
@@ -164,7 +164,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView$OnS
                     // error is printed and the original context is kept.
                     try
                     {
-                        JSONObject stateData = SHX002COWResult$SHX002COW.getLocalStateData(message.getContextData(), message.getCreateTime());
+                        JSONObject stateData = SHX002COW.getLocalStateData(message.getContextData(), message.getCreateTime());
                         message.setContext(stateData.getString("context"));
                     }
                     catch (Exception e)

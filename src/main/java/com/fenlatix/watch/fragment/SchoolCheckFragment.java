@@ -21,7 +21,7 @@ import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
 import com.fenlatix.watch.entity.ReturnValue;
-import com.fenlatix.watch.entity.SHX002COWResult$SHX002COW;
+import com.fenlatix.watch.entity.SHX002COWResult.SHX002COW;
 import com.fenlatix.watch.entity.SHX520SearchCOW;
 import com.fenlatix.watch.util.DatabaseConfig;
 import com.fenlatix.watch.util.DatabaseHelper;
@@ -53,7 +53,7 @@ public class SchoolCheckFragment extends BaseFragment {
 	FragmentTransaction transaction;
 	private boolean enabled = true;
 	PullableExpandableListView listView = null;
-	private List<SHX002COWResult$SHX002COW> checkItems = null;
+	private List<SHX002COW> checkItems = null;
 	CheckListAdapter adapter = null;
 	LinearLayout emptyView;
 	private LinearLayout listContainer = null;
@@ -196,7 +196,7 @@ public class SchoolCheckFragment extends BaseFragment {
 			
 			@Override
 			public boolean isSuccessed(Object o) {
-				return checkSuccess((List<SHX002COWResult$SHX002COW>) o);
+				return checkSuccess((List<SHX002COW>) o);
 			}
 			
 			@Override
@@ -204,12 +204,12 @@ public class SchoolCheckFragment extends BaseFragment {
 				return fetchList(what);
 			}
 			
-			public boolean checkSuccess(List<SHX002COWResult$SHX002COW> list) {
+			public boolean checkSuccess(List<SHX002COW> list) {
 				return super.isSuccessed(list);
 			}
 			
-			public List<SHX002COWResult$SHX002COW> fetchList(int what) {
-				return (List<SHX002COWResult$SHX002COW>) apiClient.request(Api.getApi(what), "opt", requestParams.get("opt"), SHX002COWResult$SHX002COW.class, activity);
+			public List<SHX002COW> fetchList(int what) {
+				return (List<SHX002COW>) apiClient.request(Api.getApi(what), "opt", requestParams.get("opt"), SHX002COW.class, activity);
 			}
 			
 			@Override
@@ -219,9 +219,9 @@ public class SchoolCheckFragment extends BaseFragment {
 					// adapter is only told to refresh afterwards.
 					DatabaseHelper helper =new DatabaseHelper(activity, DatabaseConfig.DB_NAME, null, DatabaseConfig.TABLE_NAME, 1);
 					checkList = new ArrayList<Map<String, Object>>();
-					List<SHX002COWResult$SHX002COW> cowResult = (List<SHX002COWResult$SHX002COW>) rv.result;
+					List<SHX002COW> cowResult = (List<SHX002COW>) rv.result;
 					MG_UserMsgM msg;
-					for(SHX002COWResult$SHX002COW item : cowResult)
+					for(SHX002COW item : cowResult)
 					{
 						msg = new MG_UserMsgM();
 						String type = item.getType();

@@ -24,7 +24,7 @@ import com.fenlatix.watch.config.ApiAction;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.ReturnValue;
 import com.fenlatix.watch.entity.SHX520Alarmclock;
-import com.fenlatix.watch.entity.SHX520Alarmclock$SHX520AlarmClockEntity;
+import com.fenlatix.watch.entity.SHX520Alarmclock.SHX520AlarmClockEntity;
 import com.fenlatix.watch.util.ApiClient;
 import com.fenlatix.watch.view.SwitchView;
 import com.fenlatix.watch.view.SwitchView.OnSwitchChangeListener;
@@ -45,7 +45,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 	private Button saveButton;
 	int editIndex = 0;
 	int mode = 0;
-	List<SHX520Alarmclock$SHX520AlarmClockEntity> alarmEntities = null;
+	List<SHX520AlarmClockEntity> alarmEntities = null;
 	FragmentManager fragmentManager = null;
 	FragmentTransaction transaction = null;
 	@Override
@@ -58,7 +58,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 		prepare();
 		rootView = inflater.inflate(R.layout.check_history2_layout, null);
 		alarmList = (ListView) rootView.findViewById(R.id.alarmList);
-		alarmEntities = new ArrayList<SHX520Alarmclock$SHX520AlarmClockEntity>();
+		alarmEntities = new ArrayList<SHX520AlarmClockEntity>();
 		saveButton = (Button) rootView.findViewById(R.id.saveButton);
 		loadAlarms();
 		saveButton.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class SchoolCheckFragment2 extends BaseFragment {
 									}
 									else
 										mode = 0;
-									SHX520Alarmclock$SHX520AlarmClockEntity entity = alarmEntities.get(position);
+									SHX520AlarmClockEntity entity = alarmEntities.get(position);
 									entity.setH(hour);
 									entity.setS(minute);
 									entity.setMode(mode);

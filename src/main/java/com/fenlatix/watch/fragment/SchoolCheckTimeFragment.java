@@ -22,8 +22,8 @@ import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.Device;
 import com.fenlatix.watch.entity.MG_UserMsgM;
 import com.fenlatix.watch.entity.ReturnValue;
-import com.fenlatix.watch.entity.SHX002COWResult$SHX002COW;
-import com.fenlatix.watch.entity.SHX520Alarmclock$SHX520AlarmClockEntity;
+import com.fenlatix.watch.entity.SHX002COWResult.SHX002COW;
+import com.fenlatix.watch.entity.SHX520Alarmclock.SHX520AlarmClockEntity;
 import com.fenlatix.watch.entity.SHX520Device_Config;
 import com.fenlatix.watch.util.ActivityHelper;
 import com.fenlatix.watch.util.ApiClient;
@@ -54,7 +54,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
     TextView enterTimeView = null;
     TextView leaveTimeView = null;
     private Button submitButton = null;
-    private List<SHX520Alarmclock$SHX520AlarmClockEntity> alarmClocks = null;//闹钟
+    private List<SHX520AlarmClockEntity> alarmClocks = null;//闹钟
     String hintText = null;
     FragmentManager fragmentManager = null;
     SwitchView cowNotiSwitch;
@@ -63,7 +63,7 @@ public class SchoolCheckTimeFragment extends BaseFragment {
     private int retryCount = 0;
     private int pendingCount = 0;
     private boolean autoRefresh = true;
-    private List<SHX002COWResult$SHX002COW> cowResults = null;
+    private List<SHX002COW> cowResults = null;
     private CheckListAdapter dataAdapter = null;
     private List<String> stringList = null;
     private List<List<String>> nestedStringList = null;

@@ -17,6 +17,11 @@ import com.fenlatix.watch.R;
  * gesture comes from the list holding it, through handleTouch.
  */
 public class SlideView extends LinearLayout {
+    /** Told when a SlideView row opens or closes (state SLIDE_STATUS_*). */
+    public interface OnSlideListener {
+        void onSlideStateChanged(View view, int state);
+    }
+
     public static final int SLIDE_STATUS_OFF = 0;
     public static final int SLIDE_STATUS_START_SCROLL = 1;
     public static final int SLIDE_STATUS_ON = 2;
@@ -24,7 +29,7 @@ public class SlideView extends LinearLayout {
     private final FrameLayout content;
     private final int holderWidth;
     private final int touchSlop;
-    private SlideView$OnSlideListener listener;
+    private OnSlideListener listener;
     private float downX;
     private float downY;
     private float lastX;
@@ -56,7 +61,7 @@ public class SlideView extends LinearLayout {
         content.addView(view);
     }
 
-    public void setOnSlideListener(SlideView$OnSlideListener listener) {
+    public void setOnSlideListener(OnSlideListener listener) {
         this.listener = listener;
     }
 

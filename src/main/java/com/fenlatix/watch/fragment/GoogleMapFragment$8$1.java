@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import com.fenlatix.watch.adapter.DeviceListAdapter;
 import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 /**
  * Applies a loaded device page on the UI thread, adding to the list when loading more and
@@ -37,10 +38,10 @@ class GoogleMapFragment$8$1
             if (this.task.fragment.loadingMore != null)
             {
                 if (this.task.fragment.loadingMore) {
-                    this.task.fragment.refreshLayout.loadmoreFinish(0);
+                    this.task.fragment.refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 else {
-                    this.task.fragment.refreshLayout.refreshFinish(0);
+                    this.task.fragment.refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
             // The adapter is made on the first result only and reused after that.
@@ -58,7 +59,7 @@ class GoogleMapFragment$8$1
             // the requested page was empty, so step back to the previous one
             GoogleMapFragment localGoogleMapFragment = this.task.fragment;
             localGoogleMapFragment.pageIndex -= 1;
-            this.task.fragment.refreshLayout.loadmoreFinish(0);
+            this.task.fragment.refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 }

@@ -4,6 +4,7 @@ import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.util.ApiClient;
 import com.fenlatix.watch.entity.DeviceSearchOpt;
 import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 /**
  * Background thread that fetches one page of the current user's devices, including those flagged
@@ -38,11 +39,11 @@ class GoogleMapFragment$8
                 {
                     GoogleMapFragment localGoogleMapFragment = this.fragment;
                     localGoogleMapFragment.pageIndex -= 1;
-                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.loadmoreFinish(0));
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED));
                 }
                 else
                 {
-                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.refreshFinish(0));
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED));
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.fenlatix.watch.fragment;
 
 import com.fenlatix.watch.adapter.DeviceListAdapter;
 import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 /**
  * UI-thread half of a device-list page load.
@@ -31,7 +32,7 @@ class MapFragment$9$1 implements Runnable {
             if(fragment.loadingMore != null){
                 if(fragment.loadingMore){
                     --fragment.pageIndex;
-                    fragment.refreshLayout.loadmoreFinish(0);
+                    fragment.refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     return;
                 }
             }
@@ -40,10 +41,10 @@ class MapFragment$9$1 implements Runnable {
         // again.
         if(fragment.loadingMore != null){
             if(fragment.loadingMore){
-                fragment.refreshLayout.loadmoreFinish(0);
+                fragment.refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }else
             {
-                fragment.refreshLayout.refreshFinish(0);
+                fragment.refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
         }

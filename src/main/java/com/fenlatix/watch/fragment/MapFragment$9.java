@@ -4,6 +4,7 @@ import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.util.ApiClient;
 import com.fenlatix.watch.entity.DeviceSearchOpt;
 import com.fenlatix.watch.entity.MobileDevicAndLocationSet;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 /**
  * Loads one page of device locations on a background thread. Low devices are included.
@@ -41,11 +42,11 @@ class MapFragment$9 extends Thread
                 {
                     this.fragment.pageIndex = this.fragment.pageIndex - 1;
                     // The footer and header are ended on the UI thread.
-                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.loadmoreFinish(0));
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED));
                 }
                 else
                 {
-                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.refreshFinish(0));
+                    this.fragment.activity.runOnUiThread(() -> this.fragment.refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED));
                 }
             }
             return;

@@ -161,7 +161,7 @@ public class SchoolCheckFragment extends BaseFragment {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// 加载操作
-				SchoolCheckFragment.this.refreshLayout.loadmoreFinish(0);
+				SchoolCheckFragment.this.refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		});
 		
@@ -259,7 +259,7 @@ public class SchoolCheckFragment extends BaseFragment {
 					try
 					{
 						adapter.notifyDataSetChanged();
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						firstDraw = true;
 					}
 					catch(Exception ex)
@@ -270,7 +270,7 @@ public class SchoolCheckFragment extends BaseFragment {
 				else
 				{
 					// A failed load ends a pull-down refresh too, or its indicator keeps spinning.
-					refreshLayout.refreshFinish(1);
+					refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		},null);

@@ -76,8 +76,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
         setListeners();
         initData();
         // Must run before the adapter is created, because it fills messages; the adapter is then
-        // always replaced here, even if prepareData2 already built one.
-        prepareData2();
+        // always replaced here, even if prepareData already built one.
+        prepareData();
         messageAdapter = new PopMessageActivity$PopMessageAdapter(this, this, messages);
         messageListView.setAdapter(messageAdapter);
     }
@@ -180,13 +180,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         logger.info("PopMessageActivity  onNewIntent()调用");
-        // Replaced so that prepareData2, which reads getIntent, sees the new extras instead of the
+        // Replaced so that prepareData, which reads getIntent, sees the new extras instead of the
         // launching intent.
         setIntent(intent);
 
         // 准备要显示的数据
         logger.warn("onNewIntent()", "prepareData()调用，准备要显示的数据!");
-        prepareData2();
+        prepareData();
     }
 
     protected void initViews() {
@@ -248,7 +248,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
      * serialNumber: 我的序列号<br />
      * fromSerialnumber: 我的好友的序列号
      */
-    private void prepareData2() {
+    private void prepareData() {
         needToUpdateData = false;
         logger.warn("prepareData()", "prepareData() 进来了!!!");
         // Guards against onNewIntent arriving before the layout exists.

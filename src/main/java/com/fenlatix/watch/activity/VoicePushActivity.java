@@ -162,7 +162,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             logger.info("onCreate()", getResources().getString(R.string.device_no_support));
         }else {
             /*初始化数据*/
-            prepareData3();
+            prepareData();
 
             messageAdapter = new VoiceMessageAdapter(this, messages);
             messageListView.setAdapter(messageAdapter);
@@ -174,10 +174,10 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         logger.debug("PopMessageActivity  onNewIntent()调用");
-        // setIntent makes prepareData3, which reads getIntent(), see the extras of the new intent.
+        // setIntent makes prepareData, which reads getIntent(), see the extras of the new intent.
         setIntent(intent);
         logger.info("onNewIntent()", "prepareData()调用，准备要显示的数据!");
-        prepareData3();
+        prepareData();
     }
 
     protected void initViews() {
@@ -518,7 +518,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
     /**
      * 从本地数据库读取要显示的语音消息
      */
-    private void prepareData3() {
+    private void prepareData() {
         boolean hasNewMessage = false;
 
         needToUpdateData = false;

@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity {
 		backButton=(ImageButton)findViewById(R.id.leftTitleBarButton);
 		backButton.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -39,7 +39,7 @@ public class FeedBackActivity extends BaseActivity {
 		submitButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Trimming is not applied, so a field with only spaces counts as filled; nothing
 				// is sent anywhere, only the toast is shown and the fields cleared.
 				if(!contactEdit.getText().toString().equals("")&&contactEdit.getText().toString()!=null&&!contentEdit.getText().toString().equals("")&&contactEdit.getText().toString()!=null){
@@ -56,7 +56,7 @@ public class FeedBackActivity extends BaseActivity {
 		backButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finishIfNotFirst();
 			}
 			

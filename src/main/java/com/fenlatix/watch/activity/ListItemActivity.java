@@ -44,7 +44,7 @@ public class ListItemActivity extends BaseActivity{
 		backButton=(ImageButton)findViewById(R.id.leftTitleBarButton);
 		backButton.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finishIfNotFirst();
 			}
 		});

@@ -107,11 +107,11 @@ import java.util.List;
 		private Context context;
 		private List<HashMap<String, Object>> items;
 
-		public LoginActivity$Login_Adapter(LoginActivity activity1, Context context1, List data, int resource, String from[], int to[])
+		public LoginActivity$Login_Adapter(LoginActivity activity, Context context, List data, int resource, String from[], int to[])
 		{
-			super(context1, data, resource, from, to);
-			activity = activity1;
-			context = context1;
+			super(context, data, resource, from, to);
+			this.activity = activity;
+			this.context = context;
 			items = data;
 		}
 	}

@@ -6,10 +6,10 @@ import android.widget.TextView;
 	class LoginActivity$ViewHolder
 	{
 
-	    LoginActivity$ViewHolder(LoginActivity activity1)
+	    LoginActivity$ViewHolder(LoginActivity activity)
 	    {
 	        super();
-	        activity = activity1;
+	        this.activity = activity;
 	    }
 
 		 TextView account;

@@ -149,14 +149,14 @@ public class LoginActivity extends BaseActivity {
 
 	}
 
-	private void rememberUser(User user2) {
+	private void rememberUser(User user) {
 		for (int i = 0; i < userList.size(); i++) {
 			User userItem = userList.get(i);
-			if (userItem.getLoginName().equals(user2.getLoginName())) {
+			if (userItem.getLoginName().equals(user.getLoginName())) {
 				userList.remove(userItem);
 			}
 		}
-		userList.add(0, user2);
+		userList.add(0, user);
 		JSONArray jsonArray = new JSONArray();
 		for (User userItem : userList) {
 			jsonArray.put(User.generateSimpleUserInfoWithJson(

@@ -39,8 +39,8 @@ public class PopMessageActivity$PopMessageAdapter extends BaseAdapter {
         private SparseArray<View> viewCache = new SparseArray<View>();
         final PopMessageActivity activity;
 
-        public PopMessageActivity$PopMessageAdapter(PopMessageActivity activty, Context context, List messages) {
-            this.activity = activty;
+        public PopMessageActivity$PopMessageAdapter(PopMessageActivity activity, Context context, List messages) {
+            this.activity = activity;
             this.context = context;
             this.messages = messages;
             inflater = LayoutInflater.from(context);

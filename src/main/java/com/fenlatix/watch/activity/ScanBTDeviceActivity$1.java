@@ -21,7 +21,7 @@ class ScanBTDeviceActivity$1 implements android.widget.AdapterView.OnItemClickLi
 	/**
 	 * Discovery is cancelled before returning, and the row text is parsed for the MAC address.
 	 */
-	public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// Cancel discovery because it's costly and we're about to connect
 		activity.bluetoothAdapter.cancelDiscovery();
 

@@ -404,7 +404,7 @@ public class DeviceActivity extends BaseActivity {
 		loadDeviceDetail();
 	}
 
-	private void setRemotePower(final int i) {
+	private void setRemotePower(final int power) {
 		helper.execute(Api.SHX520RemotePowerSet, new ApiAction() {
 			@Override
 			public Object request(int apiId) {
@@ -414,7 +414,7 @@ public class DeviceActivity extends BaseActivity {
 			public String send(int apiId) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-				map.put("power", i);
+				map.put("power", power);
 				return utils.request(Api.getApi(apiId), map, String.class,
 						activity);
 			}
@@ -724,9 +724,9 @@ public class DeviceActivity extends BaseActivity {
 						JSONObject jsonObject;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							jsonObject = (JSONObject) jsonArray.get(i);
-							String temp = (String) jsonObject.get("LoginName");
+							String savedLoginName = (String) jsonObject.get("LoginName");
 							User user = new User();
-							if (temp.equals(loginName)) {
+							if (savedLoginName.equals(loginName)) {
 								user.setLoginName(loginName);
 								user.setPassWord(newPassword);
 								jsonObject.put("PassWord", newPassword);

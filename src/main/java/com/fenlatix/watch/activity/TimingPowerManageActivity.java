@@ -38,14 +38,14 @@ public class TimingPowerManageActivity extends BaseActivity {
 
 	protected void initViews() {
 		backButton = (ImageButton) findViewById(R.id.back_btn);
-		ScreenInfo ScreenInfo = new ScreenInfo(activity);
+		ScreenInfo screenInfo = new ScreenInfo(activity);
 
 		startWheel = new WheelMain(findViewById(R.id.start_wheel), true);
 		endWheel = new WheelMain(findViewById(R.id.end_wheel), true);
 
 		// 时间选择器
-		startWheel.screenHeight = ScreenInfo.getHeight();
-		endWheel.screenHeight = ScreenInfo.getHeight();
+		startWheel.screenHeight = screenInfo.getHeight();
+		endWheel.screenHeight = screenInfo.getHeight();
 		startWheel.setCyclic(true);
 		endWheel.setCyclic(true);
 

@@ -109,7 +109,7 @@ public class DeviceActivity extends BaseActivity {
 						&& ManbuConfig.CurDevice.getDeviceOnLineState() == 0)
 					setRemotePower(0);
 				else
-					Toast.makeText(activity, R.string.device_offline_remind, 1)
+					Toast.makeText(activity, R.string.device_offline_remind, Toast.LENGTH_LONG)
 							.show();
 				break;
 			case R.id.btn_power_on:
@@ -117,7 +117,7 @@ public class DeviceActivity extends BaseActivity {
 						&& ManbuConfig.CurDevice.getDeviceOnLineState() == 0)
 					setRemotePower(1);
 				else
-					Toast.makeText(activity, R.string.device_offline_remind, 1)
+					Toast.makeText(activity, R.string.device_offline_remind, Toast.LENGTH_LONG)
 							.show();
 				break;
 			default:
@@ -221,7 +221,7 @@ public class DeviceActivity extends BaseActivity {
 					powerSwitch.setVisibility(View.GONE);
 					powerOnButton.setEnabled(false);
 					powerOffButton.setEnabled(false);
-					Toast.makeText(activity, R.string.device_offline_remind, 1)
+					Toast.makeText(activity, R.string.device_offline_remind, Toast.LENGTH_LONG)
 							.show();
 				} else {
 					powerSwitch.setVisibility(View.VISIBLE);

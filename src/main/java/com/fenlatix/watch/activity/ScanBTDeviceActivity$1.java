@@ -1,5 +1,6 @@
 package com.fenlatix.watch.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,7 +35,7 @@ class ScanBTDeviceActivity$1 implements android.widget.AdapterView.OnItemClickLi
 		// Callers read the address under the "deviceaddress" key.
 		intent.putExtra("deviceaddress", address);
 		// Set result and finish this Activity
-		activity.setResult(-1, intent);
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 }

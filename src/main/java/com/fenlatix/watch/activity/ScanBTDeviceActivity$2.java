@@ -34,7 +34,7 @@ class ScanBTDeviceActivity$2 extends BroadcastReceiver {
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			// If it's already paired, skip it, because it's been listed
 			// already
-			if (device.getBondState() != 12) {
+			if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
 				// Same "name\naddress" format as the paired list, so the shared click listener can
 				// parse both.
 				activity.newDevicesAdapter.add((new StringBuilder(String.valueOf(device.getName()))).append("\n")

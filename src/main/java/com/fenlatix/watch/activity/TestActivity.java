@@ -3,6 +3,7 @@ package com.fenlatix.watch.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -40,7 +41,7 @@ public class TestActivity  extends BaseActivity {
 
 		initTestView();
 
-		button.setOnClickListener(new TestActivity$1(this));
+		button.setOnClickListener(new TestClickListener(this));
 
 	}
 
@@ -53,4 +54,20 @@ public class TestActivity  extends BaseActivity {
 	}
 
 
+	static class TestClickListener implements View.OnClickListener {
+
+		final TestActivity activity;
+
+		TestClickListener(TestActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Shows the progress text with a fixed test string.
+		 */
+		public void onClick(View v) {
+			activity.progressText.setText("Test!!!!!!!!!");
+			activity.progressText.setVisibility(View.VISIBLE);
+		}
+	}
 }

@@ -8,7 +8,13 @@ import android.widget.ImageButton;
 
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.entity.ReturnValue;
 import com.fenlatix.watch.util.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class TextPushActivity extends BaseActivity {
 
@@ -36,7 +42,7 @@ public class TextPushActivity extends BaseActivity {
 		}
 		// The message text is captured now, so edits made during the request do not change what is
 		// sent.
-		helper.execute(Api.SHX520SendTextMsg, new TextPushActivity$1(this, text), null);
+		helper.execute(Api.SHX520SendTextMsg, new SendTextAction(this, text), null);
 	}
 
 	protected void initViews() {
@@ -45,7 +51,56 @@ public class TextPushActivity extends BaseActivity {
 	}
 
 	protected void setListeners() {
-		backButton.setOnClickListener(new TextPushActivity$2(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 	}
 
+	static class SendTextAction extends ApiAction {
+
+		final TextPushActivity activity;
+		private final String text;
+
+		SendTextAction(TextPushActivity activity, String text) {
+			super();
+			this.activity = activity;
+			this.text = text;
+		}
+
+		public Object request(int api) {
+			return performRequest(api);
+		}
+
+		/**
+		 * Sends the current device serial number and the text.
+		 */
+		public String performRequest(int api) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+			map.put("text", text);
+			return activity.utils.request(Api.getApi(api), map,
+					String.class, activity.activity);
+
+		}
+		public void response(ReturnValue value) {
+			// The input is cleared only on a response, so the text stays if no response arrives.
+			ToastUtil.show(activity.activity, value.result.toString());
+			activity.messageInput.setText("");
+		}
+
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+
+		final TextPushActivity activity;
+
+		BackClickListener(TextPushActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Closes the screen without sending.
+		 */
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -6,11 +6,17 @@ import android.widget.ImageButton;
 
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.Api;
+import com.fenlatix.watch.config.ApiAction;
+import com.fenlatix.watch.config.ManbuConfig;
+import com.fenlatix.watch.entity.ReturnValue;
 import com.fenlatix.watch.entity.SHX520Device_Config;
+import com.fenlatix.watch.util.ToastUtil;
 import com.fenlatix.watch.view.date.ScreenInfo;
 import com.fenlatix.watch.view.date.WheelMain;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 public class TimingPowerManageActivity extends BaseActivity {
 
@@ -115,11 +121,63 @@ public class TimingPowerManageActivity extends BaseActivity {
 	 * The wheels are read inside the request when it runs, not when the button is tapped.
 	 */
 	public void submit(View v) {
-		helper.execute(Api.SHX520SetSleepTime, new TimingPowerManageActivity$1(this), null);
+		helper.execute(Api.SHX520SetSleepTime, new SetSleepTimeAction(this), null);
 	}
 
 	protected void setListeners() {
-		backButton.setOnClickListener(new TimingPowerManageActivity$2(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 	}
 
+	static class SetSleepTimeAction extends ApiAction {
+
+		final TimingPowerManageActivity activity;
+
+		SetSleepTimeAction(TimingPowerManageActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		public Object request(int api) {
+			return performRequest(api);
+		}
+
+		/**
+		 * Sends the unchanged power state as flag, with the on and off hours and minutes from the
+		 * wheels.
+		 */
+		public String performRequest(int api) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+			map.put("flag", activity.powerState);
+			int[] startTime = activity.readWheelTime(activity.startWheel);
+			int[] endTime = activity.readWheelTime(activity.endWheel);
+			map.put("OpenHour", (int) startTime[0]);
+			map.put("OpenMin", (int) startTime[1]);
+			map.put("CloseHour", (int) endTime[0]);
+			map.put("CloseMin", (int) endTime[1]);
+			return activity.utils.request(Api.getApi(api), map,
+					String.class, activity.activity);
+
+		}
+		public void response(ReturnValue value) {
+			ToastUtil.show(activity.activity, value.result.toString());
+		}
+
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+
+		final TimingPowerManageActivity activity;
+
+		BackClickListener(TimingPowerManageActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Leaves without submitting.
+		 */
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

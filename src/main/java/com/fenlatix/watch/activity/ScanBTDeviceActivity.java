@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenlatix.watch.R;
+import com.fenlatix.watch.util.AddressUtils;
 
 import java.util.Set;
 
@@ -94,7 +99,7 @@ public class ScanBTDeviceActivity extends Activity {
         pairedListView.setOnItemClickListener(itemClickListener);
 
         // Initialize the button to perform device discovery
-        button.setOnClickListener(new ScanBTDeviceActivity$3(this));
+        button.setOnClickListener(new ScanClickListener(this));
     }
 
     /*
@@ -119,11 +124,11 @@ public class ScanBTDeviceActivity extends Activity {
     /*
      * The on-click listener for all devices in the ListViews
      */
-    private AdapterView.OnItemClickListener itemClickListener = new ScanBTDeviceActivity$1(this);
+    private AdapterView.OnItemClickListener itemClickListener = new DeviceClickListener(this);
 
     // The BroadcastReceiver that listens for discovered devices and
     // changes the title when discovery is finished
-    private final BroadcastReceiver receiver = new ScanBTDeviceActivity$2(this);
+    private final BroadcastReceiver receiver = new DiscoveryReceiver(this);
 
     @Override
     protected void onDestroy() {
@@ -140,4 +145,91 @@ public class ScanBTDeviceActivity extends Activity {
         }
     }
 
+    /*
+     * The on-click listener for all devices in the ListViews
+     */
+    static class DeviceClickListener implements AdapterView.OnItemClickListener {
+
+        final ScanBTDeviceActivity activity;
+
+        DeviceClickListener(ScanBTDeviceActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Discovery is cancelled before returning, and the row text is parsed for the MAC address.
+         */
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+            // Cancel discovery because it's costly and we're about to connect
+            activity.bluetoothAdapter.cancelDiscovery();
+
+            // Get the device MAC address from the item text
+            String info = ((TextView) v).getText().toString();
+            String address = AddressUtils.extractAddress(info);
+
+            // Create the result Intent and include the MAC address
+            Intent intent = new Intent();
+            // Callers read the address under the "deviceaddress" key.
+            intent.putExtra("deviceaddress", address);
+            // Set result and finish this Activity
+            activity.setResult(Activity.RESULT_OK, intent);
+            activity.finish();
+        }
+    }
+
+    // The BroadcastReceiver that listens for discovered devices and
+    // changes the title when discovery is finished
+    static class DiscoveryReceiver extends BroadcastReceiver {
+    
+        final ScanBTDeviceActivity activity;
+
+        DiscoveryReceiver(ScanBTDeviceActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        /**
+         * Discovered devices are appended to the new-devices list; on discovery finish the scan button
+         * is re-enabled and the title reset.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+
+            // When discovery finds a device
+            if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                // Get the BluetoothDevice object from the Intent
+                BluetoothDevice device = (BluetoothDevice) intent
+                        .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // If it's already paired, skip it, because it's been listed
+                // already
+                if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                    // Same "name\naddress" format as the paired list, so the shared click listener can
+                    // parse both.
+                    activity.newDevicesAdapter.add((new StringBuilder(String.valueOf(device.getName()))).append("\n")
+                            .append(device.getAddress()).toString());
+                }
+                // When discovery is finished, change the Activity title
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                activity.button.setEnabled(true);
+                activity.setTitle(R.string.select_device);
+            }
+        }
+    }
+
+    static class ScanClickListener implements View.OnClickListener {
+
+        final ScanBTDeviceActivity activity;
+
+        ScanClickListener(ScanBTDeviceActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Starts or restarts discovery.
+         */
+        public void onClick(View v) {
+            activity.startScan();
+        }
+    }
 }

@@ -6,14 +6,19 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -436,7 +441,7 @@ public class LoginActivity extends BaseActivity {
 
 	List<HashMap<String, Object>> mylist;
 	private HashMap<String, Object> myMap;
-	LoginActivity$Login_Adapter myAdapter;
+	Login_Adapter myAdapter;
 
 	void showAccountPopup(String[] account) {
 		mylist = new ArrayList<HashMap<String, Object>>();
@@ -448,7 +453,7 @@ public class LoginActivity extends BaseActivity {
 			mylist.add(myMap);
 		}
 		// 创建映射的适配器
-		myAdapter = new LoginActivity$Login_Adapter(LoginActivity.this, LoginActivity.this,
+		myAdapter = new Login_Adapter(LoginActivity.this, LoginActivity.this,
 				mylist, R.layout.activity_select,
 				new String[] { "name", "drawable" },
 				new int[] { R.id.account, R.id.closeAccount });
@@ -475,4 +480,142 @@ public class LoginActivity extends BaseActivity {
 		finish();
 	}
 
+	static class LoginNameWatcher
+		implements TextWatcher
+	{
+		LoginActivity activity;
+
+		public void afterTextChanged(Editable s)
+		{
+
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
+		{
+
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count)
+		{
+			activity.passwordEdit.setText("");
+		}
+	}
+
+	static class ViewHolder
+	{
+
+	    ViewHolder(LoginActivity activity)
+	    {
+	        super();
+	        this.activity = activity;
+	    }
+
+		 TextView account;
+		   ImageButton deleteAccount;
+		final LoginActivity activity;
+
+	}
+
+	public static class Login_Adapter extends SimpleAdapter
+	{
+
+		public int getCount()
+		{
+			return items.size();
+		}
+
+		public Object getItem(int position)
+		{
+			return Integer.valueOf(position);
+		}
+
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		public View getView(final int index, View convertView, ViewGroup parent)
+		{
+			ViewHolder holder = null;
+			System.out.println(index);
+			if (convertView == null)
+			{
+				holder = new ViewHolder(activity);
+				convertView = LayoutInflater.from(context).inflate(R.layout.activity_select, null);
+				holder.deleteAccount = (ImageButton)convertView.findViewById(R.id.closeAccount);
+				holder.account = (TextView)convertView.findViewById(R.id.account);
+				convertView.setTag(holder);
+			} else
+			{
+				holder = (ViewHolder)convertView.getTag();
+			}
+			holder.account.setText(items.get(index).get("name").toString());
+			holder.account.setOnClickListener(new View.OnClickListener()
+			{
+
+				public void onClick(View v)
+				{
+					String account[] = adapter.activity.dh.getAccountNames();
+					int remember;
+					adapter.activity.loginNameEdit.setText(account[index]);
+					adapter.activity.passwordEdit.setText(adapter.activity.dh.getPassword(account[index]));
+					remember = adapter.activity.dh.getRemember(account[index]);
+					if (remember == 0)
+					{
+						adapter.activity.rememberCheckBox.setChecked(false);
+					} else
+					if (remember == 1)
+					{
+						adapter.activity.rememberCheckBox.setChecked(true);
+					}
+					adapter.activity.popup.dismiss();
+				}
+
+				final Login_Adapter adapter = Login_Adapter.this;
+			});
+			holder.deleteAccount.setOnClickListener(new View.OnClickListener()
+			{
+
+				public void onClick(View v)
+				{
+					if (adapter.activity.popup != null)
+					{
+						adapter.activity.popup.dismiss();
+					}
+					String account[] = adapter.activity.dh.getAccountNames();
+					if (account.length > 0)
+					{
+						adapter.activity.dh.removeAccount(account[index]);
+						adapter.activity.mylist.remove(index);
+						adapter.activity.myAdapter.notifyDataSetChanged();
+					}
+					account = adapter.activity.dh.getAccountNames();
+					if (account.length > 0)
+					{
+						adapter.activity.popup = null;
+						adapter.activity.showAccountPopup(account);
+						adapter.activity.popup.showAsDropDown(adapter.activity.loginNameEdit);
+					} else
+					{
+						adapter.activity.popup.dismiss();
+					}
+				}
+
+				final Login_Adapter adapter = Login_Adapter.this;
+			});
+			return convertView;
+		}
+
+		final LoginActivity activity;
+		private Context context;
+		private List<HashMap<String, Object>> items;
+
+		public Login_Adapter(LoginActivity activity, Context context, List data, int resource, String from[], int to[])
+		{
+			super(context, data, resource, from, to);
+			this.activity = activity;
+			this.context = context;
+			items = data;
+		}
+	}
 }

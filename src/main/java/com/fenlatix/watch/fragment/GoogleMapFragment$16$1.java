@@ -1,9 +1,9 @@
 package com.fenlatix.watch.fragment;
 
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.ResponseInfo;
 import com.fenlatix.watch.R;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
@@ -12,51 +12,51 @@ import java.io.File;
  */
 class GoogleMapFragment$16$1 extends RequestCallBack<File> {
 
-    final GoogleMapFragment$16 this$1;
+    final GoogleMapFragment$16 parent;
 
-    GoogleMapFragment$16$1(final GoogleMapFragment$16 this$1) {
-        this.this$1 = this$1;
+    GoogleMapFragment$16$1(final GoogleMapFragment$16 parent) {
+        this.parent = parent;
     }
 
     @Override
-    public void onLoading(final long n, final long n2, final boolean b) {
+    public void onLoading(final long total, final long current, final boolean isUploading) {
     }
 
     @Override
     public void onSuccess(final ResponseInfo<File> responseInfo) {
         // On success, stores the local path, clears the pending timeout and the recording flag,
         // then hands the file on.
-        this$1.this$0.recordDownloaded = true;
+        parent.fragment.recordDownloaded = true;
         final File downloadedFile = responseInfo.result;
-        this$1.this$0.recordFilePath = downloadedFile.getAbsolutePath();
+        parent.fragment.recordFilePath = downloadedFile.getAbsolutePath();
         // Removes pending messages under this token so a timeout cannot fire after the file
         // arrives.
-        this$1.this$0.handler.removeCallbacksAndMessages(this$1.this$0.recordButton);
-        this$1.this$0.statusView.showTip(R.string.findnotsucFail, 1000L, null, false);
-        this$1.this$0.statusView.showTip(R.string.record_downloaded, 1000L, null, false);
-        this$1.this$0.voiceAnimation.stop();
-        this$1.this$0.voiceAnimation.selectDrawable(0);
-        this$1.this$0.recordButton.setTag(R.id.btn_recoding, false);
-        this$1.this$0.onRecordReady();
-        GoogleMapFragment.access$10100(this$1.this$0, this$1.this$0.recordFilePath);
+        parent.fragment.handler.removeCallbacksAndMessages(parent.fragment.recordButton);
+        parent.fragment.statusView.showTip(R.string.findnotsucFail, 1000L, null, false);
+        parent.fragment.statusView.showTip(R.string.record_downloaded, 1000L, null, false);
+        parent.fragment.voiceAnimation.stop();
+        parent.fragment.voiceAnimation.selectDrawable(0);
+        parent.fragment.recordButton.setTag(R.id.btn_recoding, false);
+        parent.fragment.onRecordReady();
+        GoogleMapFragment.access$10100(parent.fragment, parent.fragment.recordFilePath);
     }
 
     @Override
     public void onFailure(final HttpException exception, final String s) {
-        this$1.this$0.logger.error("onFailure()", exception.getMessage());
+        parent.fragment.logger.error("onFailure()", exception.getMessage());
         // Deletes any partial file so a failed download does not leave an unusable file at that
         // path.
-        final File file = new File(this$1.this$0.recordFilePath);
+        final File file = new File(parent.fragment.recordFilePath);
         if (file.exists()) {
             file.delete();
         }
-        this$1.this$0.statusView.showTip(R.string.loadingOver, 1000L, null, false);
-        this$1.this$0.statusView.showTip(R.string.record_download_failed, 0L, null, true);
-        this$1.this$0.voiceAnimation.stop();
-        this$1.this$0.voiceAnimation.selectDrawable(0);
-        this$1.this$0.handler.removeCallbacksAndMessages(this$1.this$0.recordButton);
-        this$1.this$0.recordButton.setTag(R.id.btn_recoding, false);
+        parent.fragment.statusView.showTip(R.string.loadingOver, 1000L, null, false);
+        parent.fragment.statusView.showTip(R.string.record_download_failed, 0L, null, true);
+        parent.fragment.voiceAnimation.stop();
+        parent.fragment.voiceAnimation.selectDrawable(0);
+        parent.fragment.handler.removeCallbacksAndMessages(parent.fragment.recordButton);
+        parent.fragment.recordButton.setTag(R.id.btn_recoding, false);
         // Reset so the record flow does not treat this file as ready.
-        this$1.this$0.recordDownloaded = false;
+        parent.fragment.recordDownloaded = false;
     }
 }

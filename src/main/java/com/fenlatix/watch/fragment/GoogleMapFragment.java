@@ -36,7 +36,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.activity.MainActivity;
 import com.fenlatix.watch.adapter.DeviceListAdapter;
@@ -64,6 +63,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.IOException;
 import java.text.ParseException;

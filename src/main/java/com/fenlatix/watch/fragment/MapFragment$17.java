@@ -1,9 +1,9 @@
 package com.fenlatix.watch.fragment;
 
-import com.lidroid.xutils.HttpUtils;
 import com.fenlatix.watch.R;
 import com.fenlatix.watch.config.ManbuConfig;
 import com.fenlatix.watch.entity.MG_UserMsgM;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -35,7 +35,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -67,6 +66,7 @@ import com.fenlatix.watch.view.date.ScreenInfo;
 import com.fenlatix.watch.view.date.WheelMain;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.IOException;
 import java.text.ParseException;

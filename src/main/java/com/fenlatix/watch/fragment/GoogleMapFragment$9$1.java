@@ -16,7 +16,7 @@ class GoogleMapFragment$9$1
         this.clickListener = clickListener;
     }
 
-    public void onRefresh(PullToRefreshLayout paramPullToRefreshLayout)
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout)
     {
         this.clickListener.fragment.loadingMore = false;
         // Example: 25 shown devices reload as page 1 with size 25; 4 shown reload with size 10.
@@ -31,7 +31,7 @@ class GoogleMapFragment$9$1
         GoogleMapFragment.access$8700(this.clickListener.fragment, 1, i);
     }
 
-    public void onLoadMore(PullToRefreshLayout paramPullToRefreshLayout)
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout)
     {
         this.clickListener.fragment.loadingMore = true;
         // The page index is raised before the request; an empty or failed page lowers it again.
